@@ -1,0 +1,17 @@
+package com.elsario.asdmoneytransfer.ASDMTCardsClass;
+
+import android.support.v7.widget.CardView;
+
+public interface CardAdapter {
+
+    /**
+     * Max card elevation is the base elevation times this factor.
+     */
+    int MAX_ELEVATION_FACTOR = 8;
+
+    float getBaseElevation();
+
+    android.support.v7.widget.CardView getCardViewAt(int position);
+
+    int getCount();
+}

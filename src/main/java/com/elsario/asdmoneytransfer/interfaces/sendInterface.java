@@ -1,0 +1,6 @@
+package com.elsario.asdmoneytransfer.interfaces;
+
+public interface sendInterface
+{
+   void selectRecpient(int pos);
+}

@@ -1,0 +1,86 @@
+package com.norvalia.BeansLib;
+
+import java.util.ArrayList;
+
+/**
+ * Holder for one bank entry. Strings are null and the ints are 0 until set.
+ */
+public class EKOBankGeSe {
+    /**
+     * Static, so one list is shared by all instances. It starts as null.
+     */
+    static ArrayList<EKOBankGeSe> rgdsArray = null;
+    private String bankid, bankcode,masterIFSC,bankname;
+    private int ifsc_status,channels;
+    private boolean isverifyneed;
+
+
+    public void setBankId(String APACNo) {
+        this.bankid = APACNo;
+    }
+
+    public String getBankId() {
+        return bankid;
+    }
+
+    public void setBankcode(String AID) {
+        this.bankcode = AID;
+    }
+
+    public String getBankcode() {
+        return bankcode;
+    }
+
+    public void setBankName(String APAname) {
+        this.bankname = APAname;
+    }
+
+    public String getBankName() {
+        return bankname;
+    }
+
+
+    public void setIFSCStatus(int Acno) {
+        this.ifsc_status = Acno;
+    }
+
+    public int getIFSCStatus() {
+        return ifsc_status;
+    }
+
+    public void setChannels(int Bank) {
+        this.channels = Bank;
+    }
+
+    public int getChannels() {
+        return channels;
+    }
+
+    /**
+     * Sets the flag that isVerifyNeed returns.
+     */
+    public void setVerification(boolean ifsc) {
+        this.isverifyneed = ifsc;
+    }
+
+    public boolean isVerifyNeed() {
+        return isverifyneed;
+    }
+
+    public void setMasterIFSC(String name) {
+        this.masterIFSC = name;
+    }
+
+    public String getMasterIFSC() {
+        return masterIFSC;
+    }
+
+    /**
+     * Lists and adapters that show this object show the bank name. It is null until setBankName is
+     * called.
+     */
+    @Override
+    public String toString() {
+        return bankname ;
+    }
+}
