@@ -131,7 +131,7 @@ public class AsynctaskOldChat {
 
 
                                     tc.setMsg(msgFetch);
-                                    tc.setMsg(msgdateFetch);
+                                    tc.setMsgDate(msgdateFetch);
 
                                     chatArray.add(tc);
 
@@ -149,7 +149,7 @@ public class AsynctaskOldChat {
                                     tc = new TrnChatGeSe();
 
                                     tc.setMsg(msgFetch);
-                                    tc.setMsg(msgdateFetch);
+                                    tc.setMsgDate(msgdateFetch);
 
                                     chatArray.add(tc);
 

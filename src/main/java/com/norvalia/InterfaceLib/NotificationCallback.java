@@ -1,0 +1,10 @@
+package com.norvalia.InterfaceLib;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the notification texts.
+ */
+public interface NotificationCallback {
+    void run(ArrayList<String> result);
+}
