@@ -43,7 +43,7 @@ import com.norvalia.InterfaceLib.proofInterface;
 import com.crashlytics.android.Crashlytics;
 import com.garvaren.Interfaces.clearControl;
 import com.garvaren.adapter.SpinnerAdapterPickupDrop;
-import com.garvaren.adapter.SpinnerProofAdapter;
+import com.prinefen.MTAdapter.MTProofAdapter;
 import com.payUMoney.sdk.PayUmoneySdkInitilizer;
 
 import java.text.DateFormat;
@@ -69,7 +69,7 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
     AlertDialog.Builder builder;
     Spinner pickupSpinner, dropSpinner, proofSpinner;
     SpinnerAdapterPickupDrop adapter, adapter1;
-    SpinnerProofAdapter proofadapter;
+    MTProofAdapter proofadapter;
     String pick_id, pick_name, pick_time, drop_id, drop_name, drop_time, proof_id, final_book_id, final_fare;
     ArrayList<PickupDropGeSe> pickList, dropList;
     ArrayList<ProofDetailsGeSe> proof;
@@ -491,7 +491,7 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
 
     public void setProofAdapter(ArrayList<ProofDetailsGeSe> result) {
 
-        proofadapter = new SpinnerProofAdapter(this, R.layout.listview_raw, result);
+        proofadapter = new MTProofAdapter(this, R.layout.listview_raw, result);
         proofSpinner.setAdapter(proofadapter);
     }
 

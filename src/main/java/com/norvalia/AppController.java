@@ -7,10 +7,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
+import com.squareup.picasso.Picasso;
 
 /**
  * The Application (named in the manifest). It owns the one Volley queue every request goes
- * through, and starts Fast Android Networking.
+ * through, and starts Fast Android Networking and Picasso.
  */
 public class AppController extends Application {
 
@@ -25,6 +26,11 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         AndroidNetworking.initialize(getApplicationContext());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext()).build());
+        } catch (IllegalStateException alreadySet) {
+            // A host that creates the application again in one process keeps the first instance.
+        }
     }
 
     public static synchronized AppController getInstance() {
