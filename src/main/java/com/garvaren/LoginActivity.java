@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
         CommonSettingGeSe.setDatabaseName(BaseActivity.DBNAME);
         CommonSettingGeSe.setDatabasePath(BaseActivity.DB_PATH);
         CommonSettingGeSe.setAppName(getResources().getString(R.string.app_name));
-        CommonSettingGeSe.setURL("http://www.rechargeservice.example/mRechargeWSA/");
+        CommonSettingGeSe.setURL(System.getProperty("service.url", "http://www.rechargeservice.example/mRechargeWSA/"));
         CommonSettingGeSe.setAppIcon(R.drawable.icon);
         CommonSettingGeSe.setVersion("1.0");
         CommonSettingGeSe.setApplicationID("com.garvaren");
