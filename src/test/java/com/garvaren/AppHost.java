@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -23,14 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's part of the start command (mvn -Pstart test): launches the manifest's launcher activity, lets time
- * pass, follows each screen that the app starts, and writes a PNG of each screen to target/screens/ with its
- * class and visible texts printed.
+ * The host's part of the start command (mvn -Pstart test): starts the local service and points the app at it,
+ * launches the manifest's launcher activity, lets time pass, follows each screen that the app starts (logging in
+ * as the data file's first retailer), and writes a PNG of each screen to target/screens/ with its class and
+ * visible texts printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,15 +37,17 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The user has accepted the permissions that the manifest asks for.
-        shadowOf(app).grantPermissions(app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        TestApp.startService();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         int screen = 0;
         while (intent != null && intent.getComponent() != null && screen < 10) {
             Activity activity = open(intent);
             screen++;
             shot(activity, screen);
+            if (activity instanceof LoginActivity) {
+                // The user logs in as the data file's first retailer.
+                activity = TestApp.submitLogin("retailer1", "ret123");
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             TabHost tabs = (TabHost) activity.findViewById(android.R.id.tabhost);
             if (intent == null && tabs != null) {
@@ -61,10 +61,10 @@ public class AppHost {
     }
 
     /** Creates and shows the activity that the intent names, then lets the app's timers run. */
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        TestApp.idle(2500);
         return activity;
     }
 
