@@ -27,6 +27,7 @@ import com.norvalia.AsyncLib.AsynctaskLastRecharge;
 import com.norvalia.AsyncLib.AsynctaskNewsTicker;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.LastRechargeGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -218,7 +219,7 @@ public class BaseActivity extends BasePage
 		final String resStr = sRequestClass.getLogout();
 		String methodname = "DoLogout";
 		showProgressDialog(context);
-		String url = MAINURL + "service.asmx" + "/" + methodname;
+		String url = CommonSettingGeSe.getURL() + "service.asmx" + "/" + methodname;
 		StringRequest strReq = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
 

@@ -209,7 +209,7 @@ public class Enquiry extends AppCompatActivity {
                                                     editLname.setText("");
                                                     editMobile.setText("");
                                                     editRefmob.setText("");
-                                                    txtMtype.setText(R.string.mtype);
+                                                    txtMtype.setText("");
                                                     editCity.setText("");
                                                     editFirm.requestFocus();
                                                     dialog.dismiss();

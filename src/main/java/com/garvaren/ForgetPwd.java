@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.sRequestClass;
 import com.android.volley.AuthFailureError;
@@ -96,7 +97,7 @@ public class ForgetPwd extends AppCompatActivity {
 						final String resStr = sRequestClass.getPasswordRequest(mobileno.getText().toString(), smspin.getText().toString(), emailval);
 						// Tag used to cancel the request
 						String tag_string_req = "ForgetPwd_Req";
-						StringRequest strReq = new StringRequest(Request.Method.POST, "http://www.recharge-service.example/mRechargeWSA/service.asmx/ForgotPassword", new Response.Listener<String>() {
+						StringRequest strReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx/ForgotPassword", new Response.Listener<String>() {
 
 							@Override
 							public void onResponse(String response) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -94,7 +95,7 @@ public class LoginOTP extends DialogFragment {
 		BasePage.showProgressDialog(getActivity());
 		
 		try {
-			String postURL2 = "https://www.service-host.example/mRechargeWSA/service.asmx/ValidateOTP";
+			String postURL2 = CommonSettingGeSe.getURL() + "service.asmx/ValidateOTP";
 
 			StringRequest loginReq = new StringRequest(Request.Method.POST, postURL2,
 			                new Response.Listener<String>() {

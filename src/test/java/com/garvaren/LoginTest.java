@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Login, its OTP step and forgot password against the local service. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +82,8 @@ public class LoginTest {
     public void forgotPasswordShowsTheServiceReplyAndCloses() throws Exception {
         ForgetPwd forget = submitForgotPassword("9876500002", "1234");
         assertEquals("Your password has been sent to your registered mobile number 9876500002", TestApp.shownMessage());
-        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.idle(100);
         assertTrue(forget.isFinishing());
     }
 
@@ -102,7 +103,8 @@ public class LoginTest {
         dialog.getDialog().findViewById(R.id.btnAccept).performClick();
         TestApp.idleUntil(new TestApp.Condition() {
             public boolean holds() {
-                return shadowOf(login).peekNextStartedActivity() != null || !"".equals(TestApp.shownMessage());
+                String message = TestApp.shownMessage();
+                return shadowOf(login).peekNextStartedActivity() != null || (message != null && !message.isEmpty());
             }
         });
     }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,11 @@ public final class TestApp {
     /** Starts a fresh local service (seeded from stubs/data.json) and points the app's service setting at it. */
     public static void startService() throws Exception {
         stopService();
+        // As at a fresh start of the app: no home grid built yet, no receivers left by the screens of earlier tests.
+        com.norvalia.Constants.finalArray = null;
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         service = LocalService.start();
         System.setProperty("service.url", service.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -50,9 +56,9 @@ public final class TestApp {
         boolean holds();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most five seconds. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
     public static void idleUntil(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

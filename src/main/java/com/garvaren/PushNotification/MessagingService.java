@@ -37,7 +37,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     static String pattern = "\\(BAL:\\s?(([0-9]+)(\\.\\d+)?)\\|?([0-9]+)(\\.\\d+)?\\)";
     /**
-     * Static, so the last extracted balance is kept across messages and service instances.
+     * The balance extracted from the current message; empty when it has no marker.
      */
     static String update_bal = "";
 
@@ -56,6 +56,7 @@ public class MessagingService extends FirebaseMessagingService {
             if ((remoteMessage.getNotification()) != null) {
                 p = Pattern.compile(pattern);
                 Matcher m = p.matcher(remoteMessage.getNotification().getBody());
+                update_bal = "";
                 // Extract the balance value from a "(BAL: ...)" marker in the message body
                 if (m.find()) {
                     String numericOnly = m.group();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.sRequestClass;
@@ -76,7 +77,7 @@ public class AsynctaskgetonlineDetails {
         envelope = ba.soapRequestdata(resStr, methodName);
 
         try {
-            StringRequest OnlineDetailReq = new StringRequest(Request.Method.POST, "https://service.example/mRechargeWSA/service.asmx", new com.android.volley.Response.Listener<String>() {
+            StringRequest OnlineDetailReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx", new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("131", response);
