@@ -1,6 +1,8 @@
 // State and methods of the local replacement of the remote web service, which can't be had (see LocalService): members, news,
 // notifications, operators and the other lists seeded from stubs/data.json, kept in memory and changed by the calls.
-// Each method reads the MRREQ fields and returns the MRRESP object; add a method with one more methods.put(...).
+// Each method reads the MRREQ fields and returns the MRRESP object; add a method with one more methods.put(...). A part of the
+// app with many methods keeps them in a class of its own in this package that puts them into methods, called at the end of
+// the constructor.
 package localservice;
 
 import org.json.JSONArray;
@@ -27,9 +29,9 @@ class ServiceState {
         }
     }
 
-    private final Map<String, Method> methods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-    private final JSONObject data;
-    private final JSONArray members;
+    final Map<String, Method> methods = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+    final JSONObject data;
+    final JSONArray members;
     /** Transactions, oldest first: rows in the GetLastRecharge shape plus the owner's MEMBERID. */
     final JSONArray transactions = new JSONArray();
     private final JSONArray enquiries = new JSONArray();
