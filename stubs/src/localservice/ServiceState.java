@@ -140,6 +140,7 @@ class ServiceState {
             if (!r.getOrDefault("CITY", "").isEmpty()) m.put("CITY", r.get("CITY"));
             return ok("Profile updated successfully");
         });
+        RechargeMethods.register(this);
     }
 
     /** The MRRESP of one call; an unknown method, refused credentials or a bad request give STCODE "1". */

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -350,7 +351,7 @@ public class DTH extends BaseActivity  implements clearControl{
 
                 Pattern specialCharactersString = Pattern.compile("\"[^0-9].\"");
 
-                AndroidNetworking.post("http://www.service-host.example/mRechargeWSA/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(envelope.getBytes())
                         .setTag("GetDTHInfo_Dynamic")
@@ -371,7 +372,7 @@ public class DTH extends BaseActivity  implements clearControl{
                                             ArrayList<DTHInfoClass> arrDTH=new ArrayList<DTHInfoClass>();
                                             DTHInfoClass dClass=new DTHInfoClass();
                                             dClass.setKey(obj2.getString("F1").split(" : ")[0] );
-                                            if (obj2.getString("F2").split(":")[1].length()>1)
+                                            if (obj2.getString("F1").split(":")[1].length()>1)
                                                 dClass.setValue(obj2.getString("F1").split(" : ")[1]);
                                             else
                                                 dClass.setValue("");
