@@ -56,6 +56,11 @@ public class LocalService {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/mRechargeWSA/";
     }
 
+    /** The last text message that the service sent to the mobile number; null if none. */
+    public String lastSms(String mobile) {
+        return state.sms.get(mobile);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -34,6 +34,8 @@ class ServiceState {
     final JSONArray members;
     /** Transactions, oldest first: rows in the GetLastRecharge shape plus the owner's MEMBERID. */
     final JSONArray transactions = new JSONArray();
+    /** The last text message sent to each mobile number (an OTP, for example). */
+    final Map<String, String> sms = new HashMap<>();
     private final JSONArray enquiries = new JSONArray();
     private final JSONArray callBacks = new JSONArray();
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -141,6 +143,7 @@ class ServiceState {
             return ok("Profile updated successfully");
         });
         RechargeMethods.register(this);
+        new MoneyTransferMethods(this);
     }
 
     /** The MRRESP of one call; an unknown method, refused credentials or a bad request give STCODE "1". */
