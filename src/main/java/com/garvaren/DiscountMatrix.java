@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.AsynctaskPatternList;
 import com.norvalia.BeansLib.PatternGroupGeSe;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.InterfaceLib.PGinterface;
@@ -146,7 +147,7 @@ public class DiscountMatrix extends BaseActivity{
             final String envelope = soapRequestdata(request,"GetDiscountMatrix");
 
 
-            StringRequest DiscountMatrixReq = new StringRequest(Request.Method.POST, "http://ws.example/mRechargeWSA/service.asmx",
+            StringRequest DiscountMatrixReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

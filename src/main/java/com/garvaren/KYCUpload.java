@@ -27,6 +27,7 @@ import android.widget.RadioButton;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.ImagePickerNew.PickerBuilder;
@@ -421,7 +422,7 @@ public class KYCUpload extends BaseActivity {
                 // used as the request tag below.
                 String envelope = basePage.soapRequestdata(request,"MemberKYCUpload");
                 // String.getBytes() encodes the envelope with the platform default charset.
-                AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "Service.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(envelope.getBytes())
                         .setTag("MemberKYCUpload")

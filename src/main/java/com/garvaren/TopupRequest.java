@@ -38,6 +38,7 @@ import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.AsyncLib.AsynctaskPaymentMode;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.EKOBankGeSe;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -314,7 +315,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             showProgressDialog(TopupRequest.this);
             String mStrRequest = sRequestClass.getbanklist("GBL", banktype);
             final String mRequestBody = soapRequestdata(mStrRequest, "GetBankList");
-            StringRequest bankListReq = new StringRequest(Request.Method.POST, "https://www.topupservice.example/mRechargeWSA/service.asmx", new Response.Listener<String>() {
+            StringRequest bankListReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("TopupRequest", response);

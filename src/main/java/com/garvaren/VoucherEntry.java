@@ -274,6 +274,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                                 refno.setText("");
                                                                 infoLayout.setVisibility(View.GONE);
                                                                 selectedWallet = 1;
+                                                                isSelectWallet = false;
                                                                 // c was captured in onCreate, so the date parts
                                                                 // revert to the day the screen opened, not the
                                                                 // current moment.

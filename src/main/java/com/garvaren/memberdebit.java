@@ -203,6 +203,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                 } else {
                     BasePage.toastValidationMessage(memberdebit.this, "Firm name is not Valid", R.drawable.error);
                     member.requestFocus();
+                    return;
                 }
 
                 String resn = reason.getText().toString();
