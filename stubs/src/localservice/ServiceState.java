@@ -145,6 +145,7 @@ class ServiceState {
         RechargeMethods.register(this);
         new MoneyTransferMethods(this);
         new MemberMethods(this);
+        DmrMethods.register(this);
     }
 
     /** The MRRESP of one call; an unknown method, refused credentials or a bad request give STCODE "1". */

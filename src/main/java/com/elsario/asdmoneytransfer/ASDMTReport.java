@@ -279,7 +279,7 @@ public class ASDMTReport extends ASDBasePage implements DatePickerDialog.OnDateS
                                                             , reportArray.get(count).getBankRefNo()
                                                             , reportArray.get(count).getCustomerMobileNo()
                                                             , reportArray.get(count).getRecipientMobileNo()
-                                                            , 0));
+                                                            , reportArray.get(count).getStatusCode()));
                                                 }
 
                                                 // Created after all cards are added and before the

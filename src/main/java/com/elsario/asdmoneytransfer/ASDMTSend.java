@@ -729,6 +729,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
         list_recepients.setAdapter(RAdapter);
         RAdapter.notifyDataSetChanged();
         txtNoRecp.setVisibility(View.GONE);
+        list_recepients.setVisibility(View.VISIBLE);
     }
 
     private int dp2px(int dp) {

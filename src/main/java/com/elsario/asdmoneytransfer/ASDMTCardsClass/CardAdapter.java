@@ -2,7 +2,7 @@ package com.elsario.asdmoneytransfer.ASDMTCardsClass;
 
 import android.support.v7.widget.CardView;
 
-public interface CardAdapter {
+public interface CardAdapter extends com.prinefen.MTCardsClass.CardAdapter {
 
     /**
      * Max card elevation is the base elevation times this factor.

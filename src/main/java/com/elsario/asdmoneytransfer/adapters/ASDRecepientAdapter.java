@@ -189,14 +189,14 @@ public class ASDRecepientAdapter extends ArrayAdapter<ASDRecepientDetailGeSe> {
 
                                 BasePage.showProgressDialog(context);
 
-                                // The "TDB" request is wrapped in a SOAP envelope. The action name
+                                // The "ADB" request is wrapped in a SOAP envelope. The action name
                                 // matches the request tag.
-                                String resStr = sRequestClass.getASDBenDelete("TDB", ASDSenderDetailGeSe.getSenderMobno(), recepient_no);
-                                String envelope = basePage.soapRequestdata(resStr, "TSD_DeleteBeneficiary");
+                                String resStr = sRequestClass.getASDBenDelete("ADB", ASDSenderDetailGeSe.getSenderMobno(), recepient_no);
+                                String envelope = basePage.soapRequestdata(resStr, "ASD_DeleteBeneficiary");
                                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                                         .setContentType("application/soap+xml")
                                         .addByteBody(envelope.getBytes())
-                                        .setTag("TSD_DeleteBeneficiary")
+                                        .setTag("ASD_DeleteBeneficiary")
                                         .setPriority(Priority.HIGH)
                                         .build()
                                         .getAsString(new StringRequestListener() {

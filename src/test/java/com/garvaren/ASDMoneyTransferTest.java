@@ -1,0 +1,283 @@
+package com.garvaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elsario.asdmoneytransfer.ASDAddRecepient;
+import com.elsario.asdmoneytransfer.ASDMTRefund;
+import com.elsario.asdmoneytransfer.ASDMTSend;
+import com.norvalia.BeansLib.ResponseString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The ASD money-transfer module, started from its home page as the host would, against the local service. */
+@RunWith(RobolectricTestRunner.class)
+public class ASDMoneyTransferTest {
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startService();
+        TestApp.login("retailer1", "ret123");
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.stopService();
+    }
+
+    @Test
+    public void looksUpASenderWithTheRecipients() throws Exception {
+        ASDMTSend send = lookUp("9811100001");
+        assertEquals("Amit Verma", text(send, R.id.sender_name));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
+        assertEquals(2, recipients(send).getCount());
+    }
+
+    @Test
+    public void anEmptySenderMobileIsAskedFor() throws Exception {
+        ASDMTSend send = lookUp("");
+        assertEquals("Kindly Provide Sender Mobile No.", TestApp.shownMessage());
+    }
+
+    @Test
+    public void registersAnUnknownSenderWithTheOtp() throws Exception {
+        ASDMTSend send = lookUp("9822200001");
+        assertEquals("Sender 9822200001 is not registered. Register now?", TestApp.shownMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("9822200001", text(sheet, R.id.SenderMob));
+        type(sheet, R.id.SenderName, "Vikas Rao");
+        sheet.findViewById(R.id.bottomDialog_register).performClick();
+        TestApp.idleUntil(() -> sheet.findViewById(R.id.regOTP).getVisibility() == View.VISIBLE);
+        assertEquals(TestApp.service.lastSms("9822200001").split(" ")[1], text(sheet, R.id.regOTP));
+        sheet.findViewById(R.id.bottomDialog_register).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        assertEquals("Sender Vikas Rao registered successfully", TestApp.shownMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Vikas Rao", text(send, R.id.sender_name));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
+    }
+
+    @Test
+    public void aSenderWithoutRecipientsAddsAVerifiedOne() throws Exception {
+        ASDMTSend send = lookUp("9811100004");
+        ASDAddRecepient add = addScreen(send);
+        assertEquals("SBIN0000001", text(add, R.id.ifsc));
+        type(add, R.id.acno, "11122233344");
+        type(add, R.id.ifsc, "SBIN0004321");
+        add.findViewById(R.id.btnVerify).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        assertEquals("A/c 11122233344 verified: Kiran Rao", TestApp.shownMessage());
+        assertEquals("Kiran Rao", text(add, R.id.rec_name));
+        type(add, R.id.rec_mobno, "9811100005");
+        add.findViewById(R.id.btnSubmit).performClick();
+        TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
+        add.onBackPressed();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ListView list = recipients(send);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getCount());
+        assertEquals("State Bank of India - 11122233344", text(list.getAdapter().getView(0, null, list), R.id.recepient_acno));
+    }
+
+    @Test
+    public void aShortRecipientMobileIsRefused() throws Exception {
+        ASDAddRecepient add = addScreen(lookUp("9811100004"));
+        type(add, R.id.acno, "11122233344");
+        type(add, R.id.rec_name, "Kiran Rao");
+        type(add, R.id.rec_mobno, "98111");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Recepient Mobile No", TestApp.shownMessage());
+    }
+
+    @Test
+    public void deletesARecipient() throws Exception {
+        ASDMTSend send = lookUp("9811100001");
+        ListView list = recipients(send);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.deleteButton).performClick();
+        assertEquals("Are you sure you want to delete Sunita Verma?", TestApp.shownMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> "Beneficiary Deleted Successfully".equals(TestApp.shownMessage()));
+        assertEquals(1, list.getCount());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, recipients(lookUp("9811100001")).getCount());
+    }
+
+    @Test
+    public void sendsMoneyAndTheBalanceDrops() throws Exception {
+        ASDMTSend send = lookUp("9811100001");
+        assertEquals("Amount : 1000\nTrnMode : IMPS\nCharge : Rs. 10.00", transfer(send, 0, "1000", "1234", false)
+                .replaceAll("(?s).*\n(Amount)", "$1"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> String.valueOf(TestApp.shownMessage()).startsWith("Rs."));
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().startsWith("Rs. 1000.00 sent to Sunita Verma, transaction ASD"));
+        assertEquals("3990.00", ResponseString.getBal());
+        assertEquals("24000.00", text(send, R.id.sender_limit));
+    }
+
+    @Test
+    public void aWrongSmsPinIsRefused() throws Exception {
+        assertEquals("Kindly Check SMS Pin", transfer(lookUp("9811100001"), 0, "1000", "9999", false));
+    }
+
+    @Test
+    public void reportListsTheTransfersAndInquiresAHeldOne() throws Exception {
+        ASDMTSend send = lookUp("9811100001");
+        sendMoney(send, 0, "1000", false);
+        sendMoney(send, 1, "500", true);
+        Activity report = tile("Report");
+        shadowOf(report).clickMenuItem(R.id.action_submit);
+        ViewPager cards = (ViewPager) report.findViewById(R.id.viewPager);
+        TestApp.idleUntil(() -> cards.getAdapter() != null);
+        assertEquals(2, cards.getAdapter().getCount());
+        View held = card(cards, "Hold");
+        assertEquals(View.VISIBLE, held.findViewById(R.id.loading_btn).getVisibility());
+        assertEquals(View.GONE, card(cards, "Success").findViewById(R.id.loading_btn).getVisibility());
+        held.findViewById(R.id.loading_btn).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Transaction ASD\\d+ of Rs. 500.00 to Rahul Mehta: Hold"));
+    }
+
+    @Test
+    public void aShortSenderMobileIsRefusedInTheReport() throws Exception {
+        Activity report = tile("Report");
+        type(report, R.id.senderMob, "98111");
+        shadowOf(report).clickMenuItem(R.id.action_submit);
+        assertEquals("Please Enter 10 Digit Sender Mobile No", TestApp.shownMessage());
+    }
+
+    @Test
+    public void refundsATransferWithTheSendersOtp() throws Exception {
+        sendMoney(lookUp("9811100001"), 0, "1000", false);
+        ViewPager cards = refundCards();
+        View card = cards.getChildAt(0);
+        card.findViewById(R.id.btnOTPGenerate).performClick();
+        TestApp.idleUntil(() -> "OTP sent to 9811100001".equals(ShadowToast.getTextOfLatestToast()));
+        type(card, R.id.edit_otp, TestApp.service.lastSms("9811100001").split(" ")[1]);
+        card.findViewById(R.id.loading_btn).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Rs. 1010.00 of transaction ASD\\d+ refunded"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> "No transaction found".equals(TestApp.shownMessage()));
+    }
+
+    @Test
+    public void aRefundWithoutOtpIsRefused() throws Exception {
+        sendMoney(lookUp("9811100001"), 0, "1000", false);
+        refundCards().getChildAt(0).findViewById(R.id.loading_btn).performClick();
+        assertEquals("Enter OTP", TestApp.shownMessage());
+    }
+
+    /** Opens the tile of the module's home page with that title; the screen it starts is returned. */
+    private static Activity tile(String title) throws Exception {
+        ASDMTHomePage home = TestApp.open(ASDMTHomePage.class, null);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (title.equals(text(page, R.id.txt_item))) page.performClick();
+        }
+        return TestApp.next(home);
+    }
+
+    private static ASDMTSend lookUp(String mobile) throws Exception {
+        ASDMTSend send = (ASDMTSend) tile("Send Money");
+        type(send, R.id.senderMob, mobile);
+        send.findViewById(R.id.btnSubmit).performClick();
+        TestApp.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE
+                || TestApp.shownMessage() != null);
+        return send;
+    }
+
+    private static ListView recipients(ASDMTSend send) {
+        ViewGroup body = (ViewGroup) send.findViewById(R.id.autohideview);
+        return (ListView) body.getChildAt(body.getChildCount() - 1);
+    }
+
+    /** Opens the add-beneficiary screen from the menu and picks the first bank of the list it fetched. */
+    private static ASDAddRecepient addScreen(ASDMTSend send) throws Exception {
+        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        ASDAddRecepient add = (ASDAddRecepient) TestApp.next(send);
+        AutoCompleteTextView bank = (AutoCompleteTextView) add.findViewById(R.id.autoCompleteBank);
+        TestApp.idleUntil(() -> bank.getAdapter() != null);
+        ListView popup = new ListView(add);
+        popup.setAdapter(bank.getAdapter());
+        bank.setText(popup.getItemAtPosition(0).toString());
+        bank.getOnItemClickListener().onItemClick(popup, null, 0, 0);
+        return add;
+    }
+
+    /** Fills the send sheet of the recipient and presses Send; the message shown is returned. */
+    private static String transfer(ASDMTSend send, int recipient, String amount, String pin, boolean neft) throws Exception {
+        ListView list = recipients(send);
+        list.getAdapter().getView(recipient, null, list).findViewById(R.id.sendButton).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        type(sheet, R.id.send_amount, amount);
+        type(sheet, R.id.smsPin, pin);
+        sheet.findViewById(neft ? R.id.radioNEFT : R.id.radioIMPS).performClick();
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        return TestApp.shownMessage();
+    }
+
+    private static void sendMoney(ASDMTSend send, int recipient, String amount, boolean neft) throws Exception {
+        transfer(send, recipient, amount, "1234", neft);
+        press(AlertDialog.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> String.valueOf(TestApp.shownMessage()).startsWith("Rs."));
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The refund screen, started as the host would, with the sender's refundable transfers found. */
+    private static ViewPager refundCards() throws Exception {
+        ASDMTRefund refund = TestApp.open(ASDMTRefund.class, null);
+        type(refund, R.id.senderMob, "9811100001");
+        shadowOf(refund).clickMenuItem(R.id.action_submit);
+        ViewPager cards = (ViewPager) refund.findViewById(R.id.viewPager);
+        TestApp.idleUntil(() -> cards.getChildCount() > 0);
+        return cards;
+    }
+
+    private static View card(ViewPager cards, String status) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (status.equals(text(cards.getChildAt(i), R.id.mt_status))) return cards.getChildAt(i);
+        }
+        throw new AssertionError("No card " + status);
+    }
+
+    private static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Object parent, int id, String text) {
+        ((EditText) view(parent, id)).setText(text);
+    }
+
+    private static String text(Object parent, int id) {
+        return ((TextView) view(parent, id)).getText().toString();
+    }
+
+    private static View view(Object parent, int id) {
+        return parent instanceof Activity ? ((Activity) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+    }
+}
