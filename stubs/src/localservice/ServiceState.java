@@ -146,6 +146,7 @@ class ServiceState {
         new MoneyTransferMethods(this);
         new MemberMethods(this);
         DmrMethods.register(this);
+        new EcommMethods(this);
     }
 
     /** The MRRESP of one call; an unknown method, refused credentials or a bad request give STCODE "1". */

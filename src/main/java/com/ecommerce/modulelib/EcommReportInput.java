@@ -66,9 +66,9 @@ public class EcommReportInput extends AppCompatActivity
         tomonth = frommonth;
         today = fromday;
 
-        // Shows an unpadded day/month/year, so the 5th of March reads 5/3/ followed by the year.
-        // The field therefore starts non-empty.
-        txtOrderDate.setText(today + "/" + tomonth + "/" + toyear);
+        // Shows today as an unpadded day/month/year hint, so the 5th of March reads 5/3/ followed
+        // by the year. The field starts empty, so an order id alone can be searched.
+        txtOrderDate.setHint(today + "/" + tomonth + "/" + toyear);
         txtOrderDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -101,9 +101,9 @@ public class ProductFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     Log.d("451", response);
-                    // Drops any other product-list request still queued under the same tag, so a
-                    // slower request for another category cannot overwrite this list afterwards.
-                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
+                    // Drops this category's other product-list request still queued (the page
+                    // loads twice), so a slower copy cannot overwrite this list afterwards.
+                    AppController.getInstance().getRequestQueue().cancelAll("ProductList_Req" + categoryID);
                     try {
                         // The JSON sits inside the SOAP envelope, so it is cut from the first "{"
                         // to the last "}". With no "{" in the response, substring gets -1 and
@@ -200,8 +200,8 @@ public class ProductFragment extends Fragment {
             // One retry. Volley grows the timeout by timeout × 1.0 per retry, so a 10000 ms
             // timeout gives 20000 ms on the second try.
             ProductListReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));
-            // This tag is what the cancelAll call in onResponse matches.
-            AppController.getInstance().addToRequestQueue(ProductListReq, "CategoryList_Req");
+            // This tag, one per category, is what the cancelAll call in onResponse matches.
+            AppController.getInstance().addToRequestQueue(ProductListReq, "ProductList_Req" + categoryID);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
