@@ -47,9 +47,8 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     int layoutResourceId;
     ArrayList<ProductGeSe> data = null;
     String TAG = "461";
-    listHolder holder = null;
     BasePage basePage;
-    String resStr, envelope, methodName, fileType, fileName, base64String, resString, url;
+    String resStr, methodName, fileType, fileName, base64String, resString, url;
     JSONObject object, jsonObject;
     File extBaseDir;
 
@@ -70,7 +69,8 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = convertView;
-
+        // The row's own holder and request body: the replies below arrive after other rows are bound.
+        final listHolder holder;
         if (row == null) {
             // context must be an Activity, or this cast throws ClassCastException.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -118,7 +118,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             methodName = "ECOM_GetProductImage";
             // Uses the same SOAP endpoint and envelope format as the product list.
             resStr = sRequestClass.getImage("ECGPI", data.get(position).getProduct_id(), 1);
-            envelope = basePage.soapRequestdata(resStr, methodName);
+            final String envelope = basePage.soapRequestdata(resStr, methodName);
 
             try {
 
@@ -152,7 +152,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                                     // setImage reads the fileName, fileType and base64String
                                     // fields assigned just above, so they must be set before this
                                     // call.
-                                    list.setThumbImageFile(setImage());
+                                    list.setThumbImageFile(setImage(holder));
 
                                 } else {
                                     ResponseString.setStmsg(object.getString("STMSG"));
@@ -238,7 +238,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
      * Writes the decoded thumbnail through BasePage and loads it into the row. Returns null if
      * saving fails, and the placeholder is shown instead.
      */
-    private File setImage() {
+    private File setImage(listHolder holder) {
         File finalFile = null;
         try {
             finalFile = basePage.saveToFileAndUri(base64String, fileName, fileType);
