@@ -1,7 +1,7 @@
 // Methods of the local service (see LocalService) for recharges, bills, offline services, transaction status and complaints:
 // a recharge or bill debits the caller's balance and records a transaction in ServiceState.transactions, which the status,
-// report and last-recharge calls read; DTH customers, activation offers, utility bill forms and bills are seeded from
-// stubs/data.json.
+// report and last-recharge calls read; a recharge's discount or surcharge is the one the member's pattern has in the discount
+// matrix; DTH customers, activation offers, utility bill forms and bills are seeded from stubs/data.json.
 package localservice;
 
 import org.json.JSONArray;
@@ -83,11 +83,21 @@ class RechargeMethods {
         }
         if (customer == null || customer.isEmpty()) return ServiceState.fail("Customer number is empty");
         double amount = Double.parseDouble(r.get("AMT"));
-        String refused = debit(m, amount);
+        // The member's pattern in the discount matrix gives a discount (credited to the discount wallet) or a surcharge
+        // (debited with the amount).
+        double discount = 0;
+        JSONArray matrix = state.data.getJSONArray("discounts");
+        for (int i = 0; i < matrix.length(); i++) {
+            JSONObject d = matrix.getJSONObject(i);
+            if (d.getString("SERVICEID").equals(service.getString("SERVICEID"))
+                    && d.getString("PATTERNID").equals(patternId(m.getString("PATTERN")))) {
+                discount = "%".equals(d.getString("DT")) ? Math.round(amount * d.getDouble("DP")) / 100.0 : d.getDouble("DP");
+            }
+        }
+        double percent = amount > 0 ? Math.round(discount * 10000 / amount) / 100.0 : 0;
+        String refused = debit(m, amount, Math.max(0, -discount));
         if (refused != null) return ServiceState.fail(refused);
-        double percent = state.data.getJSONObject("rechargeDiscounts").optDouble(serviceType, 0);
-        double discount = Math.round(amount * percent) / 100.0;
-        m.put("COMM", m.getDouble("COMM") + discount);
+        m.put("COMM", m.getDouble("COMM") + Math.max(0, discount));
         String trnNo = String.valueOf(++lastTrnNo);
         String message = service.getString("SERVICENAME") + " recharge of Rs " + amount(amount) + " for " + customer
                 + " successful, Trn No. " + trnNo;
@@ -156,7 +166,7 @@ class RechargeMethods {
         if (!r.getOrDefault("CM", "").matches("\\d{10}")) return ServiceState.fail("Customer mobile must be 10 digits");
         int connections = Integer.parseInt(r.get("TC"));
         double amount = offer.getDouble("AMT") * connections;
-        String refused = debit(m, amount);
+        String refused = debit(m, amount, 0);
         if (refused != null) return ServiceState.fail(refused);
         JSONObject order = new JSONObject(r).put("MEMBERID", m.getString("MEMBERID")).put("DATE", ServiceState.now());
         order.remove("SMSPWD");
@@ -182,7 +192,7 @@ class RechargeMethods {
         for (int i = 0; i < fields.length(); i++) {
             JSONObject f = fields.getJSONObject(i);
             String value = values.getOrDefault(f.getString("FLDID"), "");
-            if (f.getInt("ISMND") == 1 && value.isEmpty() && (pay || f.getInt("ISAF") == 0)) {
+            if (value.isEmpty() && (f.getInt("ISMND") == 1 || pay && f.getInt("ISAF") == 1)) {
                 return ServiceState.fail(f.getString("FLDNAME") + " is required");
             }
             if (f.getInt("ISPF") == 1) consumer = value;
@@ -201,7 +211,7 @@ class RechargeMethods {
                     .put("Due-Date", bill.getString("DUEDATE"))).put("BAMT", amount(bill.getDouble("DUE")));
         }
         double amount = Double.parseDouble(amountText);
-        String refused = debit(m, amount);
+        String refused = debit(m, amount, 0);
         if (refused != null) return ServiceState.fail(refused);
         bill.put("DUE", Math.max(0, bill.getDouble("DUE") - amount));
         String trnId = record(m, service, consumer, bill.getString("NAME"), amount, "Success");
@@ -218,7 +228,7 @@ class RechargeMethods {
         }
         if (!r.getOrDefault("MOBILE", "").matches("\\d{10}")) return ServiceState.fail("Mobile number must be 10 digits");
         double amount = Double.parseDouble(r.get("AMOUNT"));
-        String refused = debit(m, amount);
+        String refused = debit(m, amount, 0);
         if (refused != null) return ServiceState.fail(refused);
         String trnId = record(m, service, r.get("MOBILE"), r.get("NAME"), amount, "PENDING");
         return ServiceState.ok(service.getString("SERVICENAME") + " bill no. " + r.get("BILLNO") + " of Rs "
@@ -320,11 +330,11 @@ class RechargeMethods {
         return ServiceState.ok(new JSONObject().put("LOGO", Base64.getEncoder().encodeToString(png.toByteArray())));
     }
 
-    /** Takes the amount from the member's balance; the reason it can't, or null. */
-    private static String debit(JSONObject m, double amount) throws JSONException {
+    /** Takes the amount and the surcharge from the member's balance; the reason it can't, or null. */
+    private static String debit(JSONObject m, double amount, double surcharge) throws JSONException {
         if (!(amount > 0)) return "Amount must be more than zero";
-        if (m.getDouble("BAL") < amount) return "Insufficient balance: Rs " + ServiceState.money(m, "BAL");
-        m.put("BAL", m.getDouble("BAL") - amount);
+        if (m.getDouble("BAL") < amount + surcharge) return "Insufficient balance: Rs " + ServiceState.money(m, "BAL");
+        m.put("BAL", m.getDouble("BAL") - amount - surcharge);
         return null;
     }
 
@@ -345,6 +355,14 @@ class RechargeMethods {
             if (services.getJSONObject(i).getString(key).equals(value)) return services.getJSONObject(i);
         }
         return null;
+    }
+
+    private String patternId(String name) throws JSONException {
+        JSONArray patterns = state.data.getJSONArray("patterns");
+        for (int i = 0; i < patterns.length(); i++) {
+            if (patterns.getJSONObject(i).getString("PATTERNNAME").equals(name)) return patterns.getJSONObject(i).getString("PATTERNID");
+        }
+        return "";
     }
 
     private JSONObject dthCustomer(String serviceId, String customerId) throws JSONException {

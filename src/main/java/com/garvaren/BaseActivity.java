@@ -314,6 +314,7 @@ public class BaseActivity extends BasePage
 
 	@Override
 	protected void onDestroy() {
+		unregisterBroadCast(BaseActivity.this,drawer_broadcast);
 		super.onDestroy();
 	}
 

@@ -151,9 +151,10 @@ public class ComplaintStatus extends BaseActivity {
 				// Validate Date. . .
 				if (c_date.length() > 0) {
 
-					validateDate(ComplaintStatus.this, selectMonth, selectYear,
-							selectDay, month, year, day,
-							"validatebothFromToDate");
+					if (!validateDate(ComplaintStatus.this, frommonth, fromyear,
+							fromday, tomonth, toyear, today,
+							"validatebothFromToDate"))
+						return;
 				}
 
 				try {

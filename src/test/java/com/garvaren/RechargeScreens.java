@@ -1,18 +1,25 @@
 package com.garvaren;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.HomepageGeSe;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the recharge, bill, status and complaint tests share: the home tile, typing, pressing and answering dialogs. */
 final class RechargeScreens {
@@ -21,7 +28,10 @@ final class RechargeScreens {
 
     /** Logs in as retailer1 and taps the home tile with the given label; the screen it opens. */
     static Activity tile(int label) throws Exception {
-        HomePage home = TestApp.login("retailer1", "ret123");
+        return tile(TestApp.login("retailer1", "ret123"), label);
+    }
+
+    static Activity tile(HomePage home, int label) throws Exception {
         GridView grid = (GridView) home.findViewById(R.id.gridView1);
         ListAdapter tiles = grid.getAdapter();
         for (int i = 0; i < tiles.getCount(); i++) {
@@ -31,6 +41,35 @@ final class RechargeScreens {
             }
         }
         throw new AssertionError("no tile " + home.getString(label));
+    }
+
+    /** Logs in as retailer1 and recharges the prepaid mobile with Jio; the service's message. */
+    static String recharge(String mobile, String amount) throws Exception {
+        Activity prepaid = tile(R.string.lbl_prepaid);
+        choose((Spinner) prepaid.findViewById(R.id.oprList), "Jio");
+        type(prepaid, R.id.pCustomermobile, mobile);
+        type(prepaid, R.id.pAmount, amount);
+        type(prepaid, R.id.pPin, "1234");
+        press(prepaid.findViewById(R.id.button3));
+        String message = answer(android.R.id.button1);
+        ok();
+        return message;
+    }
+
+    /** Taps the drawer row with the given title; the screens started meanwhile, from any screen. */
+    static List<Intent> drawer(BaseActivity screen, int title) throws Exception {
+        screen.fullLayout.openDrawer(GravityCompat.START);
+        ListView rows = screen.mDrawerList;
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (screen.getString(title).equals(text(row, R.id.title))) rows.performItemClick(row, i, i);
+        }
+        TestApp.idle(1000);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) started.add(next);
+        }
+        return started;
     }
 
     static void type(Activity screen, int field, String value) {
@@ -45,17 +84,21 @@ final class RechargeScreens {
         return ((TextView) root.findViewById(view)).getText().toString();
     }
 
-    /** Selects the spinner row whose text (the item's toString or its row view's text) contains the label. */
+    /** Selects the spinner row whose text (the item's toString or its row view's text) contains the label, once it is there. */
     static void choose(Spinner spinner, String label) throws Exception {
-        for (int i = 0; i < spinner.getCount(); i++) {
+        TestApp.idleUntil(() -> row(spinner, label) >= 0);
+        int row = row(spinner, label);
+        if (row < 0) throw new AssertionError("no row " + label);
+        spinner.setSelection(row);
+        TestApp.idle(100);
+    }
+
+    private static int row(Spinner spinner, String label) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
             View row = spinner.getAdapter().getView(i, null, spinner);
-            if (String.valueOf(spinner.getItemAtPosition(i)).contains(label) || texts(row).contains(label)) {
-                spinner.setSelection(i);
-                TestApp.idle(100);
-                return;
-            }
+            if (String.valueOf(spinner.getItemAtPosition(i)).contains(label) || texts(row).contains(label)) return i;
         }
-        throw new AssertionError("no row " + label);
+        return -1;
     }
 
     static String texts(View view) {
@@ -82,16 +125,16 @@ final class RechargeScreens {
         return TestApp.shownMessage();
     }
 
-    /** Presses the dialog's button (BUTTON_POSITIVE, ...) and returns the message of the dialog that follows. */
+    /** Presses the dialog's button (android.R.id.button1 is the positive one) and returns the message of the dialog that follows. */
     static String answer(int button) throws Exception {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
         TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog && TestApp.shownMessage() != null);
         return TestApp.shownMessage();
     }
 
     static void ok() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         TestApp.idle(100);
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -44,7 +43,7 @@ public class RechargeTest {
         assertEquals("Operator : Jio\nType : Topup\nMobile No : 9812345678\nAmount : 199",
                 press(prepaid.findViewById(R.id.button3)));
         assertEquals("Jio recharge of Rs 199.00 for 9812345678 successful, Trn No. 100001",
-                answer(DialogInterface.BUTTON_POSITIVE));
+                answer(android.R.id.button1));
         assertEquals("4801.00", text(prepaid, R.id.userBal));
         RechargeScreens.ok();
         assertEquals("", text(prepaid, R.id.pCustomermobile));
@@ -65,33 +64,33 @@ public class RechargeTest {
         RechargeScreens.ok();
         type(prepaid, R.id.pPin, "1234");
         press(prepaid.findViewById(R.id.button3));
-        assertEquals("Insufficient balance: Rs 5000.00", answer(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Insufficient balance: Rs 5000.00", answer(android.R.id.button1));
         RechargeScreens.ok();
         assertTrue(prepaid.findViewById(R.id.button3).isClickable());
         type(prepaid, R.id.pAmount, "100");
         press(prepaid.findViewById(R.id.button3));
         assertEquals("Airtel recharge of Rs 100.00 for 9812345678 successful, Trn No. 100001",
-                answer(DialogInterface.BUTTON_POSITIVE));
+                answer(android.R.id.button1));
     }
 
     @Test
-    public void postpaidBillDebitsTheBalanceInTheHeader() throws Exception {
+    public void postpaidBillDebitsTheBalanceAndTheSurchargeInTheHeader() throws Exception {
         Activity postpaid = tile(R.string.lbl_postpaid);
-        choose((Spinner) postpaid.findViewById(R.id.oprList), "Vi Postpaid");
+        choose((Spinner) postpaid.findViewById(R.id.oprList), "Airtel Postpaid");
         type(postpaid, R.id.pCustomermobile, "9829011223");
         type(postpaid, R.id.pAmount, "749.50");
         type(postpaid, R.id.pPin, "1234");
-        assertEquals("Operator : Vi Postpaid\nMobile No : 9829011223\nAmount : 749.50",
+        assertEquals("Operator : Airtel Postpaid\nMobile No : 9829011223\nAmount : 749.50",
                 press(postpaid.findViewById(R.id.button2)));
-        assertEquals("Vi Postpaid recharge of Rs 749.50 for 9829011223 successful, Trn No. 100001",
-                answer(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("4250.50", text(postpaid, R.id.userBal));
+        assertEquals("Airtel Postpaid recharge of Rs 749.50 for 9829011223 successful, Trn No. 100001",
+                answer(android.R.id.button1));
+        assertEquals("4245.50", text(postpaid, R.id.userBal));
     }
 
     @Test
     public void postpaidWithoutANumberIsRefused() throws Exception {
         Activity postpaid = tile(R.string.lbl_postpaid);
-        choose((Spinner) postpaid.findViewById(R.id.oprList), "Airtel Postpaid");
+        choose((Spinner) postpaid.findViewById(R.id.oprList), "Vi Postpaid");
         type(postpaid, R.id.pAmount, "300");
         type(postpaid, R.id.pPin, "1234");
         assertEquals(postpaid.getString(R.string.plsentermobileno), press(postpaid.findViewById(R.id.button2)));
@@ -113,7 +112,7 @@ public class RechargeTest {
         assertEquals("Operator : Tata Play\nType : Topup\nCustomer ID : 1023456789\nAmount : 350.00",
                 press(dth.findViewById(R.id.button4)));
         assertEquals("Tata Play recharge of Rs 350.00 for 1023456789 successful, Trn No. 100001",
-                answer(DialogInterface.BUTTON_POSITIVE));
+                answer(android.R.id.button1));
         assertEquals("4650.00", text(dth, R.id.userBal));
     }
 

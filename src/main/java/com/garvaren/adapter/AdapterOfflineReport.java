@@ -71,7 +71,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
         holder.txtMobNo.setText(list.getCustomerMob());
         holder.txtAmount.setText(list.getAmount());
         holder.txtServiceName.setText(list.getService());
-        holder.txtCustNo.setText(list.getCustomerMob());
+        holder.txtCustNo.setText(list.getCustomerNo());
         holder.txtCustName.setText(list.getCustomerName());
         holder.txtBillNo.setText(list.getBillNo());
         // The receipt button is shown only when getReceiptStatus() is non-zero.

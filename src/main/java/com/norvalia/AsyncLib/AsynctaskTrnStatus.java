@@ -193,6 +193,9 @@ public class AsynctaskTrnStatus {
                                             reportSetterGetter.setServiceType(getdetail.getString("SERVICETYPE"));
                                             reportSetterGetter.setServiceId(getdetail.getString("SERVICEID"));
                                             reportSetterGetter.setImageOpr(OprImageFetch);
+                                            reportSetterGetter.setRTDiscountP(getdetail.getString("RTDP"));
+                                            reportSetterGetter.setRTDiscountR(getdetail.getString("RTDR"));
+                                            reportSetterGetter.setStatusMsg(getdetail.getString("STATUSMSG"));
 
                                             trnreportArray.add(reportSetterGetter);
                                         }
@@ -253,6 +256,9 @@ public class AsynctaskTrnStatus {
                                             reportSetterGetter.setServiceType(getdetail.getString("SERVICETYPE"));
                                             reportSetterGetter.setServiceId(getdetail.getString("SERVICEID"));
                                             reportSetterGetter.setImageOpr(OprImageFetch);
+                                            reportSetterGetter.setRTDiscountP(getdetail.getString("RTDP"));
+                                            reportSetterGetter.setRTDiscountR(getdetail.getString("RTDR"));
+                                            reportSetterGetter.setStatusMsg(getdetail.getString("STATUSMSG"));
 
                                             trnreportArray.add(reportSetterGetter);
                                         }
