@@ -24,6 +24,8 @@ class DmrMethods {
     /** The keys of a transaction that the report returns. */
     private static final String[] ROW = {"TID", "TD", "CN", "CM", "RN", "RM", "RNO", "BN", "AC", "AMT", "UTR", "FEE", "CH",
             "ST", "STC", "REM"};
+    /** The keys of a recipient that the lists return. */
+    private static final String[] RECIPIENT = {"RNO", "RID", "RNM", "RMNO", "RBNM", "RIFSC", "RACNO", "ASTATUS"};
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
 
     private final ServiceState state;
@@ -32,14 +34,15 @@ class DmrMethods {
     private final JSONArray senders = new JSONArray();
     /** Transfers, oldest first, with the owner's MEMBERID. */
     private final JSONArray transactions = new JSONArray();
-    /** Registration OTPs of the senders being registered, by mobile. */
-    private final Map<String, String> enrolling = new HashMap<>();
+    /** The senders being registered, by mobile: their OTP and the name given at enrolment, if any. */
+    private final Map<String, JSONObject> enrolling = new HashMap<>();
     private final Random random = new Random();
     /** The last number given out as a sender, recipient or transaction number. */
     private int lastNo = 1000;
 
     static void register(ServiceState state) throws JSONException {
         new DmrMethods(state, "ASD");
+        new DmrMethods(state, "TSD");
     }
 
     private DmrMethods(ServiceState state, String module) throws JSONException {
@@ -74,6 +77,7 @@ class DmrMethods {
             String mobile = r.getOrDefault("CM", "");
             if (!mobile.matches("\\d{10}")) return ServiceState.fail("The sender mobile number must be 10 digits");
             if (find(senders, "CM", mobile) != null) return ServiceState.fail("Sender " + mobile + " is already registered");
+            enrolling.put(mobile, new JSONObject().put("CN", (r.getOrDefault("CFN", "") + " " + r.getOrDefault("CLN", "")).trim()));
             return enrolOtp(mobile, "OTP sent to " + mobile);
         });
         put("ResendCOTP", r -> {
@@ -86,11 +90,12 @@ class DmrMethods {
             state.caller(r);
             String mobile = r.get("CM");
             if (!enrolling.containsKey(mobile)) return ServiceState.fail("No registration is pending for " + mobile);
-            if (!enrolling.get(mobile).equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
-            if (r.getOrDefault("CN", "").trim().isEmpty()) return ServiceState.fail("The sender name is required");
+            if (!enrolling.get(mobile).getString("OTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
+            String name = r.containsKey("CN") ? r.get("CN").trim() : enrolling.get(mobile).getString("CN");
+            if (name.isEmpty()) return ServiceState.fail("The sender name is required");
             enrolling.remove(mobile);
-            newSender(mobile, r.get("CN").trim());
-            return ServiceState.ok("Sender " + r.get("CN").trim() + " registered successfully");
+            newSender(mobile, name);
+            return ServiceState.ok("Sender " + name + " registered successfully");
         });
         put("GetBankList", r -> {
             state.caller(r);
@@ -119,8 +124,30 @@ class DmrMethods {
             if (find(s.getJSONArray("RECP"), "RACNO", r.get("ACNO")) != null) {
                 return ServiceState.fail("A/c " + r.get("ACNO") + " is already a recipient of " + s.getString("CNM"));
             }
-            addRecipient(s, r.get("RNM").trim(), r.get("RMNO"), r.get("ACNO"), r.get("IFSC")).put("ASTATUS", 1);
+            JSONObject rc = addRecipient(s, r.get("RNM").trim(), r.get("RMNO"), r.get("ACNO"), r.get("IFSC"));
+            if (module.equals("ASD")) {
+                rc.put("ASTATUS", 1);
+                return ServiceState.ok(recipients(s));
+            }
+            // The recipient is added once the sender confirms it with an OTP.
+            rc.put("ASTATUS", 0).put("OTP", otp(s.getString("CM"), "to add recipient " + rc.getString("RNM")));
+            return ServiceState.ok("OTP sent to " + s.getString("CM")).put("RNO", rc.getLong("RNO"));
+        });
+        put("SubmitABOTP", r -> {
+            state.caller(r);
+            JSONObject s = sender(r.get("CM"));
+            JSONObject rc = pendingRecipient(s, r.get("RNO"));
+            if (!rc.getString("OTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
+            rc.remove("OTP");
+            rc.put("ASTATUS", 1);
             return ServiceState.ok(recipients(s));
+        });
+        put("ResendABOTP", r -> {
+            state.caller(r);
+            JSONObject s = sender(r.get("CM"));
+            JSONObject rc = pendingRecipient(s, r.get("RNO"));
+            rc.put("OTP", otp(s.getString("CM"), "to add recipient " + rc.getString("RNM")));
+            return ServiceState.ok("OTP sent again to " + s.getString("CM"));
         });
         put("DeleteBeneficiary", r -> {
             state.caller(r);
@@ -161,9 +188,9 @@ class DmrMethods {
             return ServiceState.ok("Transaction " + t.getString("TID") + " of Rs. " + t.getString("AMT") + " to "
                     + t.getString("RN") + ": " + t.getString("ST") + (t.getString("UTR").isEmpty() ? "" : ", UTR " + t.getString("UTR")));
         });
-        put("TransactionRefundOTP", this::refundOtp);
+        put(module.equals("ASD") ? "TransactionRefundOTP" : "TransactionRefundRequest", this::refundOtp);
         put("ResendRefundOTP", this::refundOtp);
-        put("TransactionRefund", r -> {
+        put(module.equals("ASD") ? "TransactionRefund" : "TransactionRefundSubmit", r -> {
             JSONObject m = state.caller(r);
             JSONObject t = refundable(m, r.get("TID"));
             if (!t.has("OTP")) return ServiceState.fail("Please generate the refund OTP first");
@@ -192,7 +219,7 @@ class DmrMethods {
 
     private JSONObject enrolOtp(String mobile, String message) throws JSONException {
         String otp = otp(mobile, "to register for money transfer");
-        enrolling.put(mobile, otp);
+        enrolling.get(mobile).put("OTP", otp);
         return ServiceState.ok(message).put("OTP", otp);
     }
 
@@ -213,12 +240,13 @@ class DmrMethods {
         return rc;
     }
 
-    /** The sender's recipients as the app lists them. */
+    /** The sender's recipients as the app lists them: those confirmed, and for NTD also those waiting for the OTP. */
     private JSONArray recipients(JSONObject s) throws JSONException {
         JSONArray list = s.getJSONArray("RECP");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < list.length(); i++) {
-            rows.put(list.getJSONObject(i));
+            JSONObject rc = list.getJSONObject(i);
+            if (rc.getInt("ASTATUS") == 1 || module.equals("NTD")) rows.put(new JSONObject(rc, RECIPIENT));
         }
         return rows;
     }
@@ -226,7 +254,8 @@ class DmrMethods {
     /** The sender and recipient of a transfer, once the amount, the mode, the limit and the balance allow it. */
     private JSONObject checkTransfer(JSONObject m, Map<String, String> r) throws JSONException {
         JSONObject s = sender(r.get("CM"));
-        recipient(s, r.get("RNO"));
+        JSONObject rc = recipient(s, r.get("RNO"));
+        if (rc.getInt("ASTATUS") != 1) throw new ServiceState.Refused("Recipient " + rc.getString("RNM") + " is not confirmed yet");
         double amount = amount(r);
         if (!"1".equals(r.get("MODE")) && !"2".equals(r.get("MODE"))) throw new ServiceState.Refused("Unknown transfer mode");
         if (amount > s.getDouble("LIMIT")) {
@@ -309,6 +338,12 @@ class DmrMethods {
     private static JSONObject recipient(JSONObject s, String number) throws JSONException {
         JSONObject rc = find(s.getJSONArray("RECP"), "RNO", number);
         if (rc == null) throw new ServiceState.Refused("Recipient " + number + " not found");
+        return rc;
+    }
+
+    private static JSONObject pendingRecipient(JSONObject s, String number) throws JSONException {
+        JSONObject rc = recipient(s, number);
+        if (!rc.has("OTP")) throw new ServiceState.Refused("Recipient " + rc.getString("RNM") + " is already confirmed");
         return rc;
     }
 

@@ -262,6 +262,7 @@ public class TSDAddRecepient extends TSDBasePage {
                                                 editRecMobno.setText("");
                                                 editRecName.setText("");
                                                 editOTP.setText("");
+                                                btmOTPDialog.dismiss();
                                                 showSuccessDialog(TSDAddRecepient.this, "Beneficiary added successfully");
 
                                             } else {

@@ -5,7 +5,7 @@ import android.support.v7.widget.CardView;
 /**
  * Exposes cards by position, together with a shared base elevation.
  */
-public interface CardAdapter {
+public interface CardAdapter extends com.prinefen.MTCardsClass.CardAdapter {
 
     int MAX_ELEVATION_FACTOR = 8;
 

@@ -1,6 +1,7 @@
 package com.garvaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +17,40 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elsario.asdmoneytransfer.ASDAddRecepient;
 import com.elsario.asdmoneytransfer.ASDMTRefund;
-import com.elsario.asdmoneytransfer.ASDMTSend;
 import com.norvalia.BeansLib.ResponseString;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The ASD money-transfer module, started from its home page as the host would, against the local service. */
-@RunWith(RobolectricTestRunner.class)
-public class ASDMoneyTransferTest {
+import java.util.Arrays;
+import java.util.Collection;
+
+/**
+ * The ASD and TSD money-transfer modules, each started from its home page as the host would, against the local
+ * service. Their screens share their layouts; TSD asks the sender's OTP to add a recipient, and ASD's refund screen,
+ * which its home does not offer, is started as the host would.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class DmrMoneyTransferTest {
+    private final String module;
+    private final Class<? extends Activity> homePage;
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> modules() {
+        return Arrays.asList(new Object[]{"ASD", ASDMTHomePage.class}, new Object[]{"TSD", TSDMTHomePage.class});
+    }
+
+    public DmrMoneyTransferTest(String module, Class<? extends Activity> homePage) {
+        this.module = module;
+        this.homePage = homePage;
+    }
+
     @Before
     public void setUp() throws Exception {
         TestApp.startService();
@@ -45,7 +64,7 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void looksUpASenderWithTheRecipients() throws Exception {
-        ASDMTSend send = lookUp("9811100001");
+        Activity send = lookUp("9811100001");
         assertEquals("Amit Verma", text(send, R.id.sender_name));
         assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals(2, recipients(send).getCount());
@@ -53,13 +72,13 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void anEmptySenderMobileIsAskedFor() throws Exception {
-        ASDMTSend send = lookUp("");
+        lookUp("");
         assertEquals("Kindly Provide Sender Mobile No.", TestApp.shownMessage());
     }
 
     @Test
     public void registersAnUnknownSenderWithTheOtp() throws Exception {
-        ASDMTSend send = lookUp("9822200001");
+        Activity send = lookUp("9822200001");
         assertEquals("Sender 9822200001 is not registered. Register now?", TestApp.shownMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -67,20 +86,19 @@ public class ASDMoneyTransferTest {
         type(sheet, R.id.SenderName, "Vikas Rao");
         sheet.findViewById(R.id.bottomDialog_register).performClick();
         TestApp.idleUntil(() -> sheet.findViewById(R.id.regOTP).getVisibility() == View.VISIBLE);
-        assertEquals(TestApp.service.lastSms("9822200001").split(" ")[1], text(sheet, R.id.regOTP));
+        if (module.equals("ASD")) assertEquals(otp("9822200001"), text(sheet, R.id.regOTP));
+        type(sheet, R.id.regOTP, otp("9822200001"));
         sheet.findViewById(R.id.bottomDialog_register).performClick();
-        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
-        assertEquals("Sender Vikas Rao registered successfully", TestApp.shownMessage());
+        TestApp.idleUntil(() -> "Sender Vikas Rao registered successfully".equals(TestApp.shownMessage()));
         press(AlertDialog.BUTTON_POSITIVE);
-        TestApp.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-        assertEquals("Vikas Rao", text(send, R.id.sender_name));
+        TestApp.idleUntil(() -> "Vikas Rao".equals(text(send, R.id.sender_name)));
         assertEquals(View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
     }
 
     @Test
     public void aSenderWithoutRecipientsAddsAVerifiedOne() throws Exception {
-        ASDMTSend send = lookUp("9811100004");
-        ASDAddRecepient add = addScreen(send);
+        Activity send = lookUp("9811100004");
+        Activity add = addScreen(send);
         assertEquals("SBIN0000001", text(add, R.id.ifsc));
         type(add, R.id.acno, "11122233344");
         type(add, R.id.ifsc, "SBIN0004321");
@@ -90,6 +108,11 @@ public class ASDMoneyTransferTest {
         assertEquals("Kiran Rao", text(add, R.id.rec_name));
         type(add, R.id.rec_mobno, "9811100005");
         add.findViewById(R.id.btnSubmit).performClick();
+        if (module.equals("TSD")) {
+            Dialog sheet = confirmOtp();
+            TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
+            assertFalse(sheet.isShowing());
+        }
         TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
         add.onBackPressed();
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
@@ -102,7 +125,7 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void aShortRecipientMobileIsRefused() throws Exception {
-        ASDAddRecepient add = addScreen(lookUp("9811100004"));
+        Activity add = addScreen(lookUp("9811100004"));
         type(add, R.id.acno, "11122233344");
         type(add, R.id.rec_name, "Kiran Rao");
         type(add, R.id.rec_mobno, "98111");
@@ -112,7 +135,7 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void deletesARecipient() throws Exception {
-        ASDMTSend send = lookUp("9811100001");
+        Activity send = lookUp("9811100001");
         ListView list = recipients(send);
         list.getAdapter().getView(0, null, list).findViewById(R.id.deleteButton).performClick();
         assertEquals("Are you sure you want to delete Sunita Verma?", TestApp.shownMessage());
@@ -125,12 +148,12 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void sendsMoneyAndTheBalanceDrops() throws Exception {
-        ASDMTSend send = lookUp("9811100001");
+        Activity send = lookUp("9811100001");
         assertEquals("Amount : 1000\nTrnMode : IMPS\nCharge : Rs. 10.00", transfer(send, 0, "1000", "1234", false)
                 .replaceAll("(?s).*\n(Amount)", "$1"));
         press(AlertDialog.BUTTON_POSITIVE);
         TestApp.idleUntil(() -> String.valueOf(TestApp.shownMessage()).startsWith("Rs."));
-        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().startsWith("Rs. 1000.00 sent to Sunita Verma, transaction ASD"));
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().startsWith("Rs. 1000.00 sent to Sunita Verma, transaction " + module));
         assertEquals("3990.00", ResponseString.getBal());
         assertEquals("24000.00", text(send, R.id.sender_limit));
     }
@@ -142,7 +165,7 @@ public class ASDMoneyTransferTest {
 
     @Test
     public void reportListsTheTransfersAndInquiresAHeldOne() throws Exception {
-        ASDMTSend send = lookUp("9811100001");
+        Activity send = lookUp("9811100001");
         sendMoney(send, 0, "1000", false);
         sendMoney(send, 1, "500", true);
         Activity report = tile("Report");
@@ -155,7 +178,7 @@ public class ASDMoneyTransferTest {
         assertEquals(View.GONE, card(cards, "Success").findViewById(R.id.loading_btn).getVisibility());
         held.findViewById(R.id.loading_btn).performClick();
         TestApp.idleUntil(() -> TestApp.shownMessage() != null);
-        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Transaction ASD\\d+ of Rs. 500.00 to Rahul Mehta: Hold"));
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Transaction " + module + "\\d+ of Rs. 500.00 to Rahul Mehta: Hold"));
     }
 
     @Test
@@ -169,14 +192,13 @@ public class ASDMoneyTransferTest {
     @Test
     public void refundsATransferWithTheSendersOtp() throws Exception {
         sendMoney(lookUp("9811100001"), 0, "1000", false);
-        ViewPager cards = refundCards();
-        View card = cards.getChildAt(0);
+        View card = refundCards().getChildAt(0);
         card.findViewById(R.id.btnOTPGenerate).performClick();
         TestApp.idleUntil(() -> "OTP sent to 9811100001".equals(ShadowToast.getTextOfLatestToast()));
-        type(card, R.id.edit_otp, TestApp.service.lastSms("9811100001").split(" ")[1]);
+        type(card, R.id.edit_otp, otp("9811100001"));
         card.findViewById(R.id.loading_btn).performClick();
         TestApp.idleUntil(() -> TestApp.shownMessage() != null);
-        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Rs. 1010.00 of transaction ASD\\d+ refunded"));
+        assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Rs. 1010.00 of transaction " + module + "\\d+ refunded"));
         press(AlertDialog.BUTTON_POSITIVE);
         TestApp.idleUntil(() -> "No transaction found".equals(TestApp.shownMessage()));
     }
@@ -189,18 +211,25 @@ public class ASDMoneyTransferTest {
     }
 
     /** Opens the tile of the module's home page with that title; the screen it starts is returned. */
-    private static Activity tile(String title) throws Exception {
-        ASDMTHomePage home = TestApp.open(ASDMTHomePage.class, null);
+    private Activity tile(String title) throws Exception {
+        Activity home = TestApp.open(homePage, null);
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (title.equals(text(page, R.id.txt_item))) page.performClick();
+        for (int tile = 0; tile < pager.getAdapter().getCount(); tile++) {
+            pager.setCurrentItem(tile, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (title.equals(text(page, R.id.txt_item))) {
+                    page.performClick();
+                    return TestApp.next(home);
+                }
+            }
         }
-        return TestApp.next(home);
+        throw new AssertionError("No tile " + title);
     }
 
-    private static ASDMTSend lookUp(String mobile) throws Exception {
-        ASDMTSend send = (ASDMTSend) tile("Send Money");
+    private Activity lookUp(String mobile) throws Exception {
+        Activity send = tile("Send Money");
         type(send, R.id.senderMob, mobile);
         send.findViewById(R.id.btnSubmit).performClick();
         TestApp.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE
@@ -208,15 +237,15 @@ public class ASDMoneyTransferTest {
         return send;
     }
 
-    private static ListView recipients(ASDMTSend send) {
+    private static ListView recipients(Activity send) {
         ViewGroup body = (ViewGroup) send.findViewById(R.id.autohideview);
         return (ListView) body.getChildAt(body.getChildCount() - 1);
     }
 
     /** Opens the add-beneficiary screen from the menu and picks the first bank of the list it fetched. */
-    private static ASDAddRecepient addScreen(ASDMTSend send) throws Exception {
+    private static Activity addScreen(Activity send) throws Exception {
         shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
-        ASDAddRecepient add = (ASDAddRecepient) TestApp.next(send);
+        Activity add = TestApp.next(send);
         AutoCompleteTextView bank = (AutoCompleteTextView) add.findViewById(R.id.autoCompleteBank);
         TestApp.idleUntil(() -> bank.getAdapter() != null);
         ListView popup = new ListView(add);
@@ -226,8 +255,20 @@ public class ASDMoneyTransferTest {
         return add;
     }
 
+    /** Waits for the OTP sheet of a new recipient, first submits it empty, then with the OTP sent to the sender. */
+    private static Dialog confirmOtp() throws Exception {
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.benOTP) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Kindly Enter OTP", TestApp.shownMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        type(sheet, R.id.benOTP, otp("9811100004"));
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        return sheet;
+    }
+
     /** Fills the send sheet of the recipient and presses Send; the message shown is returned. */
-    private static String transfer(ASDMTSend send, int recipient, String amount, String pin, boolean neft) throws Exception {
+    private static String transfer(Activity send, int recipient, String amount, String pin, boolean neft) throws Exception {
         ListView list = recipients(send);
         list.getAdapter().getView(recipient, null, list).findViewById(R.id.sendButton).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -239,16 +280,16 @@ public class ASDMoneyTransferTest {
         return TestApp.shownMessage();
     }
 
-    private static void sendMoney(ASDMTSend send, int recipient, String amount, boolean neft) throws Exception {
+    private static void sendMoney(Activity send, int recipient, String amount, boolean neft) throws Exception {
         transfer(send, recipient, amount, "1234", neft);
         press(AlertDialog.BUTTON_POSITIVE);
         TestApp.idleUntil(() -> String.valueOf(TestApp.shownMessage()).startsWith("Rs."));
         press(AlertDialog.BUTTON_POSITIVE);
     }
 
-    /** The refund screen, started as the host would, with the sender's refundable transfers found. */
-    private static ViewPager refundCards() throws Exception {
-        ASDMTRefund refund = TestApp.open(ASDMTRefund.class, null);
+    /** The refund screen (ASD's started as the host would, TSD's from its tile) with the sender's transfers found. */
+    private ViewPager refundCards() throws Exception {
+        Activity refund = module.equals("ASD") ? TestApp.open(ASDMTRefund.class, null) : tile("Refund");
         type(refund, R.id.senderMob, "9811100001");
         shadowOf(refund).clickMenuItem(R.id.action_submit);
         ViewPager cards = (ViewPager) refund.findViewById(R.id.viewPager);
@@ -261,6 +302,11 @@ public class ASDMoneyTransferTest {
             if (status.equals(text(cards.getChildAt(i), R.id.mt_status))) return cards.getChildAt(i);
         }
         throw new AssertionError("No card " + status);
+    }
+
+    /** The OTP in the last text message sent to the mobile. */
+    private static String otp(String mobile) {
+        return TestApp.service.lastSms(mobile).split(" ")[1];
     }
 
     private static void press(int button) {
