@@ -442,7 +442,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 		// Only the first permission's result decides whether the operator spinner is filled.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			try {
-				spinnerAdapter = new SPAdapterRecharge(this, R.layout.spinner_item_row, PostpaidList,"pr");
+				spinnerAdapter = new SPAdapterRecharge(this, R.layout.spinner_item_row, PostpaidList,"po");
 				oprlist.setAdapter(spinnerAdapter);
 
 			} catch (Exception e) {

@@ -8,8 +8,12 @@ import static com.garvaren.RechargeScreens.tile;
 import static com.garvaren.RechargeScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -19,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.Arrays;
 
 /** Prepaid, postpaid and DTH recharges from the home grid: the service debits the balance that the header shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,22 @@ public class RechargeTest {
         assertEquals("Airtel Postpaid recharge of Rs 749.50 for 9829011223 successful, Trn No. 100001",
                 answer(android.R.id.button1));
         assertEquals("4245.50", text(postpaid, R.id.userBal));
+    }
+
+    @Test
+    public void postpaidOperatorIconsKeepThePostpaidNamesWhenStorageIsGrantedOnTheScreen() throws Exception {
+        HomePage home = TestApp.login("retailer1", "ret123");
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(home.getApplication()).denyPermissions(storage);
+        Postpaid postpaid = (Postpaid) RechargeScreens.tile(home, R.string.lbl_postpaid);
+        shadowOf(home.getApplication()).grantPermissions(storage);
+        postpaid.onRequestPermissionsResult(1, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Spinner operators = (Spinner) postpaid.findViewById(R.id.oprList);
+        choose(operators, "Airtel Postpaid");
+        File icons = new File(Environment.getExternalStorageDirectory(), postpaid.getString(R.string.app_name));
+        TestApp.idleUntil(() -> icons.list() != null && icons.list().length > 0);
+        assertEquals(Arrays.asList("po1.jpg"), Arrays.asList(icons.list()));
     }
 
     @Test

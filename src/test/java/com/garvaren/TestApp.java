@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import localservice.LocalService;
 
@@ -38,6 +40,8 @@ public final class TestApp {
         java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // As on a device with its storage mounted: files the app saves stay in the test's own folders.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         service = LocalService.start();
         System.setProperty("service.url", service.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
