@@ -35,6 +35,7 @@ import com.prinefen.MTAsync.AsyncMTVerifyAc;
 import com.prinefen.MTBeans.RecepientDetailGeSe;
 import com.prinefen.MTBeans.SenderDetailGeSe;
 import com.prinefen.MTInterfaces.EKORecptCallback;
+import com.prinefen.MTInterfaces.MTCallback;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ import java.util.ArrayList;
  * Screen for adding a money-transfer recipient. The user picks a bank, can optionally verify the
  * account, and then submits. The activity result tells the caller how it ended.
  */
-public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbackint{
+public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbackint, MTCallback {
 
     AutoCompleteTextView autoCompleteBank;
     EditText editAcNo, editIFSC, editRecName, editRecMobno;
@@ -395,6 +396,15 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
         // was added.
         setResult(RESULT_CANCELED);
         this.finish();
+    }
+
+    /**
+     * The recipient OTP dialog calls this when its OTP is cancelled: the recipient is added but not
+     * verified, so the caller logs the sender in again to list it.
+     */
+    @Override
+    public void updateView(ArrayList<RecepientDetailGeSe> barray, boolean isOtpCancel) {
+        callMethod(100);
     }
 
     @Override

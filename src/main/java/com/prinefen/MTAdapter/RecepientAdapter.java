@@ -109,6 +109,9 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
 
                     boolean con = BasePage.isInternetConnected(context);
                     if (con) {
+                        // The HVT and recipient OTP calls take the first recipient of the shared
+                        // list, so it holds the tapped one.
+                        selectRecepient(position);
 
                         // position is captured per bind, so data.get(position) reads the row that
                         // was tapped, not rdgs.
@@ -197,6 +200,9 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
                                             // confirmation moves to the OTP dialog; otherwise the
                                             // host activity receives the returned list directly.
                                             if (RecepientDetailGeSe.isRecOTpRequired() == 1) {
+                                                // The delete OTP calls take the first recipient of
+                                                // the shared list.
+                                                selectRecepient(position);
                                                 Bundle bundle_HVT = new Bundle();
 
                                                 FragmentManager fm = ((Activity) context).getFragmentManager();
@@ -240,9 +246,7 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
             public void onClick(View v) {
                 // The shared recipient array is replaced with a one-element list, so it holds only
                 // the chosen recipient when MoneyTransferSendDetail starts.
-                ArrayList<RecepientDetailGeSe> selected_data = new ArrayList<RecepientDetailGeSe>();
-                selected_data.add(data.get(position));
-                RecepientDetailGeSe.setRecepientArray(selected_data);
+                selectRecepient(position);
                 Intent i = new Intent(context, MoneyTransferSendDetail.class);
                 context.startActivity(i);
 
@@ -250,6 +254,15 @@ public class RecepientAdapter extends ArrayAdapter<RecepientDetailGeSe> {
         });
 
         return row;
+    }
+
+    /**
+     * Replaces the shared recipient array with a one-element list of the recipient at position.
+     */
+    private void selectRecepient(int position) {
+        ArrayList<RecepientDetailGeSe> selected_data = new ArrayList<RecepientDetailGeSe>();
+        selected_data.add(data.get(position));
+        RecepientDetailGeSe.setRecepientArray(selected_data);
     }
 
     public ArrayList<RecepientDetailGeSe> getData() {

@@ -171,8 +171,10 @@ public class AsyncMTSubmitOTP {
 
                             }
                             // The callback runs before the dialog closes. If it throws, the
-                            // catches below close the dialog and show the error toast.
-                            call.run(ResponseString.getStmsg());
+                            // catches below close the dialog and show the error toast. The refund
+                            // OTP resend hands on the reply's OTP, which its caller puts in the
+                            // OTP field.
+                            call.run(methodName.equals("EKO_ResendRefundOTP") ? otp : ResponseString.getStmsg());
                             BasePage.closeProgressDialog();
 
                         } catch (JSONException je) {
