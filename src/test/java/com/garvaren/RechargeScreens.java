@@ -46,10 +46,7 @@ final class RechargeScreens {
     /** Logs in as retailer1 and recharges the prepaid mobile with Jio; the service's message. */
     static String recharge(String mobile, String amount) throws Exception {
         Activity prepaid = tile(R.string.lbl_prepaid);
-        choose((Spinner) prepaid.findViewById(R.id.oprList), "Jio");
-        type(prepaid, R.id.pCustomermobile, mobile);
-        type(prepaid, R.id.pAmount, amount);
-        type(prepaid, R.id.pPin, "1234");
+        fill(prepaid, "Jio", mobile, amount);
         press(prepaid.findViewById(R.id.button3));
         String message = answer(android.R.id.button1);
         ok();
@@ -70,6 +67,14 @@ final class RechargeScreens {
             if (next.getComponent() != null) started.add(next);
         }
         return started;
+    }
+
+    /** Fills a recharge form: the operator, the number, the amount and retailer1's SMS PIN. */
+    static void fill(Activity screen, String operator, String number, String amount) throws Exception {
+        choose((Spinner) screen.findViewById(R.id.oprList), operator);
+        type(screen, R.id.pCustomermobile, number);
+        type(screen, R.id.pAmount, amount);
+        type(screen, R.id.pPin, "1234");
     }
 
     static void type(Activity screen, int field, String value) {

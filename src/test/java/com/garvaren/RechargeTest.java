@@ -2,6 +2,7 @@ package com.garvaren;
 
 import static com.garvaren.RechargeScreens.answer;
 import static com.garvaren.RechargeScreens.choose;
+import static com.garvaren.RechargeScreens.fill;
 import static com.garvaren.RechargeScreens.press;
 import static com.garvaren.RechargeScreens.text;
 import static com.garvaren.RechargeScreens.tile;
@@ -43,10 +44,7 @@ public class RechargeTest {
     @Test
     public void prepaidRechargeDebitsTheBalanceInTheHeader() throws Exception {
         Activity prepaid = tile(R.string.lbl_prepaid);
-        choose((Spinner) prepaid.findViewById(R.id.oprList), "Jio");
-        type(prepaid, R.id.pCustomermobile, "9812345678");
-        type(prepaid, R.id.pAmount, "199");
-        type(prepaid, R.id.pPin, "1234");
+        fill(prepaid, "Jio", "9812345678", "199");
         assertEquals("Operator : Jio\nType : Topup\nMobile No : 9812345678\nAmount : 199",
                 press(prepaid.findViewById(R.id.button3)));
         assertEquals("Jio recharge of Rs 199.00 for 9812345678 successful, Trn No. 100001",
@@ -59,10 +57,7 @@ public class RechargeTest {
     @Test
     public void prepaidMistakesAreRefusedByTheAppAndTheService() throws Exception {
         Activity prepaid = tile(R.string.lbl_prepaid);
-        choose((Spinner) prepaid.findViewById(R.id.oprList), "Airtel");
-        type(prepaid, R.id.pCustomermobile, "9812345678");
-        type(prepaid, R.id.pAmount, "0");
-        type(prepaid, R.id.pPin, "1234");
+        fill(prepaid, "Airtel", "9812345678", "0");
         assertEquals(prepaid.getString(R.string.plsentercrectamnt), press(prepaid.findViewById(R.id.button3)));
         RechargeScreens.ok();
         type(prepaid, R.id.pAmount, "6000");
@@ -83,10 +78,7 @@ public class RechargeTest {
     @Test
     public void postpaidBillDebitsTheBalanceAndTheSurchargeInTheHeader() throws Exception {
         Activity postpaid = tile(R.string.lbl_postpaid);
-        choose((Spinner) postpaid.findViewById(R.id.oprList), "Airtel Postpaid");
-        type(postpaid, R.id.pCustomermobile, "9829011223");
-        type(postpaid, R.id.pAmount, "749.50");
-        type(postpaid, R.id.pPin, "1234");
+        fill(postpaid, "Airtel Postpaid", "9829011223", "749.50");
         assertEquals("Operator : Airtel Postpaid\nMobile No : 9829011223\nAmount : 749.50",
                 press(postpaid.findViewById(R.id.button2)));
         assertEquals("Airtel Postpaid recharge of Rs 749.50 for 9829011223 successful, Trn No. 100001",
@@ -113,9 +105,7 @@ public class RechargeTest {
     @Test
     public void postpaidWithoutANumberIsRefused() throws Exception {
         Activity postpaid = tile(R.string.lbl_postpaid);
-        choose((Spinner) postpaid.findViewById(R.id.oprList), "Vi Postpaid");
-        type(postpaid, R.id.pAmount, "300");
-        type(postpaid, R.id.pPin, "1234");
+        fill(postpaid, "Vi Postpaid", "", "300");
         assertEquals(postpaid.getString(R.string.plsentermobileno), press(postpaid.findViewById(R.id.button2)));
     }
 
