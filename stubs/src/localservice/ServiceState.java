@@ -147,6 +147,7 @@ class ServiceState {
         new MemberMethods(this);
         DmrMethods.register(this);
         new EcommMethods(this);
+        BusMethods.register(this);
     }
 
     /** The MRRESP of one call; an unknown method, refused credentials or a bad request give STCODE "1". */

@@ -124,7 +124,7 @@ public class Private_Bus_HomePage extends BaseActivity {
                     // lastcityId stays 0 when the cursor is null or empty, so the sync then sends
                     // "0".
                     int lastcityId = 0;
-                    final Cursor lcity = db.getLastCity(DatabaseHelper.sqtable_ST_City);
+                    final Cursor lcity = dh.getLastCity(DatabaseHelper.sqtable_ST_City);
                     if (lcity != null) {
                         if (lcity.getCount() > 0) {
                             lcity.moveToFirst();

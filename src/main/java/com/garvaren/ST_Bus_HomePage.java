@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.TelbeVik.BusAsyncLib.AsyncCityList;
+import com.TelbeVik.BusHomeLib;
 import com.TelbeVik.BusBeans.BusHomeGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.Constants;
@@ -89,7 +90,8 @@ public class ST_Bus_HomePage extends BaseActivity {
 
         // The order of rows in getAllItemList sets the row order shown in the list.
         BusHomeListAdapter<BusHomeGeSe> rcAdapter = new BusHomeListAdapter<BusHomeGeSe>(ST_Bus_HomePage.this, R.layout.bus_grid_row, rowListItem);
-        lv.setAdapter(rcAdapter);
+        // BusHomeLib, which holds the list, hands row clicks to the adapter's onItemClick.
+        ((BusHomeLib<BusHomeGeSe>) findViewById(R.id.bus_home_lib)).setAdapter(rcAdapter);
     }
 
     @Override

@@ -162,7 +162,10 @@ public class AsyncCityList {
                             objectType = object.get("STMSG");
 
                             if (stcode1.equals("0")) {
-                                db.deleteData(DatabaseHelper.sqtable_ST_City);
+                                // A sync adds the places after the last stored one to those kept.
+                                if (!methodName.endsWith("SyncPlaceList")) {
+                                    db.deleteData(DatabaseHelper.sqtable_ST_City);
+                                }
 
 
                                 if (objectType instanceof JSONArray) {

@@ -91,6 +91,9 @@ public class AsynctaskPickupDrop {
         ba = new BasePage();
         BasePage.showProgressDialog(context);
         seatgese = new PickupDropGeSe();
+        // Each fetch starts the shared lists afresh, so the points of an earlier booking do not stay.
+        pickupArray = new ArrayList<>();
+        dropArray = new ArrayList<>();
 
 
         doInBackground();
@@ -113,7 +116,7 @@ public class AsynctaskPickupDrop {
                              * calling method to cancel existing request
                              */
 
-                            AppController.getInstance().getRequestQueue().cancelAll("PD_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("PickDrop_Req");
 
                             resString = response;
                             if ((resString != null) && !resString.isEmpty()) {
@@ -255,9 +258,9 @@ public class AsynctaskPickupDrop {
                     DefaultRetryPolicy(Constants.connectTimeout,
                     1, 1));
 
-            // The tag must match the cancelAll("PD_Req") in the listener, so only the first
+            // The tag must match the cancelAll("PickDrop_Req") in the listener, so only the first
             // response is parsed and other requests with this tag are dropped.
-            AppController.getInstance().addToRequestQueue(PDReq, "PD_Req");
+            AppController.getInstance().addToRequestQueue(PDReq, "PickDrop_Req");
         } catch (java.lang.Exception e) {
             e.printStackTrace();
 

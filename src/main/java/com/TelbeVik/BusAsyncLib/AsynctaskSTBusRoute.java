@@ -78,7 +78,7 @@ public class AsynctaskSTBusRoute {
     }
 
     /**
-     * This does not start the request; the caller still has to call doInBackground afterwards.
+     * This starts the request itself, as in the sibling tasks.
      */
     public void onPreExecute(String method)
     {
@@ -86,6 +86,7 @@ public class AsynctaskSTBusRoute {
         ba = new BasePage();
         Routearray = new ArrayList<AvailableroutesGeSe>();
         BasePage.showProgressDialog(context);
+        doInBackground();
     }
     protected void doInBackground()
     {

@@ -41,7 +41,8 @@ public class AsynctaskSTBusSeatlayout {
     Object objectType;
 
     /**
-     * This list is static and created once at class load, so every instance adds to the same list.
+     * This list is static, so every instance shares it. onPreExecute replaces it with a new empty
+     * list on each fetch.
      */
     public static ArrayList<STBusSeatGeSe> seatArray=new ArrayList<>();
     String seatrowFetch,seatcolumnFetch,seatnumberFetch,seatstatusFetch,seattypeFetch,seatquotaFetch,totalrowsFetch,totalcolumnsFetch;
@@ -87,6 +88,7 @@ public class AsynctaskSTBusSeatlayout {
         // This object must exist before the response arrives, because the total rows and columns
         // are written into it.
         seatgese = new STBusSeatGeSe();
+        seatArray = new ArrayList<>();
         doInBackground();
     }
     protected void doInBackground()
@@ -169,7 +171,7 @@ public class AsynctaskSTBusSeatlayout {
                                     else
                                     {
                                         // On a non-zero code, STMSG is kept as message text and
-                                        // the callback runs with seatArray unchanged.
+                                        // the callback runs with seatArray empty.
                                         ResponseString.setStmsg(object.getString("STMSG"));
                                     }
 

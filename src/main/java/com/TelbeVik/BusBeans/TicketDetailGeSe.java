@@ -1,7 +1,7 @@
 package com.TelbeVik.BusBeans;
 
 /**
- * Every field is static. All instances share a single ticket and a single passenger's values.
+ * The ticket fields are static, so all instances share one ticket; each instance holds its own passenger.
  */
 public class TicketDetailGeSe {
     public static String ticketId;
@@ -11,12 +11,12 @@ public class TicketDetailGeSe {
     public static String jdate;
     public static String seatno;
     public static String tseat;
-    public static String pano;
-    public static String pname;
-    public static String pAge;
-    public static String pgender;
-    public static String pseatno;
-    public static String pstatus;
+    public String pano;
+    public String pname;
+    public String pAge;
+    public String pgender;
+    public String pseatno;
+    public String pstatus;
 
     public void setTicketId(String ticketId) {
         this.ticketId = ticketId;
@@ -66,11 +66,6 @@ public class TicketDetailGeSe {
         return seatno;
     }
 
-    /**
-     * The passenger fields set through setPAutoNo, setPName, setPAge, setPGender, setPSeatNo and
-     * setPStatus hold one value each. A list of these objects filled in a loop therefore reports
-     * the last passenger through every element.
-     */
     public void setPAutoNo(String pano) {
         this.pano = pano;
     }
