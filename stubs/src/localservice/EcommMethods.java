@@ -41,7 +41,7 @@ class EcommMethods {
 
     private JSONObject productList(Map<String, String> r) throws JSONException {
         state.caller(r);
-        JSONObject category = find(categories, "CATID", r.get("CATID"));
+        JSONObject category = ServiceState.find(categories, "CATID", r.get("CATID"));
         if (category == null) return ServiceState.fail("Category " + r.get("CATID") + " is not available");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < products.length(); i++) {
@@ -59,7 +59,7 @@ class EcommMethods {
     /** The product's thumbnail (image type 1, the one type served), Base64-encoded. */
     private JSONObject productImage(Map<String, String> r) throws JSONException {
         state.caller(r);
-        JSONObject product = find(products, "PROID", r.get("PROID"));
+        JSONObject product = ServiceState.find(products, "PROID", r.get("PROID"));
         if (product == null) return ServiceState.fail("Product " + r.get("PROID") + " is not available");
         if (!"1".equals(r.get("ITYPE"))) return ServiceState.fail("Image type " + r.get("ITYPE") + " is not served");
         try {
@@ -74,7 +74,7 @@ class EcommMethods {
     /** Places an order for the caller: quantity × (dealer price + shipping) is debited from the balance. */
     private JSONObject buy(Map<String, String> r) throws JSONException {
         JSONObject m = state.caller(r);
-        JSONObject product = find(products, "PROID", r.get("PROID"));
+        JSONObject product = ServiceState.find(products, "PROID", r.get("PROID"));
         if (product == null) return ServiceState.fail("Product " + r.get("PROID") + " is not available");
         String quantity = r.getOrDefault("QTY", "").trim();
         if (!quantity.matches("\\d{1,6}") || Integer.parseInt(quantity) == 0) {
@@ -128,12 +128,5 @@ class EcommMethods {
         }
         return rows.length() == 0 ? ServiceState.fail("No order found for " + (id.isEmpty() ? "date " + date : "order id " + id))
                 : ServiceState.ok(rows);
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(key).equals(value == null ? null : value.trim())) return rows.getJSONObject(i);
-        }
-        return null;
     }
 }

@@ -228,8 +228,13 @@ class ServiceState {
     }
 
     JSONObject member(String key, String value) throws JSONException {
-        for (int i = 0; i < members.length(); i++) {
-            if (members.getJSONObject(i).optString(key).equals(value)) return members.getJSONObject(i);
+        return find(members, key, value);
+    }
+
+    /** The first of the rows whose key has the value (compared as text); null when none has. */
+    static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
         }
         return null;
     }
