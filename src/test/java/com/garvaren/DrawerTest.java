@@ -109,7 +109,8 @@ public class DrawerTest {
         tap(home, R.string.ctc_tequest);
         assertEquals("Do you want our support team to call you on 9876500002?", TestApp.shownMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.idleUntil(() -> !"Do you want our support team to call you on 9876500002?".equals(TestApp.shownMessage()));
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null
+                && !"Do you want our support team to call you on 9876500002?".equals(TestApp.shownMessage()));
         assertEquals("Call-back request no. 1 registered. Our team will call you on 9876500002.", TestApp.shownMessage());
     }
 
