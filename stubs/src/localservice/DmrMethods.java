@@ -43,6 +43,7 @@ class DmrMethods {
     static void register(ServiceState state) throws JSONException {
         new DmrMethods(state, "ASD");
         new DmrMethods(state, "TSD");
+        new DmrMethods(state, "NTD");
     }
 
     private DmrMethods(ServiceState state, String module) throws JSONException {
@@ -72,12 +73,15 @@ class DmrMethods {
                     .put("RVC", money(settings.getDouble("verifyCharge"))).put("IMPS", 1).put("NEFT", 1)
                     .put("RECP", recipients(s)));
         });
+        // ASD names the sender with the OTP (CN), TSD at enrolment (CFN, CLN), NTD too, with the address (CUSTOMERNO, FNAME, ...).
         put("CustomerEnroll", r -> {
             state.caller(r);
-            String mobile = r.getOrDefault("CM", "");
+            String mobile = r.containsKey("CUSTOMERNO") ? r.get("CUSTOMERNO") : r.getOrDefault("CM", "");
             if (!mobile.matches("\\d{10}")) return ServiceState.fail("The sender mobile number must be 10 digits");
             if (find(senders, "CM", mobile) != null) return ServiceState.fail("Sender " + mobile + " is already registered");
-            enrolling.put(mobile, new JSONObject().put("CN", (r.getOrDefault("CFN", "") + " " + r.getOrDefault("CLN", "")).trim()));
+            if (r.containsKey("PC") && !r.get("PC").matches("\\d{6}")) return ServiceState.fail("The pincode must be 6 digits");
+            enrolling.put(mobile, new JSONObject().put("CN", (r.getOrDefault("CFN", r.getOrDefault("FNAME", "")) + " "
+                    + r.getOrDefault("CLN", r.getOrDefault("LNAME", ""))).trim()));
             return enrolOtp(mobile, "OTP sent to " + mobile);
         });
         put("ResendCOTP", r -> {
@@ -106,6 +110,7 @@ class DmrMethods {
             sender(r.get("CM"));
             JSONObject bank = find(settings.getJSONArray("banks"), "BANKID", r.get("BKID"));
             if (bank == null) return ServiceState.fail("Please select a bank from the list");
+            if (bank.getInt("ACCVERIFY") == 0) return ServiceState.fail(bank.getString("BANKNAME") + " accounts cannot be verified");
             JSONObject account = account(r.get("ACNO"), r.get("IFSC"));
             if (!account.getString("IFSC").substring(0, 4).equals(bank.getString("MASTERIFSC").substring(0, 4))) {
                 return ServiceState.fail("A/c " + r.get("ACNO") + " is not at " + bank.getString("BANKNAME"));
@@ -130,8 +135,8 @@ class DmrMethods {
                 return ServiceState.ok(recipients(s));
             }
             // The recipient is added once the sender confirms it with an OTP.
-            rc.put("ASTATUS", 0).put("OTP", otp(s.getString("CM"), "to add recipient " + rc.getString("RNM")));
-            return ServiceState.ok("OTP sent to " + s.getString("CM")).put("RNO", rc.getLong("RNO"));
+            rc.put("ASTATUS", 0);
+            return addOtp(s, rc).put("OTPREQ", 1).put("RNO", rc.getLong("RNO"));
         });
         put("SubmitABOTP", r -> {
             state.caller(r);
@@ -145,15 +150,39 @@ class DmrMethods {
         put("ResendABOTP", r -> {
             state.caller(r);
             JSONObject s = sender(r.get("CM"));
-            JSONObject rc = pendingRecipient(s, r.get("RNO"));
-            rc.put("OTP", otp(s.getString("CM"), "to add recipient " + rc.getString("RNM")));
-            return ServiceState.ok("OTP sent again to " + s.getString("CM"));
+            return addOtp(s, pendingRecipient(s, r.get("RNO")));
+        });
+        // NTD's one resend: with an OTP element the add-recipient OTP, without it a refund OTP for the recipient's transfers.
+        put("ResendROTP", r -> {
+            if (r.containsKey("OTP")) return state.methods.get(module + "_ResendABOTP").run(r);
+            state.caller(r);
+            JSONObject s = sender(r.get("CM"));
+            JSONObject rc = recipient(s, r.get("RNO"));
+            rc.put("REFUNDOTP", otp(s.getString("CM"), "to refund the transfers to " + rc.getString("RNM")));
+            return ServiceState.ok("OTP sent to " + s.getString("CM"));
         });
         put("DeleteBeneficiary", r -> {
             state.caller(r);
             JSONObject s = sender(r.get("CM"));
+            JSONObject rc = recipient(s, r.get("RNO"));
+            if (module.equals("NTD") && rc.getInt("ASTATUS") == 1) {
+                // NTD deletes a confirmed recipient once the sender's OTP confirms it.
+                String otp = otp(s.getString("CM"), "to delete recipient " + rc.getString("RNM"));
+                rc.put("DELOTP", otp);
+                return ServiceState.ok("OTP sent to " + s.getString("CM")).put("OTPREQ", 1).put("OTP", otp);
+            }
             JSONArray list = s.getJSONArray("RECP");
-            list.remove(index(list, recipient(s, r.get("RNO"))));
+            list.remove(index(list, rc));
+            return ServiceState.ok(recipients(s)).put("OTPREQ", 0);
+        });
+        put("SubmitDBOTP", r -> {
+            state.caller(r);
+            JSONObject s = sender(r.get("CM"));
+            JSONObject rc = recipient(s, r.get("RNO"));
+            if (!rc.has("DELOTP")) return ServiceState.fail("No delete request pending for recipient " + rc.getString("RNM"));
+            if (!rc.getString("DELOTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
+            JSONArray list = s.getJSONArray("RECP");
+            list.remove(index(list, rc));
             return ServiceState.ok(recipients(s));
         });
         put("GetTransactionCharge", r -> {
@@ -193,13 +222,15 @@ class DmrMethods {
         put(module.equals("ASD") ? "TransactionRefund" : "TransactionRefundSubmit", r -> {
             JSONObject m = state.caller(r);
             JSONObject t = refundable(m, r.get("TID"));
-            if (!t.has("OTP")) return ServiceState.fail("Please generate the refund OTP first");
-            if (!t.getString("OTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
+            JSONObject s = sender(t.getString("CM"));
+            // ASD and TSD send the refund OTP for the transfer, NTD for the recipient.
+            JSONObject holder = module.equals("NTD") ? recipient(s, t.getString("RNO")) : t;
+            if (!holder.has("REFUNDOTP")) return ServiceState.fail("Please ask for the refund OTP first");
+            if (!holder.getString("REFUNDOTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
             double amount = t.getDouble("AMT");
             m.put("BAL", m.getDouble("BAL") + amount + t.getDouble("FEE"));
-            JSONObject s = find(senders, "CM", t.getString("CM"));
             s.put("LIMIT", s.getDouble("LIMIT") + amount);
-            t.remove("OTP");
+            holder.remove("REFUNDOTP");
             t.put("ST", STATUS[REFUNDED]).put("STC", REFUNDED).put("REM", "Refunded to the retailer");
             return ServiceState.ok("Rs. " + money(amount + t.getDouble("FEE")) + " of transaction " + t.getString("TID")
                     + " refunded");
@@ -286,7 +317,7 @@ class DmrMethods {
         m.put("BAL", m.getDouble("BAL") - amount);
     }
 
-    /** The caller's transfers within the dates (d/M/yyyy) that the status (-1 all) and the other filters given select. */
+    /** The caller's transfers within the dates (d/M/yyyy) that the status (-1 all, -2 not refunded) and the other filters select. */
     private JSONObject report(Map<String, String> r) throws JSONException {
         JSONObject m = state.caller(r);
         LocalDate from = LocalDate.parse(r.get("FDT"), DAY), to = LocalDate.parse(r.get("TDT"), DAY);
@@ -296,7 +327,7 @@ class DmrMethods {
             JSONObject t = transactions.getJSONObject(i);
             LocalDate day = LocalDate.parse(t.getString("TD").substring(0, 10), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
             if (t.getString("MEMBERID").equals(m.getString("MEMBERID")) && !day.isBefore(from) && !day.isAfter(to)
-                    && (status == -1 || status == t.getInt("STC")) && matches(r.get("SMN"), t.getString("CM"))
+                    && (status == -1 || status == t.getInt("STC") || status == -2 && t.getInt("STC") != REFUNDED) && matches(r.get("SMN"), t.getString("CM"))
                     && matches(r.get("RMN"), t.getString("RM")) && matches(r.get("TRNID"), t.getString("TID"))) {
                 rows.put(new JSONObject(t, ROW));
             }
@@ -311,7 +342,7 @@ class DmrMethods {
     /** A new refund OTP for the transaction, sent to its sender. */
     private JSONObject refundOtp(Map<String, String> r) throws JSONException {
         JSONObject t = refundable(state.caller(r), r.get("TID"));
-        t.put("OTP", otp(t.getString("CM"), "to refund transaction " + t.getString("TID")));
+        t.put("REFUNDOTP", otp(t.getString("CM"), "to refund transaction " + t.getString("TID")));
         return ServiceState.ok("OTP sent to " + t.getString("CM"));
     }
 
@@ -339,6 +370,13 @@ class DmrMethods {
         JSONObject rc = find(s.getJSONArray("RECP"), "RNO", number);
         if (rc == null) throw new ServiceState.Refused("Recipient " + number + " not found");
         return rc;
+    }
+
+    /** A new OTP to add the recipient, sent to the sender. */
+    private JSONObject addOtp(JSONObject s, JSONObject rc) throws JSONException {
+        String otp = otp(s.getString("CM"), "to add recipient " + rc.getString("RNM"));
+        rc.put("OTP", otp);
+        return ServiceState.ok("OTP sent to " + s.getString("CM")).put("OTP", otp);
     }
 
     private static JSONObject pendingRecipient(JSONObject s, String number) throws JSONException {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -32,23 +33,31 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * The ASD and TSD money-transfer modules, each started from its home page as the host would, against the local
- * service. Their screens share their layouts; TSD asks the sender's OTP to add a recipient, and ASD's refund screen,
- * which its home does not offer, is started as the host would.
+ * The ASD, TSD and NTD money-transfer modules, each started from its home page as the host would, against the local
+ * service. Their screens share their layouts. TSD and NTD ask the sender's OTP to add a recipient, NTD also to delete
+ * one, and NTD lists recipients in a RecyclerView, sends the refund OTP from the card's link and registers a sender
+ * with the address. ASD's refund screen, which its home does not offer, is started as the host would.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class DmrMoneyTransferTest {
     private final String module;
     private final Class<? extends Activity> homePage;
+    private final boolean ntd;
+    /** The home tiles' titles: send, refund and report. */
+    private final String[] tiles;
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> modules() {
-        return Arrays.asList(new Object[]{"ASD", ASDMTHomePage.class}, new Object[]{"TSD", TSDMTHomePage.class});
+        return Arrays.asList(new Object[]{"ASD", ASDMTHomePage.class}, new Object[]{"TSD", TSDMTHomePage.class},
+                new Object[]{"NTD", NTDMTHomePage.class});
     }
 
     public DmrMoneyTransferTest(String module, Class<? extends Activity> homePage) {
         this.module = module;
         this.homePage = homePage;
+        ntd = module.equals("NTD");
+        tiles = ntd ? new String[]{"Send Money", "Transaction Refund", "Transaction Report"}
+                : new String[]{"Send Money", "Refund", "Report"};
     }
 
     @Before
@@ -67,7 +76,7 @@ public class DmrMoneyTransferTest {
         Activity send = lookUp("9811100001");
         assertEquals("Amit Verma", text(send, R.id.sender_name));
         assertEquals("25000.00", text(send, R.id.sender_limit));
-        assertEquals(2, recipients(send).getCount());
+        assertEquals(2, count(send));
     }
 
     @Test
@@ -84,11 +93,18 @@ public class DmrMoneyTransferTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("9822200001", text(sheet, R.id.SenderMob));
         type(sheet, R.id.SenderName, "Vikas Rao");
-        sheet.findViewById(R.id.bottomDialog_register).performClick();
-        TestApp.idleUntil(() -> sheet.findViewById(R.id.regOTP).getVisibility() == View.VISIBLE);
-        if (module.equals("ASD")) assertEquals(otp("9822200001"), text(sheet, R.id.regOTP));
-        type(sheet, R.id.regOTP, otp("9822200001"));
-        sheet.findViewById(R.id.bottomDialog_register).performClick();
+        int register = ntd ? R.id.bottomDialog_submit : R.id.bottomDialog_register, otp = ntd ? R.id.benOTP : R.id.regOTP;
+        if (ntd) {
+            type(sheet, R.id.SenderAddress, "12 Station Road");
+            type(sheet, R.id.SenderPincode, "302001");
+            type(sheet, R.id.SenderCity, "Jaipur");
+            type(sheet, R.id.SenderState, "Rajasthan");
+        }
+        sheet.findViewById(register).performClick();
+        TestApp.idleUntil(() -> sheet.findViewById(otp).getVisibility() == View.VISIBLE);
+        if (!module.equals("TSD")) assertEquals(otp("9822200001"), text(sheet, otp));
+        type(sheet, otp, otp("9822200001"));
+        sheet.findViewById(register).performClick();
         TestApp.idleUntil(() -> "Sender Vikas Rao registered successfully".equals(TestApp.shownMessage()));
         press(AlertDialog.BUTTON_POSITIVE);
         TestApp.idleUntil(() -> "Vikas Rao".equals(text(send, R.id.sender_name)));
@@ -108,19 +124,20 @@ public class DmrMoneyTransferTest {
         assertEquals("Kiran Rao", text(add, R.id.rec_name));
         type(add, R.id.rec_mobno, "9811100005");
         add.findViewById(R.id.btnSubmit).performClick();
-        if (module.equals("TSD")) {
+        if (!module.equals("ASD")) {
             Dialog sheet = confirmOtp();
             TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
             assertFalse(sheet.isShowing());
         }
         TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
-        add.onBackPressed();
+        // NTD's OK closes the screen; the others return as the user goes back.
+        if (ntd) press(AlertDialog.BUTTON_POSITIVE);
+        else add.onBackPressed();
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        ListView list = recipients(send);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getCount());
-        assertEquals("State Bank of India - 11122233344", text(list.getAdapter().getView(0, null, list), R.id.recepient_acno));
+        TestApp.idleUntil(() -> count(send) == 1);
+        assertEquals(View.VISIBLE, body(send).getVisibility());
+        assertEquals("State Bank of India - 11122233344", text(row(send, 0), R.id.recepient_acno));
     }
 
     @Test
@@ -136,14 +153,19 @@ public class DmrMoneyTransferTest {
     @Test
     public void deletesARecipient() throws Exception {
         Activity send = lookUp("9811100001");
-        ListView list = recipients(send);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.deleteButton).performClick();
+        row(send, 0).findViewById(R.id.deleteButton).performClick();
         assertEquals("Are you sure you want to delete Sunita Verma?", TestApp.shownMessage());
         press(AlertDialog.BUTTON_POSITIVE);
+        if (ntd) {
+            TestApp.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.benOTP) != null);
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertEquals(otp("9811100001"), text(sheet, R.id.benOTP));
+            sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        }
         TestApp.idleUntil(() -> "Beneficiary Deleted Successfully".equals(TestApp.shownMessage()));
-        assertEquals(1, list.getCount());
+        assertEquals(1, count(send));
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, recipients(lookUp("9811100001")).getCount());
+        assertEquals(1, count(lookUp("9811100001")));
     }
 
     @Test
@@ -168,14 +190,15 @@ public class DmrMoneyTransferTest {
         Activity send = lookUp("9811100001");
         sendMoney(send, 0, "1000", false);
         sendMoney(send, 1, "500", true);
-        Activity report = tile("Report");
+        Activity report = tile(tiles[2]);
         shadowOf(report).clickMenuItem(R.id.action_submit);
         ViewPager cards = (ViewPager) report.findViewById(R.id.viewPager);
         TestApp.idleUntil(() -> cards.getAdapter() != null);
         assertEquals(2, cards.getAdapter().getCount());
         View held = card(cards, "Hold");
         assertEquals(View.VISIBLE, held.findViewById(R.id.loading_btn).getVisibility());
-        assertEquals(View.GONE, card(cards, "Success").findViewById(R.id.loading_btn).getVisibility());
+        // NTD offers the inquiry of every transfer, the others of those on hold.
+        assertEquals(ntd ? View.VISIBLE : View.GONE, card(cards, "Success").findViewById(R.id.loading_btn).getVisibility());
         held.findViewById(R.id.loading_btn).performClick();
         TestApp.idleUntil(() -> TestApp.shownMessage() != null);
         assertTrue(TestApp.shownMessage(), TestApp.shownMessage().matches("Transaction " + module + "\\d+ of Rs. 500.00 to Rahul Mehta: Hold"));
@@ -183,7 +206,7 @@ public class DmrMoneyTransferTest {
 
     @Test
     public void aShortSenderMobileIsRefusedInTheReport() throws Exception {
-        Activity report = tile("Report");
+        Activity report = tile(tiles[2]);
         type(report, R.id.senderMob, "98111");
         shadowOf(report).clickMenuItem(R.id.action_submit);
         assertEquals("Please Enter 10 Digit Sender Mobile No", TestApp.shownMessage());
@@ -193,7 +216,7 @@ public class DmrMoneyTransferTest {
     public void refundsATransferWithTheSendersOtp() throws Exception {
         sendMoney(lookUp("9811100001"), 0, "1000", false);
         View card = refundCards().getChildAt(0);
-        card.findViewById(R.id.btnOTPGenerate).performClick();
+        card.findViewById(ntd ? R.id.otp_resend : R.id.btnOTPGenerate).performClick();
         TestApp.idleUntil(() -> "OTP sent to 9811100001".equals(ShadowToast.getTextOfLatestToast()));
         type(card, R.id.edit_otp, otp("9811100001"));
         card.findViewById(R.id.loading_btn).performClick();
@@ -229,7 +252,7 @@ public class DmrMoneyTransferTest {
     }
 
     private Activity lookUp(String mobile) throws Exception {
-        Activity send = tile("Send Money");
+        Activity send = tile(tiles[0]);
         type(send, R.id.senderMob, mobile);
         send.findViewById(R.id.btnSubmit).performClick();
         TestApp.idleUntil(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE
@@ -237,9 +260,25 @@ public class DmrMoneyTransferTest {
         return send;
     }
 
-    private static ListView recipients(Activity send) {
-        ViewGroup body = (ViewGroup) send.findViewById(R.id.autohideview);
-        return (ListView) body.getChildAt(body.getChildCount() - 1);
+    /** The list of recipients under the sender's header: a ListView, or NTD's RecyclerView. */
+    private static View body(Activity send) {
+        ViewGroup header = (ViewGroup) send.findViewById(R.id.autohideview);
+        return header.getChildAt(header.getChildCount() - 1);
+    }
+
+    private static int count(Activity send) {
+        View body = body(send);
+        return body instanceof ListView ? ((ListView) body).getCount() : ((RecyclerView) body).getAdapter().getItemCount();
+    }
+
+    /** The row of the recipient, as its list makes it. */
+    private static View row(Activity send, int recipient) {
+        View body = body(send);
+        if (body instanceof ListView) return ((ListView) body).getAdapter().getView(recipient, null, (ListView) body);
+        RecyclerView.Adapter adapter = ((RecyclerView) body).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) body, adapter.getItemViewType(recipient));
+        adapter.bindViewHolder(holder, recipient);
+        return holder.itemView;
     }
 
     /** Opens the add-beneficiary screen from the menu and picks the first bank of the list it fetched. */
@@ -255,10 +294,11 @@ public class DmrMoneyTransferTest {
         return add;
     }
 
-    /** Waits for the OTP sheet of a new recipient, first submits it empty, then with the OTP sent to the sender. */
+    /** Waits for the OTP sheet of a new recipient, first submits it emptied, then with the OTP sent to the sender. */
     private static Dialog confirmOtp() throws Exception {
         TestApp.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.benOTP) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
+        type(sheet, R.id.benOTP, "");
         sheet.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Kindly Enter OTP", TestApp.shownMessage());
         press(AlertDialog.BUTTON_POSITIVE);
@@ -269,8 +309,7 @@ public class DmrMoneyTransferTest {
 
     /** Fills the send sheet of the recipient and presses Send; the message shown is returned. */
     private static String transfer(Activity send, int recipient, String amount, String pin, boolean neft) throws Exception {
-        ListView list = recipients(send);
-        list.getAdapter().getView(recipient, null, list).findViewById(R.id.sendButton).performClick();
+        row(send, recipient).findViewById(R.id.sendButton).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         type(sheet, R.id.send_amount, amount);
         type(sheet, R.id.smsPin, pin);
@@ -289,7 +328,7 @@ public class DmrMoneyTransferTest {
 
     /** The refund screen (ASD's started as the host would, TSD's from its tile) with the sender's transfers found. */
     private ViewPager refundCards() throws Exception {
-        Activity refund = module.equals("ASD") ? TestApp.open(ASDMTRefund.class, null) : tile("Refund");
+        Activity refund = module.equals("ASD") ? TestApp.open(ASDMTRefund.class, null) : tile(tiles[1]);
         type(refund, R.id.senderMob, "9811100001");
         shadowOf(refund).clickMenuItem(R.id.action_submit);
         ViewPager cards = (ViewPager) refund.findViewById(R.id.viewPager);

@@ -1,0 +1,7 @@
+package com.solritra.ntdmoneytransfer.Interface;
+
+public interface onMoveAndSwipedListener {
+    boolean onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
+}
