@@ -466,13 +466,15 @@ public class KYCUpload extends BaseActivity {
                                                 imgGST.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));
                                             }
 
-                                            // After success, the previews and typed numbers are
-                                            // reset so the form is ready for the next member.
+                                            // After success, the previews, picked images and typed
+                                            // numbers are reset so the form is ready for the next member.
                                             editPan.setText("");
                                             editAadhar.setText("");
                                             editDriving.setText("");
                                             editElection.setText("");
                                             editGST.setText("");
+                                            panBase64Str = aadharBase64Str = drivingBase64Str = electionBase64Str = gstBase64Str = null;
+                                            panExt = aadharExt = drivingExt = electionExt = gstExt = null;
                                         }else {
                                             BasePage.toastValidationMessage(KYCUpload.this, mainObjStr.getString("STMSG"), R.drawable.error);
                                         }

@@ -27,6 +27,14 @@ final class MemberScreens {
     private MemberScreens() {
     }
 
+    /** Signs out from the screen's menu and logs in as another member; his home page. */
+    static HomePage switchTo(Activity screen, String user, String password) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.action_signout);
+        TestApp.idleUntil(screen::isFinishing);
+        shadowOf(screen).getNextStartedActivity();
+        return TestApp.login(user, password);
+    }
+
     /** Taps the home tile with the given title; the screen it opens, or null when it opens none. */
     static Activity tile(HomePage home, String title) throws Exception {
         GridView grid = (GridView) home.findViewById(R.id.gridView1);
