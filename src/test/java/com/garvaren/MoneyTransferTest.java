@@ -221,6 +221,9 @@ public class MoneyTransferTest {
         pressOk();
         TestApp.idleUntil(() -> dialog(send) != null);
         DialogFragment otp = dialog(send);
+        otp.getDialog().findViewById(R.id.btnVerify).performClick();
+        assertEquals("Please Enter OTP", TestApp.shownMessage());
+        pressOk();
         ((EditText) otp.getDialog().findViewById(R.id.otp)).setText(smsOtp(SENDER));
         otp.getDialog().findViewById(R.id.btnVerify).performClick();
         TestApp.idleUntil(() -> recipientNames(send).size() == 2);
