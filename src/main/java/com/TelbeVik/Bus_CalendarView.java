@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -91,6 +92,14 @@ public class Bus_CalendarView extends LinearLayout {
         leadingBlanks = month.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
         for (int i = 0; i < leadingBlanks; i++) cells.add("");
         for (int day = 1; day <= month.getActualMaximum(Calendar.DAY_OF_MONTH); day++) cells.add(String.valueOf(day));
-        grid.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, cells));
+        grid.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, cells) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView cell = (TextView) super.getView(position, convertView, parent);
+                cell.setGravity(Gravity.CENTER);
+                cell.setPadding(0, 8, 0, 8);
+                return cell;
+            }
+        });
     }
 }
