@@ -148,8 +148,10 @@ class BusMethods {
         }
         String[] pickup = r.getOrDefault("PPD", "").split("\\|", -1);
         String[] drop = r.getOrDefault("DPD", "").split("\\|", -1);
-        if (!hasPoint(route.getJSONArray("PPS"), pickup[0])) return ServiceState.fail("Unknown pickup point " + pickup[0]);
-        if (!hasPoint(route.getJSONArray("DPS"), drop[0])) return ServiceState.fail("Unknown drop point " + drop[0]);
+        if (ServiceState.find(route.getJSONArray("PPS"), "POID", pickup[0]) == null) {
+            return ServiceState.fail("Unknown pickup point " + pickup[0]);
+        }
+        if (ServiceState.find(route.getJSONArray("DPS"), "POID", drop[0]) == null) return ServiceState.fail("Unknown drop point " + drop[0]);
         if (!r.getOrDefault("CMOB", "").matches("\\d{10}")) return ServiceState.fail("The mobile number must be 10 digits");
         if (r.getOrDefault("IDCNO", "").trim().isEmpty()) return ServiceState.fail("The ID number is empty");
         JSONArray passengers = new JSONArray();
@@ -237,12 +239,9 @@ class BusMethods {
     private JSONObject cancel(Map<String, String> r) throws JSONException {
         JSONObject member = state.caller(r);
         JSONObject booking = booking(r);
-        JSONObject cancellation = null;
-        for (int i = 0; i < cancellations.length(); i++) {
-            JSONObject c = cancellations.getJSONObject(i);
-            if (c.getString("CID").equals(r.get("CID")) && c.getString("BKID").equals(booking.getString("BKID"))) cancellation = c;
-        }
-        if (cancellation == null || !"Pending".equals(cancellation.getString("ST"))) {
+        JSONObject cancellation = ServiceState.find(cancellations, "CID", r.get("CID"));
+        if (cancellation == null || !cancellation.getString("BKID").equals(booking.getString("BKID"))
+                || !"Pending".equals(cancellation.getString("ST"))) {
             return ServiceState.fail("No pending cancellation " + r.get("CID") + " for Book ID " + r.get("BKID"));
         }
         List<String> numbers = Arrays.asList(cancellation.getString("PNO").split(","));
@@ -281,7 +280,7 @@ class BusMethods {
         for (int i = 0; i < cancellations.length(); i++) {
             JSONObject c = cancellations.getJSONObject(i);
             if (!"Cancelled".equals(c.getString("ST"))) continue;
-            JSONObject k = find(c.getString("BKID"));
+            JSONObject k = ServiceState.find(bookings, "BKID", c.getString("BKID"));
             Date day = parse(c.getString("CD"));
             if (!k.getString("MEMBERID").equals(id) || day.before(from) || day.after(to)) continue;
             rows.put(new JSONObject().put("TCKID", k.getString("TCKID")).put("BID", k.getString("BKID"))
@@ -295,16 +294,9 @@ class BusMethods {
     /** The caller's booking that BKID names; another member's or an unknown one is refused. */
     private JSONObject booking(Map<String, String> r) throws JSONException {
         String id = state.caller(r).getString("MEMBERID");
-        JSONObject k = find(r.getOrDefault("BKID", "").trim());
+        JSONObject k = ServiceState.find(bookings, "BKID", r.getOrDefault("BKID", "").trim());
         if (k == null || !k.getString("MEMBERID").equals(id)) throw new ServiceState.Refused("No booking found with Book ID " + r.get("BKID"));
         return k;
-    }
-
-    private JSONObject find(String bookId) throws JSONException {
-        for (int i = 0; i < bookings.length(); i++) {
-            if (bookings.getJSONObject(i).getString("BKID").equals(bookId)) return bookings.getJSONObject(i);
-        }
-        return null;
     }
 
     /** Whether the booking still holds its seats unpaid; a hold past its time becomes Expired. */
@@ -344,11 +336,9 @@ class BusMethods {
     }
 
     private JSONObject route(String id) throws JSONException {
-        JSONArray all = bus.getJSONArray("routes");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("RID").equals(id)) return all.getJSONObject(i);
-        }
-        throw new ServiceState.Refused("Unknown route " + id);
+        JSONObject route = ServiceState.find(bus.getJSONArray("routes"), "RID", id);
+        if (route == null) throw new ServiceState.Refused("Unknown route " + id);
+        return route;
     }
 
     private static boolean runsOn(JSONObject route, Date date) throws JSONException {
@@ -361,19 +351,9 @@ class BusMethods {
         return false;
     }
 
-    private static boolean hasPoint(JSONArray points, String id) throws JSONException {
-        for (int i = 0; i < points.length(); i++) {
-            if (points.getJSONObject(i).getString("POID").equals(id)) return true;
-        }
-        return false;
-    }
-
     private String placeName(int id) throws JSONException {
-        JSONArray all = bus.getJSONArray("places");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("PID") == id) return all.getJSONObject(i).getString("PNM");
-        }
-        return String.valueOf(id);
+        JSONObject place = ServiceState.find(bus.getJSONArray("places"), "PID", String.valueOf(id));
+        return place == null ? String.valueOf(id) : place.getString("PNM");
     }
 
     /** A journey date, refused when it has passed. */
