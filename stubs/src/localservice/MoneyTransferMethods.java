@@ -130,7 +130,7 @@ class MoneyTransferMethods {
             return ServiceState.ok("OTP sent to " + s.getString("CM"));
         });
         methods.put("EKO_GetTransactionCharge", r -> {
-            JSONObject t = transfer(r, "2".equals(r.get("MODE")) ? "IMPS" : "NEFT");
+            JSONObject t = transfer(state.caller(r), r, "2".equals(r.get("MODE")) ? "IMPS" : "NEFT");
             return ServiceState.ok("Charge Rs. " + money(t.getDouble("FEE")) + ", total Rs. "
                     + money(t.getDouble("AMT") + t.getDouble("FEE")));
         });
@@ -187,7 +187,7 @@ class MoneyTransferMethods {
 
     private JSONObject login(Map<String, String> r) throws JSONException {
         state.caller(r);
-        JSONObject s = find(senders, "CM", r.get("CM"));
+        JSONObject s = ServiceState.find(senders, "CM", r.get("CM"));
         if (s == null) {
             return new JSONObject().put("STCODE", "2").put("STMSG", "Sender " + r.get("CM") + " is not registered. Please enroll the sender.");
         }
@@ -207,7 +207,7 @@ class MoneyTransferMethods {
         String mobile = r.getOrDefault("CM", "");
         if (!mobile.matches("\\d{10}")) return ServiceState.fail("The sender mobile number must be 10 digits");
         if (r.getOrDefault("CN", "").trim().isEmpty()) return ServiceState.fail("The sender name is required");
-        JSONObject s = find(senders, "CM", mobile);
+        JSONObject s = ServiceState.find(senders, "CM", mobile);
         if (s != null && s.getBoolean("VERIFIED")) return ServiceState.fail("Sender " + mobile + " is already registered");
         if (s == null) {
             s = new JSONObject().put("CM", mobile).put("CNO", String.valueOf(++lastNo)).put("VERIFIED", false)
@@ -279,7 +279,7 @@ class MoneyTransferMethods {
 
     private JSONObject transactionRequest(Map<String, String> r) throws JSONException {
         JSONObject m = state.caller(r);
-        JSONObject t = transfer(r, r.getOrDefault("CHN", ""));
+        JSONObject t = transfer(m, r, r.getOrDefault("CHN", ""));
         t.put("LO", r.getOrDefault("LO", "")).put("LA", r.getOrDefault("LA", ""));
         if (m.getDouble("BAL") < t.getDouble("AMT") + t.getDouble("FEE")) return ServiceState.fail("Insufficient balance");
         if (t.getDouble("AMT") < settings.getDouble("OTPABOVE")) return complete(m, t);
@@ -291,9 +291,8 @@ class MoneyTransferMethods {
                 + "$" + money(t.getDouble("AMT")) + "$" + mid);
     }
 
-    /** The transfer that a charge or transaction request describes, checked against the sender's limit. */
-    private JSONObject transfer(Map<String, String> r, String channel) throws JSONException {
-        JSONObject m = state.caller(r);
+    /** The transfer that the caller's charge or transaction request describes, checked against the sender's limit. */
+    private JSONObject transfer(JSONObject m, Map<String, String> r, String channel) throws JSONException {
         JSONObject s = activeSender(r.get("CM"));
         if (!s.optString("LOGID").equals(r.get("LOGID"))) throw new ServiceState.Refused("Session expired: log the sender in again");
         JSONObject rc = recipient(s, r.get("RNO"));
@@ -416,7 +415,7 @@ class MoneyTransferMethods {
     }
 
     private JSONObject sender(String mobile) throws JSONException {
-        JSONObject s = find(senders, "CM", mobile);
+        JSONObject s = ServiceState.find(senders, "CM", mobile);
         if (s == null) throw new ServiceState.Refused("Sender " + mobile + " is not registered");
         return s;
     }
@@ -428,13 +427,13 @@ class MoneyTransferMethods {
     }
 
     private static JSONObject recipient(JSONObject s, String number) throws JSONException {
-        JSONObject rc = find(s.getJSONArray("RECP"), "RNO", number);
+        JSONObject rc = ServiceState.find(s.getJSONArray("RECP"), "RNO", number);
         if (rc == null) throw new ServiceState.Refused("Recipient " + number + " not found");
         return rc;
     }
 
     private JSONObject bank(String id) throws JSONException {
-        JSONObject bank = find(banks, "BKID", id);
+        JSONObject bank = ServiceState.find(banks, "BKID", id);
         if (bank == null) throw new ServiceState.Refused("Please select a bank from the list");
         return bank;
     }
@@ -478,13 +477,6 @@ class MoneyTransferMethods {
         String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
         state.sms.put(s.getString("CM"), "OTP " + otp + " " + purpose);
         return otp;
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
-        }
-        return null;
     }
 
     private static String money(double value) {

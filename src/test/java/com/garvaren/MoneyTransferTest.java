@@ -338,25 +338,22 @@ public class MoneyTransferTest {
     static MoneyTransferHome openHome() throws Exception {
         HomePage home = TestApp.login("retailer1", "ret123");
         GridView grid = (GridView) home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(home.getString(R.string.mtransfer))) {
-                tile.performClick();
-                return (MoneyTransferHome) TestApp.next(home);
-            }
-        }
-        throw new AssertionError("no money transfer tile");
+        grid.getAdapter().getView(position(grid, home.getString(R.string.mtransfer)), null, grid).performClick();
+        return (MoneyTransferHome) TestApp.next(home);
     }
 
     static void tapTile(MoneyTransferHome home, String label) throws Exception {
         GridView grid = (GridView) home.findViewById(R.id.gridView1);
+        int position = position(grid, label);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getAdapter().getItemId(position));
+        TestApp.idle(100);
+    }
+
+    /** The position of the grid's tile with the label. */
+    static int position(GridView grid, String label) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
-            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(label)) {
-                grid.performItemClick(tile, i, grid.getAdapter().getItemId(i));
-                TestApp.idle(100);
-                return;
-            }
+            if (((TextView) tile.findViewById(R.id.item_text)).getText().toString().equals(label)) return i;
         }
         throw new AssertionError("no tile " + label);
     }
