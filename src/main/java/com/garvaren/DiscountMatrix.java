@@ -201,6 +201,7 @@ public class DiscountMatrix extends BaseActivity{
                                     ResponseString.setStmsg(mrsobject.getString("STMSG"));
                                     closeProgressDialog();
                                     setResult(RESULT_CANCELED);
+                                    finish();
                                 }
                             } catch (JSONException je) {
                                 closeProgressDialog();

@@ -51,13 +51,38 @@ final class MemberScreens {
 
     /** Opens the reports list from the home page and taps its row titled by the string resource. */
     static Activity report(HomePage home, int title) throws Exception {
-        Activity reports = tile(home, R.string.txt_reports);
+        return row(tile(home, R.string.txt_reports), title);
+    }
+
+    /** Taps the reports list's row titled by the string resource; the screen it opens, or null when it opens none. */
+    static Activity row(Activity reports, int title) throws Exception {
         ListView list = (ListView) reports.findViewById(R.id.list_report);
         int position = texts(list, R.id.txtTitle).indexOf(reports.getString(title));
         if (position < 0) throw new AssertionError("no row " + reports.getString(title));
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        TestApp.idleUntil(() -> shadowOf(reports).peekNextStartedActivity() != null || TestApp.shownMessage() != null);
-        return TestApp.next(reports);
+        return next(reports);
+    }
+
+    /** Presses the button; the screen it opens, or null when it shows a message instead. */
+    static Activity submit(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        return next(screen);
+    }
+
+    private static Activity next(Activity screen) throws Exception {
+        TestApp.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null || TestApp.shownMessage() != null);
+        return TestApp.next(screen);
+    }
+
+    /** Picks the date, days from today, in the date picker that the view opens. */
+    static void pickDate(Activity screen, int view, int days) throws Exception {
+        screen.findViewById(view).performClick();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog())
+                .updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                        day.get(java.util.Calendar.DAY_OF_MONTH));
+        ok();
     }
 
     /** The titles of the reports list's rows. */

@@ -57,7 +57,7 @@ public class MembersTest {
         TestApp.idleUntil(() -> scheme.getCount() > 0);
         assertEquals(View.VISIBLE, scheme.getVisibility());
         assertEquals(2, scheme.getCount());
-        assertEquals(2, ((Spinner) form.findViewById(R.id.sDiscount)).getCount());
+        assertEquals(3, ((Spinner) form.findViewById(R.id.sDiscount)).getCount());
         assertEquals(2, ((Spinner) form.findViewById(R.id.sGroup)).getCount());
         type(form, R.id.firm, "Jain Recharge Point");
         type(form, R.id.fname, "Mohan");
@@ -86,10 +86,13 @@ public class MembersTest {
         pickMember(form, R.id.autoCompleteTextView1, "Gup");
         assertEquals("5000.00", text(form, R.id.topup_bal));
         assertEquals("1000.00", text(form, R.id.topup_outstanding));
-        type(form, R.id.smspin, "4321");
+        type(form, R.id.smspin, "1111");
         assertEquals(form.getString(R.string.plsenteramnt), press(form, R.id.button));
         ok();
         type(form, R.id.topup_amnt, "500");
+        assertEquals(form.getString(R.string.pinentercorrect), press(form, R.id.button));
+        ok();
+        type(form, R.id.smspin, "4321");
         assertTrue(press(form, R.id.button).startsWith("Are you sure you want to transfer money? \nMCode : RT101\n"));
         assertEquals("Rs. 500.00 transferred to Gupta Mobile Store", confirm());
         assertEquals("24500.00", ResponseString.getBal());
