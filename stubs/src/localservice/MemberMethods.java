@@ -502,13 +502,9 @@ final class MemberMethods {
         return c;
     }
 
-    /** The first row of the seeded list under key whose field has the value (compared as text). */
+    /** The first row of the seeded list under key whose field has the value (compared as text, trimmed). */
     private JSONObject row(String key, String field, String value) throws JSONException {
-        JSONArray rows = s.data.getJSONArray(key);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString(field).equals(String.valueOf(value).trim())) return rows.getJSONObject(i);
-        }
-        return null;
+        return ServiceState.find(s.data.getJSONArray(key), field, String.valueOf(value).trim());
     }
 
     /** The sum of field over the rows of member id in wallet wt; status 1 counts only done top-ups, -1 all rows. */
