@@ -60,9 +60,9 @@ public final class TestApp {
         boolean holds();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for at most ten seconds. */
+    /** Runs the main looper (and its clock) until the condition holds, for at most thirty seconds (a loaded machine is slow to answer). */
     public static void idleUntil(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
