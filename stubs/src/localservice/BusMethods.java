@@ -4,11 +4,12 @@
 // and refunds the caller. Bookings and cancellations, seeded ones included, are kept here and read by status and reports.
 package localservice;
 
+import static localservice.ServiceState.money;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,8 +177,8 @@ class BusMethods {
                 .put("TFARE", fare).put("TDISC", discount).put("ST", "Temporary")
                 .put("HOLDUNTIL", System.currentTimeMillis() + hold * 60000L).put("PLIST", passengers);
         bookings.put(booking);
-        return ServiceState.ok(new JSONObject().put("TCKID", "TK" + id).put("TFARE", amount(fare))
-                .put("TDISC", amount(discount)).put("HTO", String.valueOf(hold)).put("BKID", String.valueOf(id)));
+        return ServiceState.ok(new JSONObject().put("TCKID", "TK" + id).put("TFARE", money(fare))
+                .put("TDISC", money(discount)).put("HTO", String.valueOf(hold)).put("BKID", String.valueOf(id)));
     }
 
     private JSONObject confirm(Map<String, String> r) throws JSONException {
@@ -187,11 +188,11 @@ class BusMethods {
             return ServiceState.fail("Book ID " + r.get("BKID") + " is " + booking.getString("ST") + " and cannot be confirmed");
         }
         double due = booking.getDouble("TFARE") - booking.getDouble("TDISC");
-        if (member.getDouble("BAL") < due) return ServiceState.fail("Insufficient balance: Rs " + amount(due) + " needed");
+        if (member.getDouble("BAL") < due) return ServiceState.fail("Insufficient balance: Rs " + money(due) + " needed");
         member.put("BAL", member.getDouble("BAL") - due);
         booking.put("ST", "Confirmed");
         return ServiceState.ok("Ticket " + booking.getString("TCKID") + " booked, Book ID " + booking.getString("BKID")
-                + ". Rs " + amount(due) + " debited, balance Rs " + ServiceState.money(member, "BAL"));
+                + ". Rs " + money(due) + " debited, balance Rs " + ServiceState.money(member, "BAL"));
     }
 
     private JSONObject ticketDetails(Map<String, String> r) throws JSONException {
@@ -211,7 +212,7 @@ class BusMethods {
         if (!"Confirmed".equals(booking.getString("ST"))) {
             return ServiceState.fail("Book ID " + r.get("BKID") + " is " + booking.getString("ST") + ", not a booked ticket");
         }
-        long days = (journeyDate(booking.getString("JD")).getTime() - parse(today()).getTime()) / 86400000L;
+        long days = (journeyDate(booking.getString("JD")).getTime() - ServiceState.day(today()).getTime()) / 86400000L;
         if (days < 0) return ServiceState.fail("The journey date is over");
         List<String> numbers = Arrays.asList(r.getOrDefault("PNO", "").split(","));
         JSONArray passengers = booking.getJSONArray("PLIST");
@@ -232,8 +233,8 @@ class BusMethods {
                 .put("ST", "Pending");
         cancellations.put(cancellation);
         return ServiceState.ok(new JSONObject().put("BKID", booking.getString("BKID")).put("TCKID", booking.getString("TCKID"))
-                .put("CID", cancellation.getString("CID")).put("CPL", String.valueOf(percent)).put("CF", amount(fee))
-                .put("RA", amount(fare - fee)));
+                .put("CID", cancellation.getString("CID")).put("CPL", String.valueOf(percent)).put("CF", money(fee))
+                .put("RA", money(fare - fee)));
     }
 
     private JSONObject cancel(Map<String, String> r) throws JSONException {
@@ -251,22 +252,22 @@ class BusMethods {
         }
         member.put("BAL", member.getDouble("BAL") + cancellation.getDouble("RA"));
         cancellation.put("ST", "Cancelled").put("CD", today());
-        return ServiceState.ok("Cancellation " + cancellation.getString("CID") + " done. Rs " + amount(cancellation.getDouble("RA"))
+        return ServiceState.ok("Cancellation " + cancellation.getString("CID") + " done. Rs " + money(cancellation.getDouble("RA"))
                 + " refunded, balance Rs " + ServiceState.money(member, "BAL"));
     }
 
     private JSONObject bookReport(Map<String, String> r) throws JSONException {
         String id = state.caller(r).getString("MEMBERID");
-        Date from = parse(r.get("FDT"));
-        Date to = parse(r.get("TDT"));
+        Date from = ServiceState.day(r.get("FDT"));
+        Date to = ServiceState.day(r.get("TDT"));
         JSONArray rows = new JSONArray();
         for (int i = 0; i < bookings.length(); i++) {
             JSONObject k = bookings.getJSONObject(i);
-            Date booked = parse(k.getString("BD"));
+            Date booked = ServiceState.day(k.getString("BD"));
             if (!k.getString("MEMBERID").equals(id) || booked.before(from) || booked.after(to)) continue;
             held(k);
             rows.put(new JSONObject().put("TCKID", k.getString("TCKID")).put("BID", k.getString("BKID"))
-                    .put("JD", k.getString("JD")).put("BD", k.getString("BD")).put("TF", amount(k.getDouble("TFARE")))
+                    .put("JD", k.getString("JD")).put("BD", k.getString("BD")).put("TF", money(k.getDouble("TFARE")))
                     .put("FC", placeName(k.getInt("FC"))).put("TC", placeName(k.getInt("TC"))).put("ST", k.getString("ST")));
         }
         return rows.length() == 0 ? ServiceState.fail("No booking found") : ServiceState.ok(rows);
@@ -274,18 +275,18 @@ class BusMethods {
 
     private JSONObject cancelReport(Map<String, String> r) throws JSONException {
         String id = state.caller(r).getString("MEMBERID");
-        Date from = parse(r.get("FDT"));
-        Date to = parse(r.get("TDT"));
+        Date from = ServiceState.day(r.get("FDT"));
+        Date to = ServiceState.day(r.get("TDT"));
         JSONArray rows = new JSONArray();
         for (int i = 0; i < cancellations.length(); i++) {
             JSONObject c = cancellations.getJSONObject(i);
             if (!"Cancelled".equals(c.getString("ST"))) continue;
             JSONObject k = ServiceState.find(bookings, "BKID", c.getString("BKID"));
-            Date day = parse(c.getString("CD"));
+            Date day = ServiceState.day(c.getString("CD"));
             if (!k.getString("MEMBERID").equals(id) || day.before(from) || day.after(to)) continue;
             rows.put(new JSONObject().put("TCKID", k.getString("TCKID")).put("BID", k.getString("BKID"))
-                    .put("CID", c.getString("CID")).put("CF", amount(c.getDouble("CF"))).put("CD", c.getString("CD"))
-                    .put("CT", c.getString("CT")).put("RA", amount(c.getDouble("RA"))).put("FC", placeName(k.getInt("FC")))
+                    .put("CID", c.getString("CID")).put("CF", money(c.getDouble("CF"))).put("CD", c.getString("CD"))
+                    .put("CT", c.getString("CT")).put("RA", money(c.getDouble("RA"))).put("FC", placeName(k.getInt("FC")))
                     .put("TC", placeName(k.getInt("TC"))).put("ST", c.getString("ST")));
         }
         return rows.length() == 0 ? ServiceState.fail("No cancellation found") : ServiceState.ok(rows);
@@ -311,7 +312,7 @@ class BusMethods {
         Date date = journeyDate(jd);
         for (int i = 0; i < bookings.length(); i++) {
             JSONObject k = bookings.getJSONObject(i);
-            if (!k.getString("RID").equals(routeId) || !parse(k.getString("JD")).equals(date)) continue;
+            if (!k.getString("RID").equals(routeId) || !ServiceState.day(k.getString("JD")).equals(date)) continue;
             if (!held(k) && !"Confirmed".equals(k.getString("ST"))) continue;
             JSONArray passengers = k.getJSONArray("PLIST");
             for (int j = 0; j < passengers.length(); j++) {
@@ -358,26 +359,12 @@ class BusMethods {
 
     /** A journey date, refused when it has passed. */
     private Date journeyDate(String text) {
-        Date date = parse(text);
-        if (date.before(parse(today()))) throw new ServiceState.Refused("The journey date " + text + " has passed");
+        Date date = ServiceState.day(text);
+        if (date.before(ServiceState.day(today()))) throw new ServiceState.Refused("The journey date " + text + " has passed");
         return date;
-    }
-
-    private static Date parse(String text) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy", Locale.US);
-            format.setLenient(false);
-            return format.parse(text.trim());
-        } catch (ParseException | NullPointerException e) {
-            throw new ServiceState.Refused("Invalid date " + text);
-        }
     }
 
     private static String today() {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-    }
-
-    private static String amount(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }

@@ -6,6 +6,8 @@
 // (ServiceState.sms).
 package localservice;
 
+import static localservice.ServiceState.money;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +66,7 @@ class DmrMethods {
 
         put("CustomerLogin", r -> {
             state.caller(r);
-            JSONObject s = find(senders, "CM", r.get("CM"));
+            JSONObject s = ServiceState.find(senders, "CM", r.get("CM"));
             if (s == null) {
                 return new JSONObject().put("STCODE", "2").put("STMSG", "Sender " + r.get("CM") + " is not registered. Register now?");
             }
@@ -78,7 +80,7 @@ class DmrMethods {
             state.caller(r);
             String mobile = r.containsKey("CUSTOMERNO") ? r.get("CUSTOMERNO") : r.getOrDefault("CM", "");
             if (!mobile.matches("\\d{10}")) return ServiceState.fail("The sender mobile number must be 10 digits");
-            if (find(senders, "CM", mobile) != null) return ServiceState.fail("Sender " + mobile + " is already registered");
+            if (ServiceState.find(senders, "CM", mobile) != null) return ServiceState.fail("Sender " + mobile + " is already registered");
             if (r.containsKey("PC") && !r.get("PC").matches("\\d{6}")) return ServiceState.fail("The pincode must be 6 digits");
             enrolling.put(mobile, new JSONObject().put("CN", (r.getOrDefault("CFN", r.getOrDefault("FNAME", "")) + " "
                     + r.getOrDefault("CLN", r.getOrDefault("LNAME", ""))).trim()));
@@ -108,7 +110,7 @@ class DmrMethods {
         put("VerifyBeneficiary", r -> {
             JSONObject m = state.caller(r);
             sender(r.get("CM"));
-            JSONObject bank = find(settings.getJSONArray("banks"), "BANKID", r.get("BKID"));
+            JSONObject bank = ServiceState.find(settings.getJSONArray("banks"), "BANKID", r.get("BKID"));
             if (bank == null) return ServiceState.fail("Please select a bank from the list");
             if (bank.getInt("ACCVERIFY") == 0) return ServiceState.fail(bank.getString("BANKNAME") + " accounts cannot be verified");
             JSONObject account = account(r.get("ACNO"), r.get("IFSC"));
@@ -126,7 +128,7 @@ class DmrMethods {
             if (r.getOrDefault("RNM", "").trim().isEmpty() || r.getOrDefault("ACNO", "").isEmpty()) {
                 return ServiceState.fail("The recipient name and account number are required");
             }
-            if (find(s.getJSONArray("RECP"), "RACNO", r.get("ACNO")) != null) {
+            if (ServiceState.find(s.getJSONArray("RECP"), "RACNO", r.get("ACNO")) != null) {
                 return ServiceState.fail("A/c " + r.get("ACNO") + " is already a recipient of " + s.getString("CNM"));
             }
             JSONObject rc = addRecipient(s, r.get("RNM").trim(), r.get("RMNO"), r.get("ACNO"), r.get("IFSC"));
@@ -158,7 +160,7 @@ class DmrMethods {
             state.caller(r);
             JSONObject s = sender(r.get("CM"));
             JSONObject rc = recipient(s, r.get("RNO"));
-            rc.put("REFUNDOTP", otp(s.getString("CM"), "to refund the transfers to " + rc.getString("RNM")));
+            rc.put("REFUNDOTP", state.otp(s.getString("CM"), "to refund the transfers to " + rc.getString("RNM")));
             return ServiceState.ok("OTP sent to " + s.getString("CM"));
         });
         put("DeleteBeneficiary", r -> {
@@ -167,7 +169,7 @@ class DmrMethods {
             JSONObject rc = recipient(s, r.get("RNO"));
             if (module.equals("NTD") && rc.getInt("ASTATUS") == 1) {
                 // NTD deletes a confirmed recipient once the sender's OTP confirms it.
-                String otp = otp(s.getString("CM"), "to delete recipient " + rc.getString("RNM"));
+                String otp = state.otp(s.getString("CM"), "to delete recipient " + rc.getString("RNM"));
                 rc.put("DELOTP", otp);
                 return ServiceState.ok("OTP sent to " + s.getString("CM")).put("OTPREQ", 1).put("OTP", otp);
             }
@@ -249,7 +251,7 @@ class DmrMethods {
     }
 
     private JSONObject enrolOtp(String mobile, String message) throws JSONException {
-        String otp = otp(mobile, "to register for money transfer");
+        String otp = state.otp(mobile, "to register for money transfer");
         enrolling.get(mobile).put("OTP", otp);
         return ServiceState.ok(message).put("OTP", otp);
     }
@@ -342,7 +344,7 @@ class DmrMethods {
     /** A new refund OTP for the transaction, sent to its sender. */
     private JSONObject refundOtp(Map<String, String> r) throws JSONException {
         JSONObject t = refundable(state.caller(r), r.get("TID"));
-        t.put("REFUNDOTP", otp(t.getString("CM"), "to refund transaction " + t.getString("TID")));
+        t.put("REFUNDOTP", state.otp(t.getString("CM"), "to refund transaction " + t.getString("TID")));
         return ServiceState.ok("OTP sent to " + t.getString("CM"));
     }
 
@@ -361,20 +363,20 @@ class DmrMethods {
     }
 
     private JSONObject sender(String mobile) throws JSONException {
-        JSONObject s = find(senders, "CM", mobile);
+        JSONObject s = ServiceState.find(senders, "CM", mobile);
         if (s == null) throw new ServiceState.Refused("Sender " + mobile + " is not registered");
         return s;
     }
 
     private static JSONObject recipient(JSONObject s, String number) throws JSONException {
-        JSONObject rc = find(s.getJSONArray("RECP"), "RNO", number);
+        JSONObject rc = ServiceState.find(s.getJSONArray("RECP"), "RNO", number);
         if (rc == null) throw new ServiceState.Refused("Recipient " + number + " not found");
         return rc;
     }
 
     /** A new OTP to add the recipient, sent to the sender. */
     private JSONObject addOtp(JSONObject s, JSONObject rc) throws JSONException {
-        String otp = otp(s.getString("CM"), "to add recipient " + rc.getString("RNM"));
+        String otp = state.otp(s.getString("CM"), "to add recipient " + rc.getString("RNM"));
         rc.put("OTP", otp);
         return ServiceState.ok("OTP sent to " + s.getString("CM")).put("OTP", otp);
     }
@@ -387,18 +389,11 @@ class DmrMethods {
 
     /** The bank account with that number and IFSC. */
     private JSONObject account(String number, String ifsc) throws JSONException {
-        JSONObject account = find(settings.getJSONArray("accounts"), "ACNO", number);
+        JSONObject account = ServiceState.find(settings.getJSONArray("accounts"), "ACNO", number);
         if (account == null || !account.getString("IFSC").equalsIgnoreCase(ifsc)) {
             throw new ServiceState.Refused("A/c " + number + " with IFSC " + ifsc + " not found");
         }
         return account;
-    }
-
-    /** A new random six-digit OTP, sent to the mobile for the purpose given. */
-    private String otp(String mobile, String purpose) {
-        String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
-        state.sms.put(mobile, "OTP " + otp + " " + purpose);
-        return otp;
     }
 
     private static int index(JSONArray rows, Object row) {
@@ -406,16 +401,5 @@ class DmrMethods {
             if (rows.opt(i) == row) return i;
         }
         return -1;
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) throws JSONException {
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
-        }
-        return null;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }

@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -16,13 +15,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import static localservice.ServiceState.day;
 import static localservice.ServiceState.fail;
 import static localservice.ServiceState.money;
 import static localservice.ServiceState.now;
 import static localservice.ServiceState.ok;
 
 final class MemberMethods {
-    private static final String[] STATUSES = {"PENDING", "Success", "Failed", "Hold", "Refunded", "Under Queue"};
 
     private final ServiceState s;
     private final Random random = new Random();
@@ -120,11 +119,11 @@ final class MemberMethods {
             double debit = sum(debits, id, "AMOUNT", wt, -1);
             total += c.getDouble("OS");
             rows.put(new JSONObject().put("MEMBERID", id).put("MEMBERCODE", c.getString("MEMBERCODE"))
-                    .put("FIRMNAME", c.getString("FIRM")).put("REFILL", fmt(refill)).put("RECEIVED", fmt(received))
-                    .put("DEBIT", fmt(debit)).put("OUTSTANDING", money(c, "OS")).put("BAL", money(c, wt)));
+                    .put("FIRMNAME", c.getString("FIRM")).put("REFILL", money(refill)).put("RECEIVED", money(received))
+                    .put("DEBIT", money(debit)).put("OUTSTANDING", money(c, "OS")).put("BAL", money(c, wt)));
         }
         if (rows.length() == 0) return fail(code.isEmpty() ? "No member found" : "Member " + code + " is not your member");
-        return ok(rows).put("TOTALOS", fmt(total));
+        return ok(rows).put("TOTALOS", money(total));
     }
 
     private JSONObject topupTransfer(Map<String, String> r) throws JSONException {
@@ -138,7 +137,7 @@ final class MemberMethods {
         give(caller, child, amount, wt, "Topup");
         if ("1".equals(r.get("GV"))) voucher(caller, child, "TOPUP" + topup.getString("ORDERID"), amount,
                 today(), "Voucher of topup no. " + topup.getString("ORDERID"), wt);
-        return balances(ok("Rs. " + fmt(amount) + " transferred to " + child.getString("FIRM")), caller);
+        return balances(ok("Rs. " + money(amount) + " transferred to " + child.getString("FIRM")), caller);
     }
 
     private JSONObject debit(Map<String, String> r) throws JSONException {
@@ -152,7 +151,7 @@ final class MemberMethods {
         child.put("OS", child.getDouble("OS") - amount);
         debits.put(new JSONObject().put("FROMID", caller.getString("MEMBERID")).put("MEMBERID", child.getString("MEMBERID"))
                 .put("AMOUNT", amount).put("WT", wt).put("REASON", r.get("REASON")).put("DATE", now()));
-        return balances(ok("Rs. " + fmt(amount) + " debited from " + child.getString("FIRM")), caller);
+        return balances(ok("Rs. " + money(amount) + " debited from " + child.getString("FIRM")), caller);
     }
 
     private JSONObject redeem(Map<String, String> r) throws JSONException {
@@ -162,7 +161,7 @@ final class MemberMethods {
         caller.put("COMM", caller.getDouble("COMM") - amount).put("BAL", caller.getDouble("BAL") + amount);
         ledger.put(ledgerRow(caller, "BAL", "Discount redeemed", amount, 0));
         discountLedger.put(ledgerRow(caller, "COMM", "Redeemed to balance", 0, amount));
-        return balances(ok("Rs. " + fmt(amount) + " of discount added to your balance"), caller);
+        return balances(ok("Rs. " + money(amount) + " of discount added to your balance"), caller);
     }
 
     /** The bank accounts of the caller's parent (TYPE 2) or of the admin (TYPE 3), after a "Select Bank" prompt row. */
@@ -190,7 +189,7 @@ final class MemberMethods {
         order.put("STATUS", 0).put("REM", r.getOrDefault("REM", "")).put("ACNO", r.getOrDefault("ACNO", ""))
                 .put("FN", r.getOrDefault("FN", "")).put("FI", r.getOrDefault("FI", "")).put("FT", r.getOrDefault("FT", ""))
                 .put("TOPUPDATE", "").put("TOPUPBY", "");
-        return ok("Topup request no. " + order.getString("ORDERID") + " of Rs. " + fmt(amount) + " sent to "
+        return ok("Topup request no. " + order.getString("ORDERID") + " of Rs. " + money(amount) + " sent to "
                 + (parent == null ? "Admin" : parent.getString("FIRM")));
     }
 
@@ -202,8 +201,8 @@ final class MemberMethods {
             if (o.getInt("STATUS") != 0 || !o.getString("TOID").equals(id)) continue;
             JSONObject m = s.member("MEMBERID", o.getString("MEMBERID"));
             rows.put(new JSONObject().put("FIRMNAME", m.getString("FIRM")).put("ORDERID", o.getString("ORDERID"))
-                    .put("ORDERAMT", fmt(o.getDouble("ORDERAMT"))).put("MEMBERCODE", m.getString("MEMBERCODE"))
-                    .put("TOPUPAMT", fmt(o.getDouble("TOPUPAMT"))).put("BANKNAME", o.getString("BANKNAME"))
+                    .put("ORDERAMT", money(o.getDouble("ORDERAMT"))).put("MEMBERCODE", m.getString("MEMBERCODE"))
+                    .put("TOPUPAMT", money(o.getDouble("TOPUPAMT"))).put("BANKNAME", o.getString("BANKNAME"))
                     .put("PAYMENTMODE", o.getString("PAYMENTMODE")).put("DISCPER", "0.00").put("DISCRS", "0.00")
                     .put("ORDERDATE", o.getString("ORDERDATE")).put("WT", walletNo(o)).put("WTN", walletName(o))
                     .put("FILE", o.getString("FI").isEmpty() ? 0 : 1));
@@ -225,7 +224,7 @@ final class MemberMethods {
         if (caller.getDouble(wt) < amount) return fail("Insufficient balance");
         o.put("STATUS", 1).put("TOPUPAMT", amount);
         give(caller, member, amount, wt, "Topup request no. " + o.getString("ORDERID"));
-        return ok("Topup request no. " + o.getString("ORDERID") + " accepted: Rs. " + fmt(amount) + " transferred to "
+        return ok("Topup request no. " + o.getString("ORDERID") + " accepted: Rs. " + money(amount) + " transferred to "
                 + member.getString("FIRM"));
     }
 
@@ -251,7 +250,7 @@ final class MemberMethods {
         String date = r.getOrDefault("VDATE", "").trim();
         day(date);
         JSONObject v = voucher(caller, child, r.getOrDefault("REFNO", ""), amount, date, r.getOrDefault("REMARKS", ""), wallet(r));
-        return ok("Voucher no. " + v.getString("VOUCHERNO") + " of Rs. " + fmt(amount) + " posted for "
+        return ok("Voucher no. " + v.getString("VOUCHERNO") + " of Rs. " + money(amount) + " posted for "
                 + child.getString("FIRM") + ". Outstanding now Rs. " + money(child, "OS"));
     }
 
@@ -355,11 +354,11 @@ final class MemberMethods {
             }
             total += o.getDouble("TOPUPAMT");
             rows.put(new JSONObject().put("FIRMNAME", m.getString("FIRM")).put("MEMBERCODE", m.getString("MEMBERCODE"))
-                    .put("ORDERDATE", o.getString("ORDERDATE")).put("ORDERAMT", fmt(o.getDouble("ORDERAMT")))
+                    .put("ORDERDATE", o.getString("ORDERDATE")).put("ORDERAMT", money(o.getDouble("ORDERAMT")))
                     .put("PAYMENTMODE", o.getString("PAYMENTMODE")).put("TOPUPDATE", o.getString("TOPUPDATE"))
-                    .put("TOPUPAMT", fmt(o.getDouble("TOPUPAMT"))).put("WTN", walletName(o)));
+                    .put("TOPUPAMT", money(o.getDouble("TOPUPAMT"))).put("WTN", walletName(o)));
         }
-        return rows.length() == 0 ? fail("No topup found") : ok(rows).put("TOTALAMT", fmt(total));
+        return rows.length() == 0 ? fail("No topup found") : ok(rows).put("TOTALAMT", money(total));
     }
 
     /** The top-ups the caller asked for or was given, by status (-1 all, 0 pending, 1 accepted, 9 rejected). */
@@ -374,9 +373,9 @@ final class MemberMethods {
                 continue;
             }
             int st = o.getInt("STATUS");
-            rows.put(new JSONObject().put("ORDERDATE", o.getString("ORDERDATE")).put("ORDERAMT", fmt(o.getDouble("ORDERAMT")))
+            rows.put(new JSONObject().put("ORDERDATE", o.getString("ORDERDATE")).put("ORDERAMT", money(o.getDouble("ORDERAMT")))
                     .put("PAYMENTMODE", o.getString("PAYMENTMODE")).put("TOPUPDATE", o.getString("TOPUPDATE"))
-                    .put("TOPUPAMT", fmt(o.getDouble("TOPUPAMT"))).put("TOPUPBY", o.getString("TOPUPBY"))
+                    .put("TOPUPAMT", money(o.getDouble("TOPUPAMT"))).put("TOPUPBY", o.getString("TOPUPBY"))
                     .put("WTN", walletName(o)).put("STATUS", st == 0 ? "Pending" : st == 1 ? "Accepted" : "Rejected"));
         }
         return rows.length() == 0 ? fail("No topup found") : ok(rows);
@@ -411,7 +410,7 @@ final class MemberMethods {
             JSONObject t = s.transactions.getJSONObject(i);
             if (!t.getString("MEMBERID").equals(id) || !inRange(t.getString("TRNDATE"), r)
                     || service != null && !service.getString("SERVICEID").equals(t.getString("SERID"))
-                    || status >= 0 && !STATUSES[status].equalsIgnoreCase(t.getString("STATUS"))) {
+                    || status >= 0 && !RechargeMethods.STATUSES[status].equalsIgnoreCase(t.getString("STATUS"))) {
                 continue;
             }
             rows.put(new JSONObject().put("TRNNO", t.get("TRNNO")).put("TRNDATE", t.get("TRNDATE"))
@@ -455,7 +454,7 @@ final class MemberMethods {
         JSONObject v = new JSONObject().put("VOUCHERNO", String.valueOf(++lastVoucherNo))
                 .put("PARENTID", caller.getString("MEMBERID")).put("MEMBERID", child.getString("MEMBERID"))
                 .put("MEMBERCODE", child.getString("MEMBERCODE")).put("FIRMNAME", child.getString("FIRM"))
-                .put("VOUCHERDATE", date).put("REFNO", ref).put("AMOUNT", fmt(amount)).put("REMARKS", remarks).put("WT", wt);
+                .put("VOUCHERDATE", date).put("REFNO", ref).put("AMOUNT", money(amount)).put("REMARKS", remarks).put("WT", wt);
         vouchers.put(v);
         child.put("OS", child.getDouble("OS") - amount);
         return v;
@@ -464,7 +463,7 @@ final class MemberMethods {
     private static JSONObject ledgerRow(JSONObject m, String wt, String particulars, double credit, double debit)
             throws JSONException {
         return new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("WT", wt).put("TRNDATE", now())
-                .put("PARTICULARS", particulars).put("CRAMT", fmt(credit)).put("DRAMT", fmt(debit))
+                .put("PARTICULARS", particulars).put("CRAMT", money(credit)).put("DRAMT", money(debit))
                 .put("BALANCE", money(m, wt));
     }
 
@@ -539,23 +538,8 @@ final class MemberMethods {
         return o.getString("WT").equals("DMRBAL") ? "DMR Wallet" : "Regular Wallet";
     }
 
-    private static String fmt(double value) {
-        return String.format(Locale.US, "%.2f", value);
-    }
-
     private static String today() {
         return new SimpleDateFormat("d/M/yyyy", Locale.US).format(new Date());
-    }
-
-    /** The day of a date text that starts with d/M/yyyy (a time may follow). */
-    private static Date day(String text) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy", Locale.US);
-            format.setLenient(false);
-            return format.parse(String.valueOf(text).trim().split(" ")[0]);
-        } catch (ParseException e) {
-            throw new ServiceState.Refused("Invalid date " + text);
-        }
     }
 
     /** Whether the date falls within the request's FDT..TDT, both days included. */

@@ -5,6 +5,8 @@
 // message to the sender's mobile (ServiceState.sms).
 package localservice;
 
+import static localservice.ServiceState.money;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +14,7 @@ import org.json.JSONObject;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
 class MoneyTransferMethods {
     /** Transaction status texts by status code (STC). */
@@ -30,7 +30,6 @@ class MoneyTransferMethods {
     private final JSONArray transactions;
     /** Transfers waiting for the sender's OTP, by MID. */
     private final Map<String, JSONObject> pending = new HashMap<>();
-    private final Random random = new Random();
     /** The last number given out as a sender, recipient, login, transaction or reference id (above the seeded ones). */
     private int lastNo = 2000;
 
@@ -85,7 +84,7 @@ class MoneyTransferMethods {
             JSONObject s = activeSender(r.get("CM"));
             JSONObject rc = recipient(s, r.get("RNO"));
             if (rc.getInt("OVS") != 0) return ServiceState.fail("Recipient " + rc.getString("RNM") + " is already verified");
-            rc.put("HVTOTP", otp(s, "to verify recipient " + rc.getString("RNM")));
+            rc.put("HVTOTP", state.otp(s.getString("CM"), "to verify recipient " + rc.getString("RNM")));
             return ServiceState.ok("OTP sent to " + s.getString("CM") + " to verify recipient " + rc.getString("RNM"));
         });
         methods.put("EKO_SubmitAROTP", r -> {
@@ -100,7 +99,7 @@ class MoneyTransferMethods {
             JSONObject s = recipientCall(r);
             JSONObject rc = recipient(s, r.get("RNO"));
             if (!rc.has("HVTOTP")) return ServiceState.fail("No verification pending for recipient " + rc.getString("RNM"));
-            rc.put("HVTOTP", otp(s, "to verify recipient " + rc.getString("RNM")));
+            rc.put("HVTOTP", state.otp(s.getString("CM"), "to verify recipient " + rc.getString("RNM")));
             return ServiceState.ok("OTP sent to " + s.getString("CM"));
         });
         // A verified (HVT) recipient is deleted once the sender's OTP confirms it; any other at once.
@@ -108,7 +107,7 @@ class MoneyTransferMethods {
             JSONObject s = recipientCall(r);
             JSONObject rc = recipient(s, r.get("RNO"));
             if (rc.getInt("OVS") == 1) {
-                rc.put("DELOTP", otp(s, "to delete recipient " + rc.getString("RNM")));
+                rc.put("DELOTP", state.otp(s.getString("CM"), "to delete recipient " + rc.getString("RNM")));
                 return ServiceState.ok("OTP sent to " + s.getString("CM") + " to delete recipient " + rc.getString("RNM"))
                         .put("ISOTP", 1);
             }
@@ -126,7 +125,7 @@ class MoneyTransferMethods {
             JSONObject s = recipientCall(r);
             JSONObject rc = recipient(s, r.get("RNO"));
             if (!rc.has("DELOTP")) return ServiceState.fail("No delete request pending for recipient " + rc.getString("RNM"));
-            rc.put("DELOTP", otp(s, "to delete recipient " + rc.getString("RNM")));
+            rc.put("DELOTP", state.otp(s.getString("CM"), "to delete recipient " + rc.getString("RNM")));
             return ServiceState.ok("OTP sent to " + s.getString("CM"));
         });
         methods.put("EKO_GetTransactionCharge", r -> {
@@ -146,7 +145,7 @@ class MoneyTransferMethods {
         methods.put("EKO_TrnOTPResend", r -> {
             state.caller(r);
             JSONObject t = pendingTransfer(r);
-            t.put("OTP", otp(sender(t.getString("CM")), "for the transfer of Rs. " + money(t.getDouble("AMT"))));
+            t.put("OTP", state.otp(t.getString("CM"), "for the transfer of Rs. " + money(t.getDouble("AMT"))));
             return ServiceState.ok("OTP sent to sender mobile " + t.getString("CM"));
         });
         methods.put("EKO_TrnCancel", r -> {
@@ -161,7 +160,7 @@ class MoneyTransferMethods {
             JSONObject t = transaction(state.caller(r), r.get("TID"));
             if (t.getInt("STC") != 2) return ServiceState.fail("Transaction " + t.getString("TID") + " is "
                     + STATUS[t.getInt("STC")] + "; only a failed transaction is refunded");
-            String otp = otp(sender(t.getString("CM")), "to refund transaction " + t.getString("TID"));
+            String otp = state.otp(t.getString("CM"), "to refund transaction " + t.getString("TID"));
             t.put("REFUNDOTP", otp);
             return ServiceState.ok("Refund OTP sent to sender mobile " + t.getString("CM")).put("OTP", otp);
         });
@@ -273,7 +272,7 @@ class MoneyTransferMethods {
                 .put("RMNO", r.getOrDefault("RMNO", "")).put("BKID", bank.getString("BKID")).put("ACNO", number)
                 .put("IFSC", ifsc.isEmpty() ? bank.getString("MIFSC") : ifsc).put("OVS", 0);
         list.put(rc);
-        if ("1".equals(r.get("HVT"))) rc.put("HVTOTP", otp(s, "to verify recipient " + rc.getString("RNM")));
+        if ("1".equals(r.get("HVT"))) rc.put("HVTOTP", state.otp(s.getString("CM"), "to verify recipient " + rc.getString("RNM")));
         return ServiceState.ok(recipients(s));
     }
 
@@ -284,7 +283,7 @@ class MoneyTransferMethods {
         if (m.getDouble("BAL") < t.getDouble("AMT") + t.getDouble("FEE")) return ServiceState.fail("Insufficient balance");
         if (t.getDouble("AMT") < settings.getDouble("OTPABOVE")) return complete(m, t);
         String mid = "M" + ++lastNo;
-        t.put("OTP", otp(sender(t.getString("CM")), "for the transfer of Rs. " + money(t.getDouble("AMT"))));
+        t.put("OTP", state.otp(t.getString("CM"), "for the transfer of Rs. " + money(t.getDouble("AMT"))));
         pending.put(mid, t.put("MID", mid));
         // The app shows the part before the first '$' and sends the third part back as MID.
         return new JSONObject().put("STCODE", "5").put("STMSG", "OTP sent to sender mobile " + t.getString("CM")
@@ -468,18 +467,7 @@ class MoneyTransferMethods {
     /** A new enrolment OTP for the sender, sent to the sender's mobile; its reference is returned. */
     private String senderOtp(JSONObject s) throws JSONException {
         String ref = "REF" + ++lastNo;
-        s.put("OTP", otp(s, "to verify your money transfer registration, ref. " + ref)).put("REF", ref);
+        s.put("OTP", state.otp(s.getString("CM"), "to verify your money transfer registration, ref. " + ref)).put("REF", ref);
         return ref;
-    }
-
-    /** A new random six-digit OTP, sent to the sender's mobile for the purpose given. */
-    private String otp(JSONObject s, String purpose) throws JSONException {
-        String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
-        state.sms.put(s.getString("CM"), "OTP " + otp + " " + purpose);
-        return otp;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }

@@ -4,6 +4,8 @@
 // matrix; DTH customers, activation offers, utility bill forms and bills are seeded from stubs/data.json.
 package localservice;
 
+import static localservice.ServiceState.money;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,12 +15,9 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -99,13 +98,13 @@ class RechargeMethods {
         if (refused != null) return ServiceState.fail(refused);
         m.put("COMM", m.getDouble("COMM") + Math.max(0, discount));
         String trnNo = String.valueOf(++lastTrnNo);
-        String message = service.getString("SERVICENAME") + " recharge of Rs " + amount(amount) + " for " + customer
+        String message = service.getString("SERVICENAME") + " recharge of Rs " + money(amount) + " for " + customer
                 + " successful, Trn No. " + trnNo;
         state.transactions.put(new JSONObject().put("TRNNO", trnNo).put("TRNDATE", ServiceState.now())
-                .put("SERNAME", service.getString("SERVICENAME")).put("CUSTNO", customer).put("AMT", amount(amount))
+                .put("SERNAME", service.getString("SERVICENAME")).put("CUSTNO", customer).put("AMT", money(amount))
                 .put("STATUS", "Success").put("SERID", service.getString("SERVICEID")).put("SERTYPE", serviceType)
                 .put("OPRID", r.get("OPCODE") + trnNo).put("OPRI", service.getString("OPERATORID"))
-                .put("RTDP", amount(percent)).put("RTDR", amount(discount)).put("STATUSMSG", message)
+                .put("RTDP", money(percent)).put("RTDR", money(discount)).put("STATUSMSG", message)
                 .put("MEMBERID", m.getString("MEMBERID")));
         JSONObject customerAccount = dthCustomer(service.getString("SERVICEID"), customer);
         if (customerAccount != null) customerAccount.put("BAL", customerAccount.getDouble("BAL") + amount);
@@ -126,12 +125,12 @@ class RechargeMethods {
             }
         }
         double monthly = c.getDouble("MONTHLY");
-        return ServiceState.ok(new JSONObject().put("AMT", amount(monthly))
+        return ServiceState.ok(new JSONObject().put("AMT", money(monthly))
                 .put("F1", "Customer Name : " + c.getString("NAME"))
                 .put("F2", "Last Recharge : " + lastRecharge)
                 .put("F3", "Plan : " + c.getString("PLAN"))
-                .put("F4", "Monthly Recharge : " + amount(monthly))
-                .put("F5", "Balance : " + amount(c.getDouble("BAL")))
+                .put("F4", "Monthly Recharge : " + money(monthly))
+                .put("F5", "Balance : " + money(c.getDouble("BAL")))
                 .put("F6", "Status : " + (c.getDouble("BAL") >= monthly ? "Active" : "Recharge due")));
     }
 
@@ -172,7 +171,7 @@ class RechargeMethods {
         order.remove("SMSPWD");
         activations.put(order);
         return ServiceState.ok("Activation request no. " + activations.length() + " registered for " + r.get("FN") + " "
-                + r.get("LN") + ": " + connections + " x " + offer.getString("ONM") + ", Rs " + amount(amount) + " debited");
+                + r.get("LN") + ": " + connections + " x " + offer.getString("ONM") + ", Rs " + money(amount) + " debited");
     }
 
     /** UB_VerifyBill (pay false) and UB_BillPayment (pay true): DATA is "FLDID|value$FLDID|value". */
@@ -207,15 +206,15 @@ class RechargeMethods {
         if (bill == null) return ServiceState.fail("No bill found for consumer no. " + consumer);
         if (!pay) {
             return ServiceState.ok(new JSONObject().put("Consumer-Name", bill.getString("NAME"))
-                    .put("Consumer-No", consumer).put("Bill-Amount", amount(bill.getDouble("DUE")))
-                    .put("Due-Date", bill.getString("DUEDATE"))).put("BAMT", amount(bill.getDouble("DUE")));
+                    .put("Consumer-No", consumer).put("Bill-Amount", money(bill.getDouble("DUE")))
+                    .put("Due-Date", bill.getString("DUEDATE"))).put("BAMT", money(bill.getDouble("DUE")));
         }
         double amount = Double.parseDouble(amountText);
         String refused = debit(m, amount, 0);
         if (refused != null) return ServiceState.fail(refused);
         bill.put("DUE", Math.max(0, bill.getDouble("DUE") - amount));
         String trnId = record(m, service, consumer, bill.getString("NAME"), amount, "Success");
-        return ServiceState.ok(service.getString("SERVICENAME") + " bill of Rs " + amount(amount) + " paid for consumer no. "
+        return ServiceState.ok(service.getString("SERVICENAME") + " bill of Rs " + money(amount) + " paid for consumer no. "
                 + consumer + ", Trn Id " + trnId);
     }
 
@@ -232,20 +231,20 @@ class RechargeMethods {
         if (refused != null) return ServiceState.fail(refused);
         String trnId = record(m, service, r.get("MOBILE"), r.get("NAME"), amount, "PENDING");
         return ServiceState.ok(service.getString("SERVICENAME") + " bill no. " + r.get("BILLNO") + " of Rs "
-                + amount(amount) + " accepted, Trn Id " + trnId + ". It will be paid within 24 hours.");
+                + money(amount) + " accepted, Trn Id " + trnId + ". It will be paid within 24 hours.");
     }
 
     /** GetOfflineTransactionReport: SERSMSCODE carries the ServiceID ("" = all), FDT/TDT d/M/yyyy, STATUS -1 to 5. */
     private JSONObject offlineReport(Map<String, String> r) throws JSONException {
         String id = state.caller(r).getString("MEMBERID");
-        Date from = day(r.get("FDT"));
-        Date to = day(r.get("TDT"));
+        Date from = ServiceState.day(r.get("FDT"));
+        Date to = ServiceState.day(r.get("TDT"));
         String service = r.getOrDefault("SERSMSCODE", "");
         String status = status(r.get("STATUS"));
         JSONArray rows = new JSONArray();
         for (int i = offlinePayments.length() - 1; i >= 0; i--) {
             JSONObject p = offlinePayments.getJSONObject(i);
-            Date date = day(p.getString("TRNDATE").substring(0, 10));
+            Date date = ServiceState.day(p.getString("TRNDATE").substring(0, 10));
             if (p.getString("MEMBERID").equals(id) && (service.isEmpty() || service.equals(p.getString("SERID")))
                     && (status == null || status.equals(p.getString("STTEXT"))) && !date.before(from) && !date.after(to)) {
                 JSONObject row = new JSONObject(p.toString());
@@ -302,7 +301,7 @@ class RechargeMethods {
         for (int i = complaints.length() - 1; i >= 0; i--) {
             JSONObject c = complaints.getJSONObject(i);
             if (c.getString("MEMBERID").equals(id) && (complaintId.isEmpty() || complaintId.equals(c.getString("COMPLAINTID")))
-                    && (date.isEmpty() || day(date).equals(day(c.getString("COMPLAINTDATE").substring(0, 10))))) {
+                    && (date.isEmpty() || ServiceState.day(date).equals(ServiceState.day(c.getString("COMPLAINTDATE").substring(0, 10))))) {
                 JSONObject row = new JSONObject(c.toString());
                 row.remove("MEMBERID");
                 rows.put(row);
@@ -343,7 +342,7 @@ class RechargeMethods {
             throws JSONException {
         String trnId = String.valueOf(++lastTrnNo);
         offlinePayments.put(new JSONObject().put("TRNID", trnId).put("TRNDATE", ServiceState.now()).put("CSTMOB", customer)
-                .put("CSTNAME", name).put("AMT", amount(amount)).put("STTEXT", status)
+                .put("CSTNAME", name).put("AMT", money(amount)).put("STTEXT", status)
                 .put("SERNAME", service.getString("SERVICENAME")).put("SERID", service.getString("SERVICEID"))
                 .put("MEMBERID", m.getString("MEMBERID")));
         return trnId;
@@ -382,19 +381,5 @@ class RechargeMethods {
     private static String status(String value) {
         int index = Integer.parseInt(value.trim());
         return index < 0 ? null : STATUSES[index];
-    }
-
-    private static Date day(String text) {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy", Locale.US);
-            format.setLenient(false);
-            return format.parse(text.trim());
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("Bad date " + text);
-        }
-    }
-
-    private static String amount(double value) {
-        return String.format(Locale.US, "%.2f", value);
     }
 }

@@ -9,12 +9,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 
 class ServiceState {
@@ -36,6 +38,7 @@ class ServiceState {
     final JSONArray transactions = new JSONArray();
     /** The last text message sent to each mobile number (an OTP, for example). */
     final Map<String, String> sms = new HashMap<>();
+    private final Random random = new Random();
     private final JSONArray enquiries = new JSONArray();
     private final JSONArray callBacks = new JSONArray();
     private final Map<String, JSONObject> sessions = new HashMap<>();
@@ -240,7 +243,29 @@ class ServiceState {
     }
 
     static String money(JSONObject m, String key) throws JSONException {
-        return String.format(Locale.US, "%.2f", m.getDouble(key));
+        return money(m.getDouble(key));
+    }
+
+    static String money(double value) {
+        return String.format(Locale.US, "%.2f", value);
+    }
+
+    /** The day of a date text that starts with d/M/yyyy (a time may follow); another text is refused. */
+    static Date day(String text) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy", Locale.US);
+            format.setLenient(false);
+            return format.parse(String.valueOf(text).trim().split(" ")[0]);
+        } catch (ParseException e) {
+            throw new Refused("Invalid date " + text);
+        }
+    }
+
+    /** A new random six-digit OTP, sent as a text message to the mobile for the purpose given. */
+    String otp(String mobile, String purpose) {
+        String otp = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        sms.put(mobile, "OTP " + otp + " " + purpose);
+        return otp;
     }
 
     static String now() {
