@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.EditText;
@@ -15,9 +16,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.HomepageGeSe;
+import com.norvalia.Constants;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +98,11 @@ final class RechargeScreens {
         int row = row(spinner, label);
         if (row < 0) throw new AssertionError("no row " + label);
         spinner.setSelection(row);
-        TestApp.idle(100);
+        // As a user does, the next choice waits until the "please wait" dialog that this one may bring has gone.
+        TestApp.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Constants.pleaseWaitDialog == null || !Constants.pleaseWaitDialog.isShowing();
+        });
     }
 
     private static int row(Spinner spinner, String label) {
