@@ -1,14 +1,17 @@
 package com.ecommerce.modulelib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,10 +65,9 @@ public class EcommerceTest {
         TestApp.idleUntil(() -> products(shop, 1).size() == 2);
         assertEquals(Arrays.asList("Fast Charger 18W", "Wired Earphones"), products(shop, 1));
         ListView list = list(shop, 1);
-        TestApp.idleUntil(() -> thumbnailsShown(list));
+        assertTrue(shownInTime(() -> thumbnailsShown(list)));
         for (int i = 0; i < list.getChildCount(); i++) {
             ProductGeSe product = (ProductGeSe) list.getItemAtPosition(i);
-            assertNotNull(((ImageView) list.getChildAt(i).findViewById(R.id.product_img)).getDrawable());
             assertEquals(product.getThumbImageName(), product.getThumbImageFile().getName());
         }
     }
@@ -72,6 +76,8 @@ public class EcommerceTest {
     public void anOrderDebitsTheBalanceAndIsKept() throws Exception {
         ProductBuy buy = openProduct(openShop(), 0);
         assertEquals("Rs. 1299.00", text(buy, R.id.sel_prod_price));
+        ImageView picture = (ImageView) buy.findViewById(R.id.image_view);
+        assertTrue(shownInTime(() -> shows(picture, ProductGeSe.getSelectedProduct().getThumbImageFile())));
         fill(buy, "Meena Joshi", "9812345678", "22 Gandhi Nagar, Jaipur", "22 Gandhi Nagar, Jaipur", "2");
         assertEquals("Order 5003 placed: 2 x Feature Phone F1, Rs. 2380.00 debited. Balance Rs. 2620.00", press(buy, R.id.btn_buy));
         pressButton(android.R.id.button2);
@@ -189,11 +195,32 @@ public class EcommerceTest {
         return names;
     }
 
+    /** Runs the app's clock, which brings Picasso's batched deliveries, until the picture condition holds; whether it does. */
+    private static boolean shownInTime(TestApp.Condition shown) throws InterruptedException {
+        TestApp.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shown.holds();
+        });
+        return shown.holds();
+    }
+
+    /** Whether each row shows its product's own picture, not the "image not available" placeholder. */
     private static boolean thumbnailsShown(ListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (((ProductGeSe) list.getItemAtPosition(i)).getThumbImageFile() == null) return false;
+            File file = ((ProductGeSe) list.getItemAtPosition(i)).getThumbImageFile();
+            if (file == null || !shows((ImageView) list.getChildAt(i).findViewById(R.id.product_img), file)) return false;
         }
         return list.getChildCount() > 0;
+    }
+
+    /** Whether the image view shows the picture file: the middle of what it shows, before scaling, has the file's colour. */
+    private static boolean shows(ImageView view, File file) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        if (shadowOf(shown).getCreatedFromBitmap() != null) shown = shadowOf(shown).getCreatedFromBitmap();
+        Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)
+                == picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static void fill(ProductBuy buy, String name, String mobile, String address, String shipping, String quantity) {
