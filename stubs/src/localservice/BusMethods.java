@@ -189,7 +189,7 @@ class BusMethods {
         }
         double due = booking.getDouble("TFARE") - booking.getDouble("TDISC");
         if (member.getDouble("BAL") < due) return ServiceState.fail("Insufficient balance: Rs " + money(due) + " needed");
-        member.put("BAL", member.getDouble("BAL") - due);
+        state.post(member, "BAL", -due, "Bus ticket " + booking.getString("TCKID"));
         booking.put("ST", "Confirmed");
         return ServiceState.ok("Ticket " + booking.getString("TCKID") + " booked, Book ID " + booking.getString("BKID")
                 + ". Rs " + money(due) + " debited, balance Rs " + ServiceState.money(member, "BAL"));
@@ -250,7 +250,7 @@ class BusMethods {
         for (int i = 0; i < passengers.length(); i++) {
             if (numbers.contains(passengers.getJSONObject(i).getString("PNO"))) passengers.getJSONObject(i).put("PS", "9");
         }
-        member.put("BAL", member.getDouble("BAL") + cancellation.getDouble("RA"));
+        state.post(member, "BAL", cancellation.getDouble("RA"), "Cancellation of ticket " + booking.getString("TCKID"));
         cancellation.put("ST", "Cancelled").put("CD", today());
         return ServiceState.ok("Cancellation " + cancellation.getString("CID") + " done. Rs " + money(cancellation.getDouble("RA"))
                 + " refunded, balance Rs " + ServiceState.money(member, "BAL"));

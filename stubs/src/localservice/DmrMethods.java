@@ -117,7 +117,7 @@ class DmrMethods {
             if (!account.getString("IFSC").substring(0, 4).equals(bank.getString("MASTERIFSC").substring(0, 4))) {
                 return ServiceState.fail("A/c " + r.get("ACNO") + " is not at " + bank.getString("BANKNAME"));
             }
-            debit(m, settings.getDouble("verifyCharge"));
+            debit(m, settings.getDouble("verifyCharge"), "Verification of A/c " + r.get("ACNO"));
             return ServiceState.ok("A/c " + r.get("ACNO") + " verified: " + account.getString("NAME"))
                     .put("RNM", account.getString("NAME"));
         });
@@ -199,9 +199,9 @@ class DmrMethods {
             double amount = amount(r), fee = fee(amount);
             boolean imps = "2".equals(r.get("MODE"));
             int code = imps ? SUCCESS : HOLD;
-            debit(m, amount + fee);
-            s.put("LIMIT", s.getDouble("LIMIT") - amount);
             String id = module + ++lastNo;
+            debit(m, amount + fee, module + " transfer " + id + " to " + rc.getString("RNM"));
+            s.put("LIMIT", s.getDouble("LIMIT") - amount);
             transactions.put(new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("TID", id).put("TD", ServiceState.now())
                     .put("CN", s.getString("CNM")).put("CM", s.getString("CM")).put("RN", rc.getString("RNM"))
                     .put("RM", rc.getString("RMNO")).put("RNO", rc.getLong("RNO")).put("BN", rc.getString("RBNM"))
@@ -230,7 +230,7 @@ class DmrMethods {
             if (!holder.has("REFUNDOTP")) return ServiceState.fail("Please ask for the refund OTP first");
             if (!holder.getString("REFUNDOTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
             double amount = t.getDouble("AMT");
-            m.put("BAL", m.getDouble("BAL") + amount + t.getDouble("FEE"));
+            state.post(m, "BAL", amount + t.getDouble("FEE"), "Refund of transaction " + t.getString("TID"));
             s.put("LIMIT", s.getDouble("LIMIT") + amount);
             holder.remove("REFUNDOTP");
             t.put("ST", STATUS[REFUNDED]).put("STC", REFUNDED).put("REM", "Refunded to the retailer");
@@ -314,9 +314,9 @@ class DmrMethods {
         return Math.max(settings.getDouble("minimumFee"), Math.round(amount) / 100.0);
     }
 
-    private static void debit(JSONObject m, double amount) throws JSONException {
+    private void debit(JSONObject m, double amount, String what) throws JSONException {
         if (m.getDouble("BAL") < amount) throw new ServiceState.Refused("Insufficient balance");
-        m.put("BAL", m.getDouble("BAL") - amount);
+        state.post(m, "BAL", -amount, what);
     }
 
     /** The caller's transfers within the dates (d/M/yyyy) that the status (-1 all, -2 not refunded) and the other filters select. */

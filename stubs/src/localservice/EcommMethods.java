@@ -90,8 +90,8 @@ class EcommMethods {
         if (m.getDouble("BAL") < total) {
             return ServiceState.fail(String.format(Locale.US, "Insufficient balance: the order needs Rs. %.2f", total));
         }
-        m.put("BAL", m.getDouble("BAL") - total);
         String id = String.valueOf(5001 + orders.length());
+        state.post(m, "BAL", -total, "Order " + id + ": " + qty + " x " + product.getString("PRONM"));
         orders.put(new JSONObject().put("ORDID", id).put("MEMBERID", m.getString("MEMBERID")).put("ORDDATE", ServiceState.now())
                 .put("PROID", product.getInt("PROID")).put("PRONM", product.getString("PRONM"))
                 .put("MRP", ServiceState.money(product, "MRP")).put("DLRPRC", ServiceState.money(product, "DLRPRC"))

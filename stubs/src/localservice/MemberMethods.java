@@ -1,6 +1,6 @@
 // Methods of the local service (see LocalService) for members: registration, top-up transfers, debits, vouchers,
-// discount redeem, top-up requests, KYC, chat and the member reports. Their moves keep their own state here (ledgers,
-// top-ups, vouchers, debits, chat, KYC) beside the members' balances in ServiceState; the transaction report reads the
+// discount redeem, top-up requests, KYC, chat and the member reports. Their moves keep their own state here (top-ups,
+// vouchers, debits, chat, KYC) beside the members' balances and ledgers in ServiceState; the transaction report reads the
 // transactions that the recharge methods record in ServiceState.transactions.
 package localservice;
 
@@ -25,9 +25,6 @@ final class MemberMethods {
 
     private final ServiceState s;
     private final Random random = new Random();
-    /** Wallet moves: {MEMBERID, WT, TRNDATE, PARTICULARS, CRAMT, DRAMT, BALANCE}. */
-    private final JSONArray ledger = new JSONArray();
-    private final JSONArray discountLedger = new JSONArray();
     /** Top-ups, given or asked for: {ORDERID, MEMBERID, TOID ("" = admin), STATUS 0 pending / 1 done / 9 rejected, ...}. */
     private final JSONArray topups = new JSONArray();
     private final JSONArray vouchers = new JSONArray();
@@ -62,7 +59,7 @@ final class MemberMethods {
         m.put("GetWhatsAppMessages", this::chatMessages);
         m.put("WhatsAppRequest", this::chatSend);
         m.put("GetMemberLedger", this::memberLedger);
-        m.put("GetMemberDiscLedger", r -> ledgerRows(discountLedger, s.caller(r), null, r));
+        m.put("GetMemberDiscLedger", r -> ledgerRows(s.discountLedger, s.caller(r), null, r));
         m.put("GetTopupList", this::topupList);
         m.put("GetTopupReceiveList", this::topupReceiveList);
         m.put("GetDiscountMatrix", this::discountMatrix);
@@ -158,9 +155,8 @@ final class MemberMethods {
         JSONObject caller = s.caller(r);
         double amount = amount(r.get("AMT"));
         if (caller.getDouble("COMM") < amount) return fail("Amount is more than your discount " + money(caller, "COMM"));
-        caller.put("COMM", caller.getDouble("COMM") - amount).put("BAL", caller.getDouble("BAL") + amount);
-        ledger.put(ledgerRow(caller, "BAL", "Discount redeemed", amount, 0));
-        discountLedger.put(ledgerRow(caller, "COMM", "Redeemed to balance", 0, amount));
+        s.post(caller, "COMM", -amount, "Redeemed to balance");
+        s.post(caller, "BAL", amount, "Discount redeemed");
         return balances(ok("Rs. " + money(amount) + " of discount added to your balance"), caller);
     }
 
@@ -325,7 +321,7 @@ final class MemberMethods {
         JSONObject caller = s.caller(r);
         String code = r.getOrDefault("MEMBERCODE", "");
         JSONObject member = code.isEmpty() || code.equals(caller.getString("MEMBERCODE")) ? caller : child(caller, code);
-        return ledgerRows(ledger, member, wallet(r), r);
+        return ledgerRows(s.ledger, member, wallet(r), r);
     }
 
     private JSONObject ledgerRows(JSONArray rows, JSONObject member, String wt, Map<String, String> r) throws JSONException {
@@ -442,10 +438,8 @@ final class MemberMethods {
     }
 
     private void move(JSONObject from, JSONObject to, double amount, String wt, String what) throws JSONException {
-        from.put(wt, from.getDouble(wt) - amount);
-        to.put(wt, to.getDouble(wt) + amount);
-        ledger.put(ledgerRow(from, wt, what + " to " + to.getString("MEMBERCODE") + " " + to.getString("FIRM"), 0, amount));
-        ledger.put(ledgerRow(to, wt, what + " from " + from.getString("MEMBERCODE") + " " + from.getString("FIRM"), amount, 0));
+        s.post(from, wt, -amount, what + " to " + to.getString("MEMBERCODE") + " " + to.getString("FIRM"));
+        s.post(to, wt, amount, what + " from " + from.getString("MEMBERCODE") + " " + from.getString("FIRM"));
     }
 
     /** A payment received from the caller's member, which lowers what the member owes. */
@@ -458,13 +452,6 @@ final class MemberMethods {
         vouchers.put(v);
         child.put("OS", child.getDouble("OS") - amount);
         return v;
-    }
-
-    private static JSONObject ledgerRow(JSONObject m, String wt, String particulars, double credit, double debit)
-            throws JSONException {
-        return new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("WT", wt).put("TRNDATE", now())
-                .put("PARTICULARS", particulars).put("CRAMT", money(credit)).put("DRAMT", money(debit))
-                .put("BALANCE", money(m, wt));
     }
 
     private static JSONObject balances(JSONObject reply, JSONObject m) throws JSONException {

@@ -172,7 +172,7 @@ class MoneyTransferMethods {
             if (!t.has("REFUNDOTP") || !t.getString("REFUNDOTP").equals(r.get("OTP"))) return ServiceState.fail("Invalid OTP");
             t.remove("REFUNDOTP");
             t.put("STC", 3).put("REM", "Refunded on " + ServiceState.now());
-            m.put("BAL", m.getDouble("BAL") + t.getDouble("AMT") + t.getDouble("FEE"));
+            state.post(m, "BAL", t.getDouble("AMT") + t.getDouble("FEE"), "Refund of transaction " + t.getString("TID"));
             return ServiceState.ok("Rs. " + money(t.getDouble("AMT") + t.getDouble("FEE")) + " of transaction "
                     + t.getString("TID") + " refunded to your balance");
         });
@@ -247,7 +247,7 @@ class MoneyTransferMethods {
         JSONObject account = account(bank, r.getOrDefault("ACNO", ""), r.getOrDefault("IFSC", ""));
         double charge = settings.getDouble("RVC");
         if (m.getDouble("BAL") < charge) return ServiceState.fail("Insufficient balance for the verification charge");
-        m.put("BAL", m.getDouble("BAL") - charge);
+        state.post(m, "BAL", -charge, "Verification of A/c " + account.getString("ACNO"));
         return ServiceState.ok("Account verified").put("RNM", account.getString("NAME")).put("IFSC", account.getString("IFSC"));
     }
 
@@ -318,9 +318,9 @@ class MoneyTransferMethods {
     private JSONObject complete(JSONObject m, JSONObject t) throws JSONException {
         double total = t.getDouble("AMT") + t.getDouble("FEE");
         if (m.getDouble("BAL") < total) return ServiceState.fail("Insufficient balance");
-        m.put("BAL", m.getDouble("BAL") - total);
         t.put("TID", "MT" + ++lastNo).put("TD", ServiceState.now()).put("STC", 1)
                 .put("REM", "Credited to A/c " + t.getString("AC") + " by " + t.getString("CH"));
+        state.post(m, "BAL", -total, "Money transfer " + t.getString("TID") + " to " + t.getString("RN"));
         transactions.put(t);
         JSONObject s = sender(t.getString("CM"));
         double used = used(s);

@@ -94,9 +94,9 @@ class RechargeMethods {
             }
         }
         double percent = amount > 0 ? Math.round(discount * 10000 / amount) / 100.0 : 0;
-        String refused = debit(m, amount, Math.max(0, -discount));
+        String refused = debit(m, amount, Math.max(0, -discount), service.getString("SERVICENAME") + " recharge of " + customer);
         if (refused != null) return ServiceState.fail(refused);
-        m.put("COMM", m.getDouble("COMM") + Math.max(0, discount));
+        if (discount > 0) state.post(m, "COMM", discount, "Discount on recharge of " + customer);
         String trnNo = String.valueOf(++lastTrnNo);
         String message = service.getString("SERVICENAME") + " recharge of Rs " + money(amount) + " for " + customer
                 + " successful, Trn No. " + trnNo;
@@ -165,7 +165,7 @@ class RechargeMethods {
         if (!r.getOrDefault("CM", "").matches("\\d{10}")) return ServiceState.fail("Customer mobile must be 10 digits");
         int connections = Integer.parseInt(r.get("TC"));
         double amount = offer.getDouble("AMT") * connections;
-        String refused = debit(m, amount, 0);
+        String refused = debit(m, amount, 0, "DTH activation: " + connections + " x " + offer.getString("ONM"));
         if (refused != null) return ServiceState.fail(refused);
         JSONObject order = new JSONObject(r).put("MEMBERID", m.getString("MEMBERID")).put("DATE", ServiceState.now());
         order.remove("SMSPWD");
@@ -210,7 +210,7 @@ class RechargeMethods {
                     .put("Due-Date", bill.getString("DUEDATE"))).put("BAMT", money(bill.getDouble("DUE")));
         }
         double amount = Double.parseDouble(amountText);
-        String refused = debit(m, amount, 0);
+        String refused = debit(m, amount, 0, service.getString("SERVICENAME") + " bill of consumer no. " + consumer);
         if (refused != null) return ServiceState.fail(refused);
         bill.put("DUE", Math.max(0, bill.getDouble("DUE") - amount));
         String trnId = record(m, service, consumer, bill.getString("NAME"), amount, "Success");
@@ -227,7 +227,7 @@ class RechargeMethods {
         }
         if (!r.getOrDefault("MOBILE", "").matches("\\d{10}")) return ServiceState.fail("Mobile number must be 10 digits");
         double amount = Double.parseDouble(r.get("AMOUNT"));
-        String refused = debit(m, amount, 0);
+        String refused = debit(m, amount, 0, service.getString("SERVICENAME") + " bill no. " + r.get("BILLNO"));
         if (refused != null) return ServiceState.fail(refused);
         String trnId = record(m, service, r.get("MOBILE"), r.get("NAME"), amount, "PENDING");
         return ServiceState.ok(service.getString("SERVICENAME") + " bill no. " + r.get("BILLNO") + " of Rs "
@@ -329,11 +329,11 @@ class RechargeMethods {
         return ServiceState.ok(new JSONObject().put("LOGO", Base64.getEncoder().encodeToString(png.toByteArray())));
     }
 
-    /** Takes the amount and the surcharge from the member's balance; the reason it can't, or null. */
-    private static String debit(JSONObject m, double amount, double surcharge) throws JSONException {
+    /** Takes the amount and the surcharge from the member's balance for what is paid; the reason it can't, or null. */
+    private String debit(JSONObject m, double amount, double surcharge, String what) throws JSONException {
         if (!(amount > 0)) return "Amount must be more than zero";
         if (m.getDouble("BAL") < amount + surcharge) return "Insufficient balance: Rs " + ServiceState.money(m, "BAL");
-        m.put("BAL", m.getDouble("BAL") - amount - surcharge);
+        state.post(m, "BAL", -amount - surcharge, what);
         return null;
     }
 

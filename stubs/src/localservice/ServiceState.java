@@ -36,6 +36,9 @@ class ServiceState {
     final JSONArray members;
     /** Transactions, oldest first: rows in the GetLastRecharge shape plus the owner's MEMBERID. */
     final JSONArray transactions = new JSONArray();
+    /** Wallet moves, oldest first: {MEMBERID, WT, TRNDATE, PARTICULARS, CRAMT, DRAMT, BALANCE}; those of COMM in discountLedger. */
+    final JSONArray ledger = new JSONArray();
+    final JSONArray discountLedger = new JSONArray();
     /** The last text message sent to each mobile number (an OTP, for example). */
     final Map<String, String> sms = new HashMap<>();
     private final Random random = new Random();
@@ -240,6 +243,14 @@ class ServiceState {
             if (rows.getJSONObject(i).optString(key).equals(value)) return rows.getJSONObject(i);
         }
         return null;
+    }
+
+    /** Adds the amount (a debit when below zero) to the member's wallet wt (BAL, DMRBAL or COMM) and writes its ledger row. */
+    void post(JSONObject m, String wt, double amount, String particulars) throws JSONException {
+        m.put(wt, m.getDouble(wt) + amount);
+        ("COMM".equals(wt) ? discountLedger : ledger).put(new JSONObject().put("MEMBERID", m.getString("MEMBERID")).put("WT", wt)
+                .put("TRNDATE", now()).put("PARTICULARS", particulars).put("CRAMT", money(Math.max(0, amount)))
+                .put("DRAMT", money(Math.max(0, -amount))).put("BALANCE", money(m, wt)));
     }
 
     static String money(JSONObject m, String key) throws JSONException {

@@ -77,7 +77,8 @@ public class ReportsTest {
     }
 
     @Test
-    public void myLedgerAndDiscountLedgerShowTheRetailersRedeems() throws Exception {
+    public void myLedgerAndDiscountLedgerShowTheRetailersRechargeAndRedeems() throws Exception {
+        RechargeScreens.recharge("9812345678", "200");
         redeem(TestApp.login("retailer1", "ret123"), "40");
         redeem(TestApp.login("retailer1", "ret123"), "30");
         Activity ledger = report(TestApp.login("retailer1", "ret123"), R.string.lbl_myledger);
@@ -88,13 +89,13 @@ public class ReportsTest {
         ledger.findViewById(R.id.btn_ledgerSubmit).performClick();
         ListView rows = (ListView) ledger.findViewById(R.id.listmLedger);
         TestApp.idleUntil(() -> rows.getAdapter() != null);
-        assertEquals(Arrays.asList("40.00", "30.00"), texts(rows, R.id.credit));
-        assertEquals(Arrays.asList("5040.00", "5070.00"), texts(rows, R.id.bal));
+        assertEquals(Arrays.asList("200.00", "0.00", "0.00"), texts(rows, R.id.debit));
+        assertEquals(Arrays.asList("4800.00", "4840.00", "4870.00"), texts(rows, R.id.bal));
 
         Activity input = report(TestApp.login("retailer1", "ret123"), R.string.lbl_memberdiscledger);
         ListView discounts = (ListView) submit(input, R.id.btn).findViewById(R.id.listmLedger);
-        assertEquals(Arrays.asList("40.00", "30.00"), texts(discounts, R.id.debit));
-        assertEquals(Arrays.asList("85.50", "55.50"), texts(discounts, R.id.bal));
+        assertEquals(Arrays.asList("6.00", "0.00", "0.00"), texts(discounts, R.id.credit));
+        assertEquals(Arrays.asList("131.50", "91.50", "61.50"), texts(discounts, R.id.bal));
     }
 
     @Test
