@@ -109,10 +109,11 @@ public class ReportsTest {
         Activity reports = tile(TestApp.login("distributor1", "dist123"), R.string.txt_reports);
         Activity patterns = MemberScreens.row(reports, R.string.discount_matrix);
         Spinner pattern = (Spinner) patterns.findViewById(R.id.patternList);
-        TestApp.idleUntil(() -> pattern.getCount() == 3);
-        pattern.setSelection(1);
         ListView premium = (ListView) patterns.findViewById(R.id.list_report);
-        TestApp.idleUntil(() -> premium.getAdapter() != null && premium.getAdapter().getCount() == 2);
+        // As a user does, the next pattern is picked once the first one's list has come.
+        TestApp.idleUntil(() -> pattern.getCount() == 3 && premium.getAdapter() != null);
+        pattern.setSelection(1);
+        TestApp.idleUntil(() -> premium.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Airtel", "Tata Play"), texts(premium, R.id.service_name));
         pattern.setSelection(2);
         TestApp.idleUntil(patterns::isFinishing);
