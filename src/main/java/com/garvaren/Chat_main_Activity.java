@@ -33,8 +33,8 @@ import java.util.ArrayList;
 /**
  * Chat with the parent / admin. The messages shown are the member's rows of the local OldChat
  * table. On opening, and then every chat interval (login CTI, in seconds), the history is fetched
- * again: the member's rows are cleared first, because AsynctaskOldChat stores every message it
- * receives. A sent message is posted with AsynctaskChat, which stores the server's reply.
+ * again: AsynctaskOldChat stores every message it receives, and those replace the member's older
+ * rows. A sent message is posted with AsynctaskChat, which stores the server's reply.
  */
 public class Chat_main_Activity extends BaseActivity {
 
@@ -110,21 +110,25 @@ public class Chat_main_Activity extends BaseActivity {
     }
 
     /**
-     * Fetches the chat history again. The member's rows are removed first, so the table holds
-     * exactly the history the server returns.
+     * Fetches the chat history again. When it arrives, the member's rows other than the ones it
+     * has just stored are removed, so the table holds exactly the history the server returns, a
+     * message sent while the request was out included once.
      */
     void fetchOldChat(boolean showProgress) {
         if (!isInternetConnected(this)) {
             return;
         }
-        chatDb.getWritableDatabase().delete(DatabaseHelper.sqtable_OldChat,
-                DatabaseHelper.COLUMN_MOBILE + " = ?", new String[]{ResponseString.getMobno()});
         if (showProgress) {
             showProgressDialog(this);
         }
         AsynctaskOldChat atw = new AsynctaskOldChat(this, new TrnChatCallback() {
             @Override
             public void run(ArrayList<TrnChatGeSe> result) {
+                String mobile = ResponseString.getMobno();
+                chatDb.getWritableDatabase().delete(DatabaseHelper.sqtable_OldChat, DatabaseHelper.COLUMN_MOBILE
+                        + " = ? AND rowid NOT IN (SELECT rowid FROM " + DatabaseHelper.sqtable_OldChat + " WHERE "
+                        + DatabaseHelper.COLUMN_MOBILE + " = ? ORDER BY rowid DESC LIMIT ?)",
+                        new String[]{mobile, mobile, String.valueOf(result.size())});
                 closeProgressDialog();
                 showChat();
                 scheduleRefresh();

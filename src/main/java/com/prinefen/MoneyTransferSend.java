@@ -93,6 +93,13 @@ public class MoneyTransferSend extends MTBasePage implements MTCallback {
             }
         });
 
+        btn_addkyc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startAddKYCActivity(MoneyTransferSend.this);
+            }
+        });
+
     }
 
     /**

@@ -193,6 +193,8 @@ public class BusTest {
         assertEquals("[Jaipur]", places(menu, "Jai"));
 
         Activity privateMenu = menu(Private_Bus_HomePage.class);
+        // Its own place list, fetched as it opens, leaves the places that the search reads.
+        assertEquals("[Jaipur]", places(privateMenu, "Jai"));
         new DatabaseHelper(privateMenu).deleteData(DatabaseHelper.sqtable_ST_City);
         row(privateMenu, 5);
         assertEquals("City synced Sucessfully", TestApp.shownMessage());

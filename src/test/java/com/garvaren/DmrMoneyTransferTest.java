@@ -130,12 +130,22 @@ public class DmrMoneyTransferTest {
             assertFalse(sheet.isShowing());
         }
         TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
-        // NTD's OK closes the screen; the others return as the user goes back.
-        if (ntd) press(AlertDialog.BUTTON_POSITIVE);
-        else add.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE);
+        // NTD's OK closes the screen; the others take a second recipient in the same visit, then return as the user goes back.
+        if (!ntd) {
+            pickBank(add);
+            type(add, R.id.acno, "55566677788");
+            type(add, R.id.rec_name, "Rahul Das");
+            type(add, R.id.rec_mobno, "9811100006");
+            add.findViewById(R.id.btnSubmit).performClick();
+            if (module.equals("TSD")) confirmOtp();
+            TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
+            add.onBackPressed();
+        }
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        TestApp.idleUntil(() -> count(send) == 1);
+        TestApp.idleUntil(() -> count(send) > 0);
+        assertEquals(ntd ? 1 : 2, count(send));
         assertEquals(View.VISIBLE, body(send).getVisibility());
         assertEquals("State Bank of India - 11122233344", text(row(send, 0), R.id.recepient_acno));
     }
@@ -285,13 +295,17 @@ public class DmrMoneyTransferTest {
     private static Activity addScreen(Activity send) throws Exception {
         shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         Activity add = TestApp.next(send);
+        pickBank(add);
+        return add;
+    }
+
+    private static void pickBank(Activity add) throws Exception {
         AutoCompleteTextView bank = (AutoCompleteTextView) add.findViewById(R.id.autoCompleteBank);
         TestApp.idleUntil(() -> bank.getAdapter() != null);
         ListView popup = new ListView(add);
         popup.setAdapter(bank.getAdapter());
         bank.setText(popup.getItemAtPosition(0).toString());
         bank.getOnItemClickListener().onItemClick(popup, null, 0, 0);
-        return add;
     }
 
     /** Waits for the OTP sheet of a new recipient, first submits it emptied, then with the OTP sent to the sender. */

@@ -11,7 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
+
+import com.android.volley.RequestQueue;
+import com.norvalia.AppController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The KYC upload with document images from the image picker, and the chat with the parent, from the home grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,30 @@ public class KycChatTest {
         assertEquals(Arrays.asList("Welcome to the support chat. How can we help you?", "Please call me about my last top-up"),
                 messages(list));
         assertEquals("", MemberScreens.text(chat, R.id.chatMessage));
+
+        // A second message that the service has taken, its reply still on the way, when the history refresh that the
+        // chat interval starts goes out.
+        List<Object> answered = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+                    && String.valueOf(request.getTag()).matches("Chat_Req|oldChat_Req")) answered.add(request.getTag());
+        });
+        type(chat, R.id.chatMessage, "And about my balance");
+        chat.findViewById(R.id.btnSend).performClick();
+        awaitAnswers(answered, 1);
+        ((Chat_main_Activity) chat).fetchOldChat(false);
+        awaitAnswers(answered, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Welcome to the support chat. How can we help you?", "Please call me about my last top-up",
+                "And about my balance"), messages(list));
+    }
+
+    /** Waits, the app's looper held, until the service has answered so many requests; their replies wait for the looper. */
+    private static void awaitAnswers(List<Object> answered, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; answered.size() < count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals(count, answered.size());
     }
 
     /** The message lines of the chat list (each row shows the message, then its time). */

@@ -164,7 +164,7 @@ public class AsyncCityList {
                             if (stcode1.equals("0")) {
                                 // A sync adds the places after the last stored one to those kept.
                                 if (!methodName.endsWith("SyncPlaceList")) {
-                                    db.deleteData(DatabaseHelper.sqtable_ST_City);
+                                    db.deleteData(methodName.startsWith("TY_") ? DatabaseHelper.sqtable_Private_City : DatabaseHelper.sqtable_ST_City);
                                 }
 
 

@@ -379,6 +379,9 @@ public class ASDAddRecepient extends ASDBasePage
 
                                                         if (object.getInt("STCODE") == 0)
                                                         {
+                                                            // The reply holds the sender's whole list, which
+                                                            // replaces the one held here.
+                                                            RecpArrayList.clear();
                                                             Object objectType = object.get("STMSG");
 
                                                             // STMSG comes back either as an array of
@@ -403,9 +406,7 @@ public class ASDAddRecepient extends ASDBasePage
                                                                     recpGeSe.setRecepientIFSC(detail.getString("RIFSC"));
                                                                     recpGeSe.setRecepientAcNo(detail.getString("RACNO"));
 
-                                                                    // Beneficiaries accumulate across several adds on
-                                                                    // this screen and are only handed back on back
-                                                                    // press.
+                                                                    // The list is only handed back on back press.
                                                                     RecpArrayList.add(recpGeSe);
                                                                 }
                                                             }

@@ -219,7 +219,9 @@ public class TSDAddRecepient extends TSDBasePage {
                                                 // back and a single object when only one does. Both
                                                 // shapes are handled. With any other type nothing is
                                                 // added, but the form is still cleared and success
-                                                // is still shown.
+                                                // is still shown. The reply holds the sender's whole
+                                                // list, which replaces the one held here.
+                                                RecpArrayList.clear();
                                                 Object objectType = object.get("STMSG");
 
                                                 if (objectType instanceof JSONArray) {
@@ -235,10 +237,7 @@ public class TSDAddRecepient extends TSDBasePage {
                                                         recpGeSe.setRecepientBank(detail.getString("RBNM"));
                                                         recpGeSe.setRecepientIFSC(detail.getString("RIFSC"));
                                                         recpGeSe.setRecepientAcNo(detail.getString("RACNO"));
-                                                        // Entries are appended, never replaced, so every OTP
-                                                        // confirmation on this screen adds to the list
-                                                        // returned in onBackPressed. Duplicates are not
-                                                        // filtered.
+                                                        // The list is returned in onBackPressed.
                                                         RecpArrayList.add(recpGeSe);
                                                     }
                                                 } else if (objectType instanceof JSONObject) {
