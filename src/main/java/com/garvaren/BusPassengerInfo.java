@@ -598,16 +598,15 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
     }
 
     /**
-     * Same rule for row 4. Its gender is taken from the radio buttons with ids rdmale3 and
-     * rdfemale3.
+     * Same rule for row 4, with its own gender buttons.
      */
     protected boolean person4Checking() {
         per4_name = (EditText) findViewById(R.id.bus_name4);
         per4_age = (EditText) findViewById(R.id.bus_age4);
         Constants.txtper4_name = per4_name.getText().toString();
         Constants.txtper4_age = per4_age.getText().toString();
-        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale3);
-        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale3);
+        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale4);
+        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale4);
 
         if (Constants.txtper4_name.length() <= 0) {
             return false;
@@ -630,8 +629,7 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
     }
 
     /**
-     * Same rule for row 5. Its gender is taken from the radio buttons with ids rdmale3 and
-     * rdfemale3.
+     * Same rule for row 5, with its own gender buttons.
      */
     protected boolean person5Checking() {
 
@@ -639,8 +637,8 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
         per5_age = (EditText) findViewById(R.id.bus_age5);
         Constants.txtper5_name = per5_name.getText().toString();
         Constants.txtper5_age = per5_age.getText().toString();
-        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale3);
-        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale3);
+        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale5);
+        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale5);
 
         if (Constants.txtper5_name.length() <= 0) {
             return false;
@@ -661,16 +659,15 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
     }
 
     /**
-     * Same rule for row 6. Its gender is taken from the radio buttons with ids rdmale3 and
-     * rdfemale3.
+     * Same rule for row 6, with its own gender buttons.
      */
     protected boolean person6Checking() {
         per6_name = (EditText) findViewById(R.id.bus_name6);
         per6_age = (EditText) findViewById(R.id.bus_age6);
         Constants.txtper6_name = per6_name.getText().toString();
         Constants.txtper6_age = per6_age.getText().toString();
-        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale3);
-        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale3);
+        RadioButton maleRadio = (RadioButton) findViewById(R.id.rdmale6);
+        RadioButton femaleRadio = (RadioButton) findViewById(R.id.rdfemale6);
 
         if (Constants.txtper6_name.length() <= 0) {
             return false;

@@ -123,8 +123,9 @@ public class STBusSeatLayout extends AppCompatActivity {
 
                 } else if (status.equalsIgnoreCase("BOOKED")) {
                     Toast.makeText(STBusSeatLayout.this, "Already Booked", Toast.LENGTH_LONG).show();
-                } else if (status.equalsIgnoreCase("Selected")) {
-                    // The restored status is the one the seat record held before it was selected.
+                } else if (status.equalsIgnoreCase("Selected") || status.equalsIgnoreCase("LadiesSelected")) {
+                    // The restored status is the one the seat record held before it was selected
+                    // (LADIES for a ladies seat).
                     seatDeselcted(position, se.getSeatNo(), se.getSeatPreviousStatus(),se.getSeatRows(),se.getSeatColumns(),se.getSeattype(),se.getSeatQuota(),"LADIES");
                     // Rebuild the selected seat list without the deselected seat
                     String temp[] = sbSelectSeat.toString().split(",");

@@ -103,15 +103,27 @@ public class BusTest {
     }
 
     @Test
-    public void bookingWithoutASeatOrAPassengerNameIsRefusedByTheApp() throws Exception {
+    public void bookingWithoutASeatOrAPassengerNameOrGenderIsRefusedByTheApp() throws Exception {
         Activity layout = openRoute(search(menu(ST_Bus_HomePage.class), 2), 0);
         layout.findViewById(R.id.doneButton).performClick();
         assertEquals("Please select a seat.", TestApp.shownMessage());
         pressOk();
 
-        Activity passengers = passengerForm(seats(layout, 3, 4));
+        // A ladies seat tapped again is unpicked: it leaves the list and the fare.
+        tap(layout, 1);
+        tap(layout, 1);
+        Activity passengers = passengerForm(seats(layout, 3, 4, 5, 6));
         fillPassenger(passengers, R.id.bus_name1, R.id.bus_age1, R.id.rdmale1, "Vikram Singh");
         fillPassenger(passengers, R.id.bus_name2, R.id.bus_age2, R.id.rdfemale2, "");
+        fillPassenger(passengers, R.id.bus_name3, R.id.bus_age3, R.id.rdmale3, "Arjun Singh");
+        passengers.findViewById(R.id.btn_booking1).performClick();
+        assertEquals(passengers.getString(R.string.plsenteralldetail), TestApp.shownMessage());
+        pressOk();
+
+        // The fourth passenger has a name and an age but no gender of his own.
+        ((EditText) passengers.findViewById(R.id.bus_name2)).setText("Meena Singh");
+        ((EditText) passengers.findViewById(R.id.bus_name4)).setText("Kunal Singh");
+        ((EditText) passengers.findViewById(R.id.bus_age4)).setText("12");
         passengers.findViewById(R.id.btn_booking1).performClick();
         assertEquals(passengers.getString(R.string.plsenteralldetail), TestApp.shownMessage());
     }
@@ -284,22 +296,28 @@ public class BusTest {
         return TestApp.next(list);
     }
 
-    /** Taps the seats with these numbers on the seat layout and presses Done; the seat layout. */
+    /** Taps the seats with these numbers on the seat layout of a Rs 250 bus and presses Done; the seat layout. */
     private static Activity seats(Activity layoutOrList, int... numbers) throws Exception {
         Activity layout = layoutOrList instanceof STBusList ? openRoute(layoutOrList, 0) : layoutOrList;
-        GridView grid = (GridView) layout.findViewById(R.id.gridView1);
+        List<String> picked = new ArrayList<>();
         for (int number : numbers) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (((STBusSeatGeSe) grid.getAdapter().getItem(i)).getSeatNo() == number) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    break;
-                }
-            }
+            tap(layout, number);
+            picked.add(String.valueOf(number));
         }
-        assertEquals("3,4", text(layout, R.id.selectedSeat));
-        assertEquals("500.0", text(layout, R.id.selectedfare));
+        assertEquals(String.join(",", picked), text(layout, R.id.selectedSeat));
+        assertEquals(String.valueOf(250.0 * numbers.length), text(layout, R.id.selectedfare));
         layout.findViewById(R.id.doneButton).performClick();
         return layout;
+    }
+
+    private static void tap(Activity layout, int seat) {
+        GridView grid = (GridView) layout.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((STBusSeatGeSe) grid.getAdapter().getItem(i)).getSeatNo() == seat) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                return;
+            }
+        }
     }
 
     /** The passenger form that Done opens, with its lists arrived, pickup, drop, contact and ID filled in. */
