@@ -59,10 +59,12 @@ public class AsyncTaskTicketDetails {
     BasePage ba;
     TDetailinterface call;
     private Context context;
+    private final String requestBookId;
 
     public AsyncTaskTicketDetails(Context c, TDetailinterface callback, String bkid) {
         this.context = c;
         bookid = bkid;
+        this.requestBookId = bkid;
         this.call = callback;
     }
 
@@ -80,9 +82,10 @@ public class AsyncTaskTicketDetails {
 
     protected void doInBackground() {
         // The request code is always HGTD. methodName is used only to build the envelope.
-        resStr = sRequestClass.getticketDetail("HGTD",bookid);
+        resStr = sRequestClass.getticketDetail("HGTD",requestBookId);
 
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestEnvelope = envelope;
         try {
             String URL1 = CommonSettingGeSe.getURL() + "service.asmx";
             StringRequest TktDetailReq = new StringRequest(Request.Method.POST,
@@ -166,6 +169,9 @@ public class AsyncTaskTicketDetails {
                             BasePage.toastValidationMessage(context, "241  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "241  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -183,7 +189,7 @@ public class AsyncTaskTicketDetails {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
