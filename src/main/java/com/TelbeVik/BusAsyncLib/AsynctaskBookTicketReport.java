@@ -195,6 +195,11 @@ public class AsynctaskBookTicketReport {
                                                     .getString(R.string.error_occured), R.drawable.error
                                     );
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "911  " + context.getResources()
+                                                .getString(R.string.error_occured), R.drawable.error
+                                );
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -228,6 +233,7 @@ public class AsynctaskBookTicketReport {
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
+            AppController.getInstance().getRequestQueue().cancelAll("TicketReport_Req");
             AppController.getInstance().addToRequestQueue(TicketReportReq, "TicketReport_Req");
         } catch (Exception e) {
             // Failures while building or queueing the request are only logged; the callback is not
