@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class AsynctaskCancelTicket {
 
     /**
-     * Static fields are shared by all instances. getBody reads envelope when the request is sent,
-     * so it uses whatever the most recent instance set.
+     * Static fields are shared by all instances. getBody sends the envelope captured when its own
+     * request was built, not whatever the most recent instance set.
      */
     public static String methodName,resStr, stcode, stmsg, envelope;
     BasePage ba;
@@ -78,6 +78,7 @@ public class AsynctaskCancelTicket {
 
         resStr = sRequestClass.getticketCancelDetail(bookId,seatNo,autoNo);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestEnvelope = envelope;
 
         try {
             String tagName = "service.asmx";
@@ -156,6 +157,11 @@ public class AsynctaskCancelTicket {
                                                     .getString(R.string.error_occured), R.drawable.error
                                     );
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "721  " + context.getResources()
+                                                .getString(R.string.error_occured), R.drawable.error
+                                );
                             }
 
                         }
@@ -174,7 +180,7 @@ public class AsynctaskCancelTicket {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
