@@ -229,6 +229,10 @@ public class AsynctaskPickupDrop {
                                             "531  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,
+                                        "531  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
