@@ -93,6 +93,7 @@ public class AsynctaskSTBusRoute {
         // The integer ids go out as decimal strings, so 12 becomes "12".
         resStr = sRequestClass.getSTBusRoute((fromCityid+""),(toCityId+""),seDate);
         envelope = ba.soapRequestdata(resStr,methodName);
+        final ArrayList<AvailableroutesGeSe> searchRoutes = Routearray;
         try
         {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -102,6 +103,10 @@ public class AsynctaskSTBusRoute {
                         @Override
                         public void onResponse(String response) {
                             Log.d("831",response);
+                            // A response for a search that a newer search has replaced is ignored.
+                            if (searchRoutes != Routearray) {
+                                return;
+                            }
                             // Drops any other still-queued request tagged "Scheme_Req", which is
                             // the tag used when queueing below.
                             AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
@@ -217,6 +222,9 @@ public class AsynctaskSTBusRoute {
                                     BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(context, "831" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "831" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
