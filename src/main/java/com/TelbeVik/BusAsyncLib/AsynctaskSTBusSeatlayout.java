@@ -191,6 +191,9 @@ public class AsynctaskSTBusSeatlayout {
                                     BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(context, "931" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "931" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
