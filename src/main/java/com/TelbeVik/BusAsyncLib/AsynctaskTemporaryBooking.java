@@ -122,6 +122,7 @@ public class AsynctaskTemporaryBooking {
     protected void doInBackground() {
         resStr = sRequestClass.gettempBookDetails(pick_id, pick_name, pick_time, drop_id, drop_name, drop_time, cust_mob_no, cust_mailid, proof_id, proof_id_value, seatNo);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestEnvelope = envelope;
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
             StringRequest TmpBookReq = new StringRequest(Request.Method.POST,
@@ -195,6 +196,11 @@ public class AsynctaskTemporaryBooking {
                                     context.getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "141  " +
+                                context.getResources().getString(R.string.error_occured),
+                                R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -212,7 +218,7 @@ public class AsynctaskTemporaryBooking {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Encodes with the platform default charset, which is UTF-8 on Android.
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
