@@ -90,6 +90,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
         }
 
         final ProductGeSe list = data.get(position);
+        holder.imgIcon.setTag(list);
         holder.txtTitle.setText(list.getProduct_name());
         holder.txtMRP.setText(list.getProduct_mrp());
         holder.txtDiscount.setText(list.getProduct_discount());
@@ -128,6 +129,8 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                     public void onResponse(String response) {
 
                         Log.d(TAG, response);
+                        // The row may since have been rebound to another product.
+                        if (holder.imgIcon.getTag() != list) return;
                         resString = response;
 
                         // An empty or null response changes nothing. The row keeps whatever image
@@ -193,6 +196,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
+                        if (holder.imgIcon.getTag() != list) return;
                         if (Build.VERSION.SDK_INT >= 21) {
                             holder.imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                         } else {
