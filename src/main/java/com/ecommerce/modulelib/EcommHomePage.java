@@ -58,7 +58,7 @@ public class EcommHomePage extends AppCompatActivity
     private ViewPager viewPager;
     private BasePage basePage;
     /**
-     * Maps pager position to its live fragment. getItem fills it and destroyItem clears it, so
+     * Maps pager position to its live fragment. instantiateItem fills it and destroyItem clears it, so
      * positions without a created fragment map to null.
      */
     HashMap<Integer, ProductFragment> mPageReferenceMap;
@@ -151,9 +151,9 @@ public class EcommHomePage extends AppCompatActivity
                                 categoryGeSe.setCategory_name(STMSG.getString("CATNM"));
                                 categoryArray.add(categoryGeSe);
                             }
-                            // This dialog is closed by mRunnable once the first page has loaded.
-                            BasePage.showProgressDialog(EcommHomePage.this);
                             if (categoryArray != null && !categoryArray.isEmpty()) {
+                                // This dialog is closed by mRunnable once the first page has loaded.
+                                BasePage.showProgressDialog(EcommHomePage.this);
                                 mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), categoryArray);
                                 viewPager.setAdapter(mAdapter);
                                 mViewPagerTab.setupWithViewPager(viewPager);
@@ -166,7 +166,7 @@ public class EcommHomePage extends AppCompatActivity
                                     @Override
                                     public void onPageSelected(int position) {
                                         // The fragment is found by position in mPageReferenceMap,
-                                        // so getItem must already have created it.
+                                        // so the pager must already have instantiated it.
                                         ProductFragment productFragment = getFragment(viewPager.getCurrentItem());
                                         String cat_id = categoryArray.get(viewPager.getCurrentItem()).getCategory_id() + "";
                                         productFragment.updateView(cat_id);
@@ -262,6 +262,13 @@ public class EcommHomePage extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        BasePage.closeProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         //MenuInflater on Create
@@ -347,6 +354,13 @@ public class EcommHomePage extends AppCompatActivity
             fragment.setArguments(bundle);
             // Stores the position in the fragment so getItemPosition can report it later.
             fragment.setTags(position);
+            mPageReferenceMap.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ProductFragment fragment = (ProductFragment) super.instantiateItem(container, position);
             mPageReferenceMap.put(position, fragment);
             return fragment;
         }
