@@ -69,6 +69,8 @@ public class EcommReportWebService {
 
         resStr = sRequestClass.getOrderReport(order_id,order_date);
         envelope = ba.soapRequestdata(resStr,methodName);
+        final String requestEnvelope = envelope;
+        final ArrayList<ProductGeSe> requestList = mlistArray;
         try {
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -76,8 +78,8 @@ public class EcommReportWebService {
                 @Override
                 public void onResponse(String response) {
                     Log.d("472", response);
-                    // This cancels every request still queued under "MList_Req", including ones
-                    // started by other instances.
+                    // This cancels every request still queued under "MList_Req", so a second tap's
+                    // request does not open the report a second time.
                     AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     resString = response;
 
@@ -119,7 +121,7 @@ public class EcommReportWebService {
                                     mlistSetterGetter.setTotalAmount(jsonobj.getString("TAMT"));
                                     mlistSetterGetter.setProduct_discount(jsonobj.getString("DISC"));
                                     mlistSetterGetter.setStatus(jsonobj.getString("STATUS"));
-                                    mlistArray.add(mlistSetterGetter);
+                                    requestList.add(mlistSetterGetter);
                                 }
                             } else if (objectType instanceof JSONObject) {
                                 JSONObject jsonobj = object.getJSONObject("STMSG");
@@ -134,7 +136,7 @@ public class EcommReportWebService {
                                 mlistSetterGetter.setTotalAmount(jsonobj.getString("TAMT"));
                                 mlistSetterGetter.setProduct_discount(jsonobj.getString("DISC"));
                                 mlistSetterGetter.setStatus(jsonobj.getString("STATUS"));
-                                mlistArray.add(mlistSetterGetter);
+                                requestList.add(mlistSetterGetter);
                             }
                         }
                         else {
@@ -144,6 +146,7 @@ public class EcommReportWebService {
                         // This runs after the list and ResponseString are set, so the callback can
                         // read them. A missing key throws before this point, and then the callback
                         // is not called.
+                        mlistArray = requestList;
                         callback.run(object.getString("STCODE"));
 
                     } catch (Exception e) {
@@ -168,7 +171,7 @@ public class EcommReportWebService {
                 public byte[] getBody() throws AuthFailureError {
                     // The envelope is built in doInBackground before the request is queued, so it
                     // is set when Volley asks for the body.
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
 
