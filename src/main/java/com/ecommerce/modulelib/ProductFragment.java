@@ -78,7 +78,7 @@ public class ProductFragment extends Fragment {
         product_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // mAdapter is set only once a non-empty list arrives, so rows can only be clicked
+                // mAdapter is set once a list arrives, so rows can only be clicked
                 // after it exists.
                 ProductGeSe pgs = mAdapter.getItem(position);
                 ProductGeSe.setSelectedProduct(pgs);
@@ -95,15 +95,19 @@ public class ProductFragment extends Fragment {
     private void getProductList() {
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final int reqCategoryID = categoryID;
             final String resStr = sRequestClass.getProduct("ECGPL", categoryID);
             final String envelope = basePage.soapRequestdata(resStr, "ECOM_GetProductList");
             StringRequest ProductListReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("451", response);
+                    if (reqCategoryID != categoryID) {
+                        return;
+                    }
                     // Drops this category's other product-list request still queued (the page
                     // loads twice), so a slower copy cannot overwrite this list afterwards.
-                    AppController.getInstance().getRequestQueue().cancelAll("ProductList_Req" + categoryID);
+                    AppController.getInstance().getRequestQueue().cancelAll("ProductList_Req" + reqCategoryID);
                     try {
                         // The JSON sits inside the SOAP envelope, so it is cut from the first "{"
                         // to the last "}". With no "{" in the response, substring gets -1 and
@@ -154,9 +158,9 @@ public class ProductFragment extends Fragment {
                                 productGeSe.setItemDescription(detail.getString("DSC"));
                                 productArray.add(productGeSe);
                             }
-                            // The adapter is replaced only when at least one product arrived. An
-                            // empty result leaves the previous list on screen.
-                            if (productArray != null && !productArray.isEmpty()) {
+                            // The adapter is replaced on every successful result, so an empty
+                            // result clears the previous list.
+                            if (productArray != null) {
                                 setProductAdaper();
                             }
                         } else {
