@@ -47,7 +47,7 @@ public class ASDAddRecepient extends ASDBasePage
     private Button btnVerify, btnSubmit;
     /**
      * This is set only by a popup pick. Typing in the bank box without picking keeps whatever ID
-     * was chosen before, and it is not reset after a successful add.
+     * was chosen before; it is reset after a successful add.
      */
     private String selectedbankID = "";
     private TextView txt_verifycharge,txtupdateBank;
@@ -223,14 +223,14 @@ public class ASDAddRecepient extends ASDBasePage
                                         {
                                             Log.d(TAG, response);
 
+                                            // The progress dialog is closed before parsing, so
+                                            // both the success path and the parse-failure path
+                                            // show their dialog without the spinner.
+                                            BasePage.closeProgressDialog();
                                             if (!response.isEmpty())
                                             {
                                                 try
                                                 {
-                                                    // The progress dialog is closed before parsing, so
-                                                    // both the success path and the parse-failure path
-                                                    // show their dialog without the spinner.
-                                                    BasePage.closeProgressDialog();
                                                     // The reply is a SOAP envelope with a JSON object
                                                     // inside it, so the text from the first "{" through
                                                     // the last "}" is cut out and parsed. For example,
@@ -364,11 +364,11 @@ public class ASDAddRecepient extends ASDBasePage
                                             {
                                                 Log.d(TAG, response);
 
+                                                BasePage.closeProgressDialog();
                                                 if (!response.isEmpty())
                                                 {
                                                     try
                                                     {
-                                                        BasePage.closeProgressDialog();
                                                         // Same extraction as in the verify call. Any text
                                                         // outside the outermost braces is dropped before
                                                         // parsing.
@@ -428,8 +428,9 @@ public class ASDAddRecepient extends ASDBasePage
 
                                                             // The form is cleared after success so another
                                                             // beneficiary can be entered. The selected bank ID
-                                                            // is not cleared.
+                                                            // is cleared too.
                                                             autoCompleteBank.setText("");
+                                                            selectedbankID = "";
                                                             editAcNo.setText("");
                                                             editIFSC.setText("");
                                                             editRecMobno.setText("");
@@ -503,11 +504,11 @@ public class ASDAddRecepient extends ASDBasePage
                         @Override
                         public void onResponse(String response)
                         {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty())
                             {
                                 try
                                 {
-                                    BasePage.closeProgressDialog();
                                     // Same extraction of the embedded JSON object from the SOAP
                                     // reply.
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
