@@ -242,7 +242,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty body is ignored without any message.
+                            // An empty body only closes the progress dialog, without any message.
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject = null;
                                 try {
@@ -259,12 +260,14 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     Toast.makeText(mContext, jsonObj_1.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.closeProgressDialog();
                                     new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
                         }
                         @Override
                         public void onError(ANError error) {
+                            BasePage.closeProgressDialog();
                             // A zero code means no HTTP status was received, so there is no error
                             // body to log.
                             if (error.getErrorCode() != 0) {
@@ -338,6 +341,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     generateButton.loadingFailed();
                                 }
+                            } else {
+                                generateButton.loadingFailed();
+                                new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
                         @Override
@@ -386,6 +392,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject = null;
                                 try {
@@ -434,8 +441,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.closeProgressDialog();
+                                    lb_refund.loadingFailed();
                                     new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                lb_refund.loadingFailed();
+                                new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
                         @Override
@@ -447,6 +459,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                             } else {
                                 Log.d("AppLog", "onError errorDetail : " + error.getErrorDetail());
                             }
+                            BasePage.closeProgressDialog();
+                            lb_refund.loadingFailed();
                             new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                         }
                     });
