@@ -160,6 +160,7 @@ public class ASDMTRefund extends ASDBasePage implements DatePickerDialog.OnDateS
                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx").setContentType("application/soap+xml").addByteBody(sampleData.getBytes()).setTag("ASD_TransactionReport").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
@@ -171,7 +172,6 @@ public class ASDMTRefund extends ASDBasePage implements DatePickerDialog.OnDateS
                                 int stcode = regParser.getInt("STCODE");
                                 ASDMTReportGeSe rgs = null;
 
-                                BasePage.closeProgressDialog();
                                 // STCODE 0 means success. On any other code, STMSG holds the error
                                 // text shown to the user.
                                 if (stcode == 0) {
@@ -255,6 +255,8 @@ public class ASDMTRefund extends ASDBasePage implements DatePickerDialog.OnDateS
                                 new ASDBasePage().showErrorDialog(ASDMTRefund.this, getResources().getString(R.string.common_error));
                             }
 
+                        } else {
+                            new ASDBasePage().showErrorDialog(ASDMTRefund.this, getResources().getString(R.string.common_error));
                         }
                     }
 
