@@ -183,6 +183,7 @@ public class ASDMTReport extends ASDBasePage implements DatePickerDialog.OnDateS
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try{
 
@@ -198,9 +199,7 @@ public class ASDMTReport extends ASDBasePage implements DatePickerDialog.OnDateS
 
                                             int stCode = jsonObject1.getInt("STCODE");
 
-                                            // The progress dialog is closed only after STCODE has
-                                            // parsed.
-                                            BasePage.closeProgressDialog();
+                                            // The progress dialog is already closed at this point.
                                             Log.d("ReportDebug",jsonObject1.toString());
 
                                             if (stCode == 0) {
@@ -304,10 +303,13 @@ public class ASDMTReport extends ASDBasePage implements DatePickerDialog.OnDateS
                                             e.printStackTrace();
                                             new ASDBasePage().showErrorDialog(ASDMTReport.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        new ASDBasePage().showErrorDialog(ASDMTReport.this, getResources().getString(R.string.common_error));
                                     }
                                 }
                                 @Override
                                 public void onError(ANError anError) {
+                                    BasePage.closeProgressDialog();
                                     // A nonzero code means the server answered, so its body is
                                     // logged too. With a zero code there is only the detail.
                                     if (anError.getErrorCode() != 0) {
