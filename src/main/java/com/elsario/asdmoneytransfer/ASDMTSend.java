@@ -179,6 +179,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d(TAG, response);
+                                            BasePage.closeProgressDialog();
                                             if (!response.isEmpty()) {
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -217,6 +218,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                                         showErrorDialog(ASDMTSend.this, object.getString("STMSG"));
                                                     }
                                                 } catch (Exception e) {
+                                                    BasePage.closeProgressDialog();
                                                     e.printStackTrace();
                                                     showErrorDialog(ASDMTSend.this, getResources().getString(R.string.common_error));
                                                 }
@@ -225,6 +227,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
 
                                         @Override
                                         public void onError(ANError error) {
+                                            BasePage.closeProgressDialog();
                                             if (error.getErrorCode() != 0) {
                                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
                                                 Log.d(TAG, "onError errorBody : " + error.getErrorBody());
@@ -251,6 +254,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                     @Override
                                     public void onResponse(String response) {
                                         // the response may carry the OTP, so it is not logged
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -330,9 +334,9 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                     @Override
                                     public void onResponse(String response) {
                                         // the response may carry the OTP, so it is not logged
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 JSONObject object = jsonObject.getJSONObject("MRRESP");
                                                 int stcode = object.getInt("STCODE");
@@ -509,6 +513,9 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                 stage = 0;
                             }
 
+                        } else {
+                            btnSubmit.loadingFailed();
+                            showErrorDialog(ASDMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -546,6 +553,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -610,6 +618,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                 // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             }
+                            BasePage.closeProgressDialog();
                             showErrorDialog(ASDMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
@@ -634,6 +643,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -676,6 +686,8 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
                                 // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             }
+                            BasePage.closeProgressDialog();
+                            bottomDialog.dismiss();
                             showErrorDialog(ASDMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
