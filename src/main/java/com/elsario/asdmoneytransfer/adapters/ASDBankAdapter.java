@@ -92,9 +92,9 @@ public class ASDBankAdapter extends ArrayAdapter<ASDBankGeSe> {
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            // The same list is refilled on every pass and handed to publishResults. publishResults
+            // A new list is built on every pass and handed to publishResults. publishResults
             // copies it, so the next pass cannot change what is shown.
-            filteredList.clear();
+            final ArrayList<ASDBankGeSe> filteredList = new ArrayList<>();
             final Filter.FilterResults results = new Filter.FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(originalList);
@@ -120,8 +120,8 @@ public class ASDBankAdapter extends ArrayAdapter<ASDBankGeSe> {
             adapter.filteredBank.clear();
             if (results != null && results.count > 0) {
                 adapter.filteredBank.addAll((ArrayList<ASDBankGeSe>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }
