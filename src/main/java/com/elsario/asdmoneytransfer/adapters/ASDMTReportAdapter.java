@@ -232,6 +232,9 @@ public class ASDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                         lb_Refund.loadingFailed();
                                         new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 
