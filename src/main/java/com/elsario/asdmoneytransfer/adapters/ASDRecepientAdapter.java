@@ -279,8 +279,12 @@ public class ASDRecepientAdapter extends ArrayAdapter<ASDRecepientDetailGeSe> {
                                                         e.printStackTrace();
 
                                                         BasePage.closeProgressDialog();
+                                                        notifyDataSetChanged();
                                                         asdPage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                     }
+                                                } else {
+                                                    BasePage.closeProgressDialog();
+                                                    asdPage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                 }
 
                                             }
