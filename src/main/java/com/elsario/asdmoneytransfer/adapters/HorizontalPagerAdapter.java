@@ -213,6 +213,10 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                         ASDBasePage asdBasePage = new ASDBasePage();
                                         asdBasePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    ASDBasePage asdBasePage = new ASDBasePage();
+                                    asdBasePage.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 
