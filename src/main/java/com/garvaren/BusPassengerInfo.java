@@ -180,7 +180,7 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
         }
         // Only counts 1 to 6 reveal passenger rows and seat labels. Any other count leaves every
         // row hidden, since all rows were set to GONE above.
-        switch (totalSelectedSeat) {
+        switch (Math.min(totalSelectedSeat, temp.length)) {
 
             case 1:
                 person1.setVisibility(View.VISIBLE);
@@ -487,6 +487,9 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
                 e.printStackTrace();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public void setProofAdapter(ArrayList<ProofDetailsGeSe> result) {
@@ -505,9 +508,13 @@ public class BusPassengerInfo extends AppCompatActivity implements clearControl 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        adapter.clear();
-        adapter1.clear();
-        proofadapter.clear();
+        if (adapter != null) {
+            adapter.clear();
+            adapter1.clear();
+        }
+        if (proofadapter != null) {
+            proofadapter.clear();
+        }
         Intent intent = new Intent(BusPassengerInfo.this, STBusList.class);
         startActivity(intent);
         finish();
