@@ -298,7 +298,7 @@ public class Bus_BookTicket extends BaseActivity {
                 String cityName = i.getExtras().getString("CityName");
                 int cityId = i.getExtras().getInt("CityId");
 
-                if (cityName != "" || cityId != 0) {
+                if ((cityName != null && cityName.length() > 0) || cityId != 0) {
                     fromCity.setText(cityName);
                     fromcityId = cityId;
                 }
@@ -306,7 +306,7 @@ public class Bus_BookTicket extends BaseActivity {
                 String cityName = i.getExtras().getString("CityName");
                 int cityId = i.getExtras().getInt("CityId");
 
-                if (cityName != "" || cityId != 0) {
+                if ((cityName != null && cityName.length() > 0) || cityId != 0) {
                     toCity.setText(cityName);
                     tocityId = cityId;
                 }
