@@ -230,4 +230,16 @@ public class Bus_CancelTicket_ReportInput extends BaseActivity
         // Closes any progress dialog still showing from a request when the screen pauses.
         closeProgressDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the shared view references only if they still belong to this screen.
+        if (dateFromEdit == findViewById(R.id.setLedgerFromdate)) {
+            dateFromEdit = null;
+        }
+        if (dateToEdit == findViewById(R.id.setLedgerTodate)) {
+            dateToEdit = null;
+        }
+        super.onDestroy();
+    }
 }
