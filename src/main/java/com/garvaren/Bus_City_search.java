@@ -154,6 +154,9 @@ public class Bus_City_search extends AppCompatActivity
 				cityty.add(cgese);
 			} while (cur.moveToNext());
 		}
+		if (cur != null) {
+			cur.close();
+		}
 		return cityty;
 	}
 	
@@ -187,6 +190,9 @@ public class Bus_City_search extends AppCompatActivity
 				}
                 
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
+            cur.close();
         }
         return cityty;
 	}
