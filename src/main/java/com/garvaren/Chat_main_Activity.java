@@ -116,6 +116,7 @@ public class Chat_main_Activity extends BaseActivity {
      */
     void fetchOldChat(boolean showProgress) {
         if (!isInternetConnected(this)) {
+            scheduleRefresh();
             return;
         }
         if (showProgress) {
