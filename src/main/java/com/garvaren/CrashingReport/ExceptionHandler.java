@@ -1,6 +1,7 @@
 package com.garvaren.CrashingReport;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.norvalia.BeansLib.ResponseString;
 import com.garvaren.BaseActivity;
@@ -46,6 +47,6 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
      * 0. Every value is trimmed, so a null argument throws NullPointerException.
      */
     static public String errorTransfer(String LocalClassName, String Stacktrace) {
-        return "<MRREQ><REQTYPE>ERR</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FNAME>" + LocalClassName.trim() + "</FNAME><REFNO>0</REFNO><ERROR>" + Stacktrace.trim() + "</ERROR></MRREQ>";
+        return "<MRREQ><REQTYPE>ERR</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FNAME>" + LocalClassName.trim() + "</FNAME><REFNO>0</REFNO><ERROR>" + TextUtils.htmlEncode(Stacktrace.trim()) + "</ERROR></MRREQ>";
     }
 }
