@@ -57,10 +57,8 @@ public class CustomDialogCancelTicket extends DialogFragment {
 
 
 
-        // The list is read once and then removed from the arguments. A later onCreateView on this
-        // same fragment finds no list under this key.
+        // The list stays in the arguments, so a dialog that the system recreates reads it again.
         templist = (ArrayList<TicketCancelDetail>) getArguments().getSerializable("cancelArray");
-        getArguments().remove("cancelArray");
 
 
         getDialog().setTitle(getResources().getString(R.string.tcktcancel));

@@ -1,10 +1,12 @@
 package com.TelbeVik.BusBeans;
 
+import java.io.Serializable;
+
 /**
  * Holds the cancellation figures for one ticket. Percent, fee and refund stay strings, so callers
  * parse them before computing; unset fields are null.
  */
-public class TicketCancelDetail {
+public class TicketCancelDetail implements Serializable {
 
     String ticketId;
     String bkid;
