@@ -56,7 +56,6 @@ public class CustomDialogTempBooked extends DialogFragment {
         payment_layout = (LinearLayout) rootView.findViewById(R.id.paymentOptionLayout);
 
         templist = (ArrayList<TempBookGeSe>) getArguments().getSerializable("tempArray");
-        getArguments().remove("tempArray");
 
         ba= new BaseActivity();
 

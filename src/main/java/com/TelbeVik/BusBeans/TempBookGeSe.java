@@ -1,10 +1,12 @@
 package com.TelbeVik.BusBeans;
 
+import java.io.Serializable;
+
 /**
  * Every field is static. All instances share one set of values, and the last setter called wins,
  * whichever instance it went through.
  */
-public class TempBookGeSe {
+public class TempBookGeSe implements Serializable {
 
     public static String ticketId;
     public static String totalFare;
