@@ -125,7 +125,7 @@ public class DTH extends BaseActivity  implements clearControl{
 
 
 
-        if ("http://www.service-host.example/mRechargeWSA/".toLowerCase().contains("www.partner-host.example")) {
+        if (CommonSettingGeSe.getURL().toLowerCase().contains("www.partner-host.example")) {
             oprlist.setVisibility(View.GONE);
         }
 
@@ -193,10 +193,15 @@ public class DTH extends BaseActivity  implements clearControl{
             @Override
             public void onClick(View v) {
 
-                if (txtAmount.getText().toString().length() != 0)
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                if (txtAmount.getText().toString().length() != 0) {
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        amount = 0;
+                    }
+                }
 
-                if (oprlist.getSelectedItemPosition() == 0) {
+                if (oprlist.getSelectedItemPosition() <= 0) {
                     toastValidationMessage(DTH.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                 } else if (txtCustomerMob.getText().toString().length() == 0) {
                     toastValidationMessage(DTH.this, getResources().getString(R.string.plsentercustid), R.drawable.error);
@@ -303,7 +308,7 @@ public class DTH extends BaseActivity  implements clearControl{
     class CustomerInfoClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (oprlist.getSelectedItemPosition() == 0) {
+            if (oprlist.getSelectedItemPosition() <= 0) {
                 toastValidationMessage(DTH.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                 return;
             }
@@ -372,7 +377,7 @@ public class DTH extends BaseActivity  implements clearControl{
                                             ArrayList<DTHInfoClass> arrDTH=new ArrayList<DTHInfoClass>();
                                             DTHInfoClass dClass=new DTHInfoClass();
                                             dClass.setKey(obj2.getString("F1").split(" : ")[0] );
-                                            if (obj2.getString("F1").split(":")[1].length()>1)
+                                            if (obj2.getString("F1").split(" : ").length>1)
                                                 dClass.setValue(obj2.getString("F1").split(" : ")[1]);
                                             else
                                                 dClass.setValue("");
@@ -380,7 +385,7 @@ public class DTH extends BaseActivity  implements clearControl{
 
                                              dClass=new DTHInfoClass();
                                             dClass.setKey(obj2.getString("F2").split(" : ")[0] );
-                                            if (obj2.getString("F2").split(":")[1].equals(" "))
+                                            if (obj2.getString("F2").split(" : ").length<2)
                                                 dClass.setValue("");
                                             else
                                                    dClass.setValue(obj2.getString("F2").split(" : ")[1]);
@@ -388,7 +393,7 @@ public class DTH extends BaseActivity  implements clearControl{
 
                                             dClass=new DTHInfoClass();
                                             dClass.setKey(obj2.getString("F3").split(" : ")[0] );
-                                            if (obj2.getString("F3").split(":")[1].equals(" "))
+                                            if (obj2.getString("F3").split(" : ").length<2)
                                                 dClass.setValue("");
                                             else
                                                 dClass.setValue(obj2.getString("F3").split(" : ")[1]);
@@ -440,6 +445,8 @@ public class DTH extends BaseActivity  implements clearControl{
                                         toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                                     }
+                                } else {
+                                    closeProgressDialog();
                                 }
 
                             }
@@ -528,6 +535,7 @@ public class DTH extends BaseActivity  implements clearControl{
         } catch (Exception e) {
             e.printStackTrace();
             closeProgressDialog();
+            b.setClickable(true);
             toastValidationMessage(DTH.this, "Exception Occured", R.drawable.error);
         }
 
