@@ -119,7 +119,10 @@ public class DTHActivation_connection extends BaseActivity {
 
                 mOpcode = oprList.getSMSCode();
                 Constants.dthactivation_serviceid = oprList.getServiceId();
-                if(Constants.dthactivation_serviceid != null && Constants.dthactivation_serviceid != "")
+                Constants.dthactivation_boxtypeId = "";
+                Constants.dthactivation_connectionId = "";
+                Constants.dthactivation_languangeId = "";
+                if(Constants.dthactivation_serviceid != null && !Constants.dthactivation_serviceid.isEmpty())
                     callConnectionWebService();
             }
 
@@ -288,6 +291,8 @@ public class DTHActivation_connection extends BaseActivity {
                             // On failure the offer spinner is emptied so offers from an earlier
                             // fetch cannot be chosen.
                             Constants.offerArray = null;
+                            Constants.dthactivation_offerId = "";
+                            offer_layout.setVisibility(View.GONE);
                             spinnerofferPack.setAdapter(null);
                         }
                     }
