@@ -102,6 +102,7 @@ public class DiscountMatrix extends BaseActivity{
                         Crashlytics.logException(e);
                     }
                 } else {
+                    closeProgressDialog();
                     toastValidationMessage(DiscountMatrix.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
             } else {
