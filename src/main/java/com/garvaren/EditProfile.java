@@ -169,7 +169,13 @@ public class EditProfile extends BaseActivity {
 
                 // The spinner index maps straight into stateArray because the adapter was built
                 // from this same list.
-                StateData state = stateArray.get(spinnerState.getSelectedItemPosition());
+                int selectedState = spinnerState.getSelectedItemPosition();
+                if (selectedState < 0 || selectedState >= stateArray.size()) {
+                    BasePage.toastValidationMessage(EditProfile.this, "Please select state",
+                            R.drawable.error);
+                    return;
+                }
+                StateData state = stateArray.get(selectedState);
                 final int stateID = state.getStateID();
 
 
@@ -200,8 +206,8 @@ public class EditProfile extends BaseActivity {
                                                         EditProfile.this.finish();
                                                         Intent m = new Intent(EditProfile.this,
                                                                 MyProfile.class);
-                                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                                         startActivity(m);
+                                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                                     }
                                                 });
 
