@@ -303,6 +303,14 @@ public class Enquiry extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (txtMtype == findViewById(R.id.enquiry_mtype)) {
+            txtMtype = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Back asks for confirmation. Yes sends the user to the home screen and finishes this
