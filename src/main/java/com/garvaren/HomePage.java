@@ -109,6 +109,9 @@ public class HomePage extends BaseActivity implements DialogClickListener{
 						}, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true);
 						atw.onPreExecute("GetServiceList");
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					checkUpdates(HomePage.this, versionCode);
 					required1 = false;
 				}
@@ -179,8 +182,8 @@ public class HomePage extends BaseActivity implements DialogClickListener{
 								if(ResponseString.getStcode().equals("0")){
 									newsInfo = result;
 									Intent ki = new Intent(HomePage.this, NewsTickerActivity.class);
-									overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 									startActivity(ki);
+									overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 									HomePage.this.finish();
 
 								}else {
@@ -268,6 +271,9 @@ public class HomePage extends BaseActivity implements DialogClickListener{
 
 	@Override
 	protected void onDestroy() {
+		if (actionBar == getSupportActionBar()) {
+			actionBar = null;
+		}
 		super.onDestroy();
 	}
 
