@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -158,6 +160,21 @@ public class KYCUpload extends BaseActivity {
 
                     public void onNothingSelected(AdapterView<?> parent) {
 
+                    }
+                });
+
+                memberView.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        selectedMcode = "";
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
                     }
                 });
             }
@@ -432,8 +449,8 @@ public class KYCUpload extends BaseActivity {
 
                             @Override
                             public void onResponse(String response) {
+                                BasePage.closeProgressDialog();
                                 if (!response.isEmpty()) {
-                                    BasePage.closeProgressDialog();
                                     try {
                                         // The JSON payload is cut out of the SOAP reply from the
                                         // first '{' to the last '}'. If the reply has no braces,
@@ -483,6 +500,8 @@ public class KYCUpload extends BaseActivity {
                                         e.printStackTrace();
                                         BasePage.toastValidationMessage(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    BasePage.toastValidationMessage(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
