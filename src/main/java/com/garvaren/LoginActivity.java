@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
 
         String[] PERMISSIONS = {
 
-                Manifest.permission.WRITE_SETTINGS,
+                Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
@@ -124,9 +124,9 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
 
         footer.setText("Version : " + CommonSettingGeSe.getVersion());
 
-        if ("http://www.rechargeservice.example/mRechargeWSA/".toLowerCase().contains("www.partnerone.example") ||
-                "http://www.rechargeservice.example/mRechargeWSA/".toLowerCase().contains("www.partnertwo.example") ||
-                "http://www.rechargeservice.example/mRechargeWSA/".toLowerCase().contains("www.partnerthree.example")) {
+        if (CommonSettingGeSe.getURL().toLowerCase().contains("www.partnerone.example") ||
+                CommonSettingGeSe.getURL().toLowerCase().contains("www.partnertwo.example") ||
+                CommonSettingGeSe.getURL().toLowerCase().contains("www.partnerthree.example")) {
             SMSButton.setVisibility(View.GONE);
         }
 
@@ -312,8 +312,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
             public void onClick(View v) {
                 Intent m = new Intent(LoginActivity.this, SMSActivityList.class);
 
-                overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
                 startActivity(m);
+                overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
                 finish();
             }
         });
@@ -439,8 +439,8 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
                             dialog.show(manager, "dialog");
                         } else {
                             Intent m = new Intent(LoginActivity.this, HomePage.class);
-                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             startActivity(m);
+                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         }
 
                     }
