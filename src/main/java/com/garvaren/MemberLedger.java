@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -42,10 +44,10 @@ public class MemberLedger extends BaseActivity implements clearControl {
     private DatePickerDialog toDatePickerDialog;
     String currentdate, date, date1, selectedFirm;
     /**
-     * Static, so these views and the date fields below are shared by every instance of this
-     * screen; onCreate resets the dates to the current day each time the screen is built.
+     * These views belong to this instance. The date fields below are static, shared by every
+     * instance of this screen; onCreate resets them to the current day each time it is built.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     String selectedMob;
     Button btn_ledgersubmit;
     AutoCompleteTextView ledgerMmemberView;
@@ -169,11 +171,26 @@ public class MemberLedger extends BaseActivity implements clearControl {
                     selectedFirm = ebgs.getAfirm();
                     selectedMob = ebgs.getAmob();
                     // selectedMcode is set only by picking a suggestion. Typing a firm name
-                    // without picking one leaves it empty, and the submit check then rejects the
-                    // input.
+                    // without picking one, or editing the text after a pick, leaves it empty, and
+                    // the submit check then rejects the input.
                     selectedMcode = ebgs.getAmcode();
 
                 }
+            }
+        });
+
+        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -243,8 +260,8 @@ public class MemberLedger extends BaseActivity implements clearControl {
                     if (ResponseString.getStcode().equals("0")) {
                         selectedWallet = 1;
                         Intent m = new Intent(MemberLedger.this, MemberLedgerReport.class);
-                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         startActivity(m);
+                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         finish();
                     } else {
                         BasePage.toastValidationMessage(MemberLedger.this, ResponseString.getStmsg(), R.drawable.error);
