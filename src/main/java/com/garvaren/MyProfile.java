@@ -55,8 +55,8 @@ public class MyProfile extends BaseActivity {
         pro_mid = ResponseString.getMemberId();
         pro_mcode = ResponseString.getMemberCode();
         pro_firm = ResponseString.getFirm();
-        // First and last name are joined with no separator, so "A" and "B" display as "AB".
-        pro_name = ResponseString.getFirstName() + ResponseString.getLastName();
+        // First and last name are joined with a space, so "A" and "B" display as "A B".
+        pro_name = ResponseString.getFirstName() + " " + ResponseString.getLastName();
         pro_bdate = ResponseString.getBirthDate();
         pro_mobile = ResponseString.getMobno();
         pro_email = ResponseString.getFirmEmail();
