@@ -28,12 +28,14 @@ public class NTDMTHomePage extends BaseActivity {
         String actionTitle = getResources().getString(R.string.mtransfer);
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + actionTitle + "</font>"));
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // replace removes whatever the container holds first. When onCreate runs again after
-        // recreation, the restored fragment is swapped out rather than joined by a second one.
-        fragmentTransaction.replace(R.id.frame_container, new NTDHorizontalPagerFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // replace removes whatever the container holds first. When onCreate runs again after
+            // recreation, the restored fragment is kept and no new one is added.
+            fragmentTransaction.replace(R.id.frame_container, new NTDHorizontalPagerFragment());
+            fragmentTransaction.commit();
+        }
 
 
     }
