@@ -117,11 +117,14 @@ public class OServicesInput extends BaseActivity {
                                               String MultiPaymentId = "";
 
                                               // The amount is parsed only when text is present.
-                                              // Integer.parseInt throws NumberFormatException for
-                                              // text that is not an int, such as anything above
-                                              // 2147483647.
+                                              // Text that is not an int, such as anything above
+                                              // 2147483647, counts as 0 and is refused below.
                                               if (amount.length() != 0) {
-                                                  amnt = Integer.parseInt(amountEdit.getText().toString());
+                                                  try {
+                                                      amnt = Integer.parseInt(amountEdit.getText().toString());
+                                                  } catch (NumberFormatException e) {
+                                                      amnt = 0;
+                                                  }
                                               }
                                               // The checks run in order and stop at the first
                                               // failure. The focus moves to the field that failed.
