@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -81,7 +82,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 		oprlist = (Spinner) findViewById(R.id.oprList);
 		// The URL is lowercased before the contains check, so the host match ignores case. On that
 		// host the operator spinner is hidden.
-		String WebUrl = "http://www.rechargeservice.example/mRechargeWSA/".toLowerCase();
+		String WebUrl = CommonSettingGeSe.getURL().toLowerCase();
 		if (WebUrl.contains("www.cashportal.example")) {
 			oprlist.setVisibility(View.GONE);
 		}
@@ -187,10 +188,15 @@ public class Postpaid extends BaseActivity implements clearControl {
 
 				// An empty field leaves amount at its previous value. The empty-field check below
 				// rejects that case before amount is used.
-				if (txtAmount.getText().toString().length() != 0)
-					amount = Double.parseDouble(txtAmount.getText().toString());
-				// Position 0 counts as no operator selected.
-				if (oprlist.getSelectedItemPosition() == 0) {
+				if (txtAmount.getText().toString().length() != 0) {
+					try {
+						amount = Double.parseDouble(txtAmount.getText().toString());
+					} catch (NumberFormatException nfe) {
+						amount = 0;
+					}
+				}
+				// Position 0, or no position at all, counts as no operator selected.
+				if (oprlist.getSelectedItemPosition() <= 0) {
 					toastValidationMessage(Postpaid.this, getResources().getString(R.string.plsselectoperatoroption),R.drawable.error);
 					return;
 				} else if (txtCustomerMob.getText().toString().length() == 0) {
@@ -408,6 +414,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 
 			e.printStackTrace();
 			closeProgressDialog();
+			b.setClickable(true);
 			toastValidationMessage(this, "Exception Occured", R.drawable.error);
 		}
 	}
