@@ -69,9 +69,6 @@ public class Private_Bus_HomePage extends BaseActivity {
                         AsyncCityList ac = new AsyncCityList(Private_Bus_HomePage.this, new callback() {
                             @Override
                             public void run(String result) {
-                                // The cursor stays open until the city list callback runs, and is
-                                // closed here.
-                                c.close();
                             }
                         }, "PID", "PNM", true, "");
                         ac.onPreExecute("TY_GetPlaceList");
@@ -79,6 +76,8 @@ public class Private_Bus_HomePage extends BaseActivity {
                         toastValidationMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
                 }
+                // The cursor is only read for its row count, so it is closed here on every path.
+                c.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -130,6 +129,7 @@ public class Private_Bus_HomePage extends BaseActivity {
                             lcity.moveToFirst();
                             lastcityId = lcity.getInt(lcity.getColumnIndex("CityID"));
                         }
+                        lcity.close();
                     }
                     if (isInternetConnected(Private_Bus_HomePage.this)) {
                         AsyncCityList ac = new AsyncCityList(Private_Bus_HomePage.this, new callback() {
