@@ -49,13 +49,13 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
             sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
         try {
             if ((remoteMessage.getNotification()) != null) {
                 p = Pattern.compile(pattern);
-                Matcher m = p.matcher(remoteMessage.getNotification().getBody());
+                Matcher m = p.matcher(remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : "");
                 update_bal = "";
                 // Extract the balance value from a "(BAL: ...)" marker in the message body
                 if (m.find()) {
@@ -67,22 +67,25 @@ public class MessagingService extends FirebaseMessagingService {
                 if (update_bal != null && !update_bal.isEmpty()) {
                     // onMessageReceived runs off the main thread. Posting to the main looper makes
                     // setBal and updateHomeUI run on the UI thread.
+                    final String bal = update_bal;
                     Handler mHandler = new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             if (ResponseString.getDMR() == 2) {
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             } else {
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             }
-                            ResponseString.setBal(update_bal.trim());
+                            ResponseString.setBal(bal.trim());
                             BaseActivity.updateHomeUI(getBaseContext());
                         }
                     };
                     mHandler.sendEmptyMessage(1);
                 }
 
-                sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                if (remoteMessage.getData().size() == 0) {
+                    sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                }
             }
         } catch (IndexOutOfBoundsException iofb) {
             iofb.printStackTrace();
