@@ -45,10 +45,10 @@ public class Registration extends BaseActivity {
 	private EditText editFname,editLname,editFirm,editEmail,editMobile,editAadharno,editPincode, editPanno;
 	Button rgstrButton;
 	/**
-	 * These spinners are static and shared by every instance of this activity. Each onCreate
-	 * points them at the views of the newest instance.
+	 * These spinners belong to this instance of the activity. onCreate points them at its own
+	 * views.
 	 */
-	static Spinner spinnerDiscount, spinnerGroup,spinnerScheme,spinnerState;
+	Spinner spinnerDiscount, spinnerGroup,spinnerScheme,spinnerState;
 	AsynctaskPatternList myPattern;
 	AsynctaskGroupList myGroup;
 	AsynctaskSchemeList myScheme;
@@ -201,6 +201,7 @@ public class Registration extends BaseActivity {
 			}
 			else
 			{
+				closeProgressDialog();
 				toastValidationMessage(Registration.this, this.getResources().getString(R.string.checkinternet), R.drawable.error);
 			}
 			
@@ -333,6 +334,13 @@ public class Registration extends BaseActivity {
 		    		PatternGroupGeSe groupName = groupArray.get(spinnerGroup.getSelectedItemPosition());
 		    		groupId = groupName.getGroupId();
 		    		
+		    		if(spinnerState.getSelectedItemPosition() < 0)
+		    		{
+		    			spinnerState.requestFocus();
+		    			toastValidationMessage(Registration.this, "Please Select State", R.drawable.error);
+		    			rgstrButton.setEnabled(true);
+		    			return;
+		    		}
 		    		StateData state = stateArray.get(spinnerState.getSelectedItemPosition());
 		    		int stateID = state.getStateID();
 		    		
@@ -393,6 +401,34 @@ public class Registration extends BaseActivity {
 		    							});
 		    							builder.show();
 		    							
+		    							//update member list db
+		    							try
+		    							{
+		    								boolean con = isInternetConnected(Registration.this);
+		    								if(con)
+		    								{
+		    									// This callback ignores the returned member list.
+		    									final MemberListCallback MembArray = new MemberListCallback() {
+		    										
+		    										@Override
+		    										public void run(ArrayList<MemebrListGeSe> result) {
+		    										}
+		    									};
+		    									
+		    									AsynctaskMemberList atw1 = new AsynctaskMemberList(Registration.this, MembArray, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION","BALANCE","MEMBERID", "MEMBERCODE", "DMRBAL");
+		    									atw1.onPreExecute("GetMemberList");
+		    								}
+		    								else
+		    								{
+		    									toastValidationMessage(Registration.this, Registration.this.getResources().getString(R.string.checkinternet), R.drawable.error);
+		    								}
+		    							}
+		    							catch(Exception e)
+		    							{
+		    								e.printStackTrace();
+		    								Crashlytics.logException(e);
+		    							}
+		    							
 		    						}
 		    						else
 		    						{
@@ -416,42 +452,7 @@ public class Registration extends BaseActivity {
 			        	Crashlytics.logException(e);
 			        }
 		    		
-		    		if(ResponseString.getStcode().equals("0"))
-					{
-		    			//update member list db
-		    			try
-			            {
-		                	boolean con = isInternetConnected(Registration.this);
-		        			if(con)
-		                    {   
-				// This callback ignores the returned member list.
-				final MemberListCallback MembArray = new MemberListCallback() {
-						
-						@Override
-						public void run(ArrayList<MemebrListGeSe> result) {
-						}
-					};	
-				
-				 AsynctaskMemberList atw1 = new AsynctaskMemberList(Registration.this, MembArray, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION","BALANCE","MEMBERID", "MEMBERCODE", "DMRBAL");
-	                atw1.onPreExecute("GetMemberList");
-		                    }
-		        			else
-		        			{
-		        				toastValidationMessage(Registration.this, Registration.this.getResources().getString(R.string.checkinternet), R.drawable.error);
-		        			}
-			            }
-		    			catch(Exception e)
-				        {
-		    				e.printStackTrace();
-		    				Crashlytics.logException(e);
-				        }
-							
-					}
-		    		else
-		    		{
-		    			
-		    			toastValidationMessage(Registration.this, ResponseString.getStmsg(), R.drawable.error);
-		    		}
+
 		    		
 		        }
 		    });
@@ -515,6 +516,7 @@ public class Registration extends BaseActivity {
 		}
 		else
 		{
+			closeProgressDialog();
 			toastValidationMessage(Registration.this, this.getResources().getString(R.string.checkinternet), R.drawable.error);
 		}
 	}
