@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 public class STBusList extends AppCompatActivity {
 
@@ -54,6 +55,7 @@ public class STBusList extends AppCompatActivity {
     String selectedDate;
     DateFormat df = SimpleDateFormat.getDateInstance();
     ArrayList<AvailableroutesGeSe> routeList;
+    private ArrayList<AvailableroutesGeSe> shownRoutes = new ArrayList<>();
     AdapterSTBusList adapter1;
     BaseActivity ba = new BaseActivity();
     Date d1 = null;
@@ -78,6 +80,7 @@ public class STBusList extends AppCompatActivity {
         // The displayed date and the prev/next navigation start from the date held in
         // Constants.finalDate.
         currentDate.setTime(Constants.finalDate);
+        fetchDate.setTime(Constants.finalDate);
 
         btnPrev = (ImageView)findViewById(R.id.calendar_prev_button);
         btnNext = (ImageView)findViewById(R.id.calendar_next_button);
@@ -137,6 +140,7 @@ public class STBusList extends AppCompatActivity {
                 // The date moves forward before the fetch, and the list is emptied while the new
                 // routes load.
                 currentDate.add(Calendar.DATE, 1);
+                shownRoutes = new ArrayList<>(routeList);
                 adapter1.clear();
                 updateBusList();
             }
@@ -156,6 +160,7 @@ public class STBusList extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 if (isValidDate) {
+                    shownRoutes = new ArrayList<>(routeList);
                     adapter1.clear();
                     updateBusList();
                 } else
@@ -313,7 +318,7 @@ public class STBusList extends AppCompatActivity {
         int tag = (Integer) timeButton.getTag(R.id.timeButton);
         // Departure times are parsed as 12-hour clock with an AM/PM marker. For example, "10:15
         // AM" sorts before "09:30 PM" because the comparison is on parsed time, not text.
-        final SimpleDateFormat format1 = new SimpleDateFormat("hh:mm a");
+        final SimpleDateFormat format1 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
         // Tag 1 sorts earliest departure first and stores 4. Tag 4 sorts latest first and stores
         // 1, so each click reverses the order.
@@ -325,15 +330,11 @@ public class STBusList extends AppCompatActivity {
             Collections.sort(routeList, new Comparator<AvailableroutesGeSe>() {
                 public int compare(AvailableroutesGeSe obj1, AvailableroutesGeSe obj2) {
 
-                    try {
-                        d1 = format1.parse(obj1.getDepartureTime());
-                        d2 = format1.parse(obj2.getDepartureTime());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    // This never returns 0, so two buses with equal departure times are never
+                    d1 = parseDeparture(format1, obj1);
+                    d2 = parseDeparture(format1, obj2);
+                    // This returns 0 for two buses with equal departure times, so they are
                     // treated as equal.
-                    return d1.getTime() > d2.getTime() ? 1 : -1;
+                    return d1.compareTo(d2);
                 }
             });
         }else if (tag==4){
@@ -343,13 +344,9 @@ public class STBusList extends AppCompatActivity {
 
             Collections.sort(routeList, new Comparator<AvailableroutesGeSe>() {
                 public int compare(AvailableroutesGeSe obj1, AvailableroutesGeSe obj2) {
-                    try {
-                        d1 = format1.parse(obj1.getDepartureTime());
-                        d2 = format1.parse(obj2.getDepartureTime());
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    return d1.getTime() > d2.getTime() ? -1 : 1;
+                    d1 = parseDeparture(format1, obj1);
+                    d2 = parseDeparture(format1, obj2);
+                    return d2.compareTo(d1);
                 }
             });
         }
@@ -384,6 +381,7 @@ public class STBusList extends AppCompatActivity {
     protected void updateDate() {
         Date d = currentDate.getTime();
         txtdate.setText(""+ df.format(d));
+        fetchDate.setTime(d);
         selectedDate = BasePage.convertDatetoString(d);
         resetButtons();
 
@@ -391,7 +389,7 @@ public class STBusList extends AppCompatActivity {
 
     /**
      * This fetches routes for currentDate between the stored from and to cities. Without a
-     * connection it only shows a message and the list is not refetched.
+     * connection it shows a message and puts back the date and routes shown before.
      */
     protected void updateBusList() {
         Date d = currentDate.getTime();
@@ -404,8 +402,8 @@ public class STBusList extends AppCompatActivity {
                     public void run(ArrayList<AvailableroutesGeSe> result1) {
                         String stMsg = ResponseString.getStcode();
                         // Only on status "0" are the date label, sort buttons and list replaced.
-                        // Any other code shows the server message and leaves the current list on
-                        // screen.
+                        // Any other code shows the server message and puts back the previous date
+                        // and list on screen.
                         if (stMsg.equals("0")) {
                             updateDate();
                             routeList = AsynctaskSTBusRoute.Routearray;                      // array of routelist
@@ -415,16 +413,41 @@ public class STBusList extends AppCompatActivity {
 
                         } else {
                             BasePage.toastValidationMessage(STBusList.this, ResponseString.getStmsg(), R.drawable.error);
+                            restoreShownRoutes();
                         }
                     }
                 }, Constants.fromCityId, Constants.toCityId, selectedDate,"RID","RNAME","DTIME","ATIME","FARE","BTID","BTNM","DIST","SA");
                 atw.onPreExecute("HRTC_GetAvailableRoutes");
             } else {
                 BasePage.toastValidationMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                restoreShownRoutes();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+        }
+    }
+
+    /**
+     * Puts back the date and routes that were on screen before a route fetch that did not succeed.
+     */
+    private void restoreShownRoutes() {
+        currentDate.setTime(fetchDate.getTime());
+        routeList.clear();
+        routeList.addAll(shownRoutes);
+        adapter1.notifyDataSetChanged();
+        AsynctaskSTBusRoute.Routearray = routeList;
+    }
+
+    /**
+     * Parses a route's departure time; a time that cannot be parsed is placed after all others.
+     */
+    private static Date parseDeparture(SimpleDateFormat format, AvailableroutesGeSe route) {
+        try {
+            return format.parse(route.getDepartureTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return new Date(Long.MAX_VALUE);
         }
     }
 
