@@ -52,11 +52,19 @@ public class ST_Bus_HomePage extends BaseActivity {
         cancel_report = getResources().getString(R.string.cancel_report);
 
         try {
-            // The cursor is final so the callback can close it once the city list request
-            // finishes.
+            // The cursor is only read for its row count and is closed right after that, on
+            // every path.
             final Cursor c = dh.getRecordList(DatabaseHelper.sqtable_ST_City);
+            boolean emptyTable = false;
+            if (c != null) {
+                try {
+                    emptyTable = c.getCount() <= 0;
+                } finally {
+                    c.close();
+                }
+            }
             // Fetch the city list only when the local table is empty
-            if (c != null && c.getCount() <= 0)
+            if (emptyTable)
             {
                 // When offline only a toast is shown. The table stays empty, so the fetch is tried
                 // again the next time this screen opens.
