@@ -82,11 +82,11 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
     DatabaseHelper dbh;
     boolean isBankneed;
     /**
-     * Static, so the success dialog can put the payment-mode list back with this same adapter,
+     * Kept so the success dialog can put the payment-mode list back with this same adapter,
      * which also resets the selection to the first entry.
      */
-    static SpinnerAdapter adapter;
-    static BankAdapter dadapter;
+    SpinnerAdapter adapter;
+    BankAdapter dadapter;
     String bankSelectedAcNo = "";
     int bankSelectedId = 0, pid, pmodeId = 1, amnt;
     String pmode, txtBal;
@@ -157,6 +157,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             // replaces the adapter.
             paymentmodeWebServiceCall();
         }
+        if (c != null) c.close();
         adapter = new SpinnerAdapter(this, R.layout.listview_raw, R.id.desc, paymentArray);
         pOption.setAdapter(adapter);
         banktxt.setVisibility(View.GONE);
@@ -201,6 +202,15 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                     selectedFN = "";
                     selectedF = "";
                     selectedFT = "";
+                    txt_proof1.setVisibility(View.GONE);
+                    receipt_image.setVisibility(View.VISIBLE);
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        receipt_image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
+                    } else {
+                        receipt_image.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));
+                    }
+                    bankSelectedId = 0;
+                    bankSelectedAcNo = "";
                     bankArray.clear();
                 }
             }
@@ -319,10 +329,6 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                 @Override
                 public void onResponse(String response) {
                     Log.d("TopupRequest", response);
-                    // Cancels any other bank-list request still queued under the same tag. Fast
-                    // target or mode changes could otherwise let an older reply overwrite this
-                    // one.
-                    AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                     try {
                         // The reply is JSON wrapped in a SOAP envelope. This keeps only the text
                         // from the first '{' to the last '}'.
@@ -417,6 +423,9 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             };
             // Adding request to request queue
             bankListReq.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // Cancels any older bank-list request still queued under the same tag. Fast
+            // target or mode changes could otherwise let an older reply overwrite this one.
+            AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
             AppController.getInstance().addToRequestQueue(bankListReq, "BankList_Req");
         } catch (Exception e) {
             e.printStackTrace();
