@@ -8,7 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -63,7 +65,7 @@ public class TopupTransfer extends BaseActivity implements clearControl{
 	LinearLayout infoLayout;
 	/**
 	 * Set true only after the outstanding lookup succeeds; submit is refused until then, and it is
-	 * cleared again after a successful transfer.
+	 * cleared again when another member is picked or a transfer succeeds.
 	 */
 	boolean isSelectWallet = false;
 	
@@ -153,6 +155,8 @@ public class TopupTransfer extends BaseActivity implements clearControl{
                     selectedFirm = ebgs.getAfirm();
                     selectedMob = ebgs.getAmob();
                     selectedMcode = ebgs.getAmcode();
+                    isSelectWallet = false;
+                    infoLayout.setVisibility(View.INVISIBLE);
                     try
                     {
                         // In DMR mode 2 the user chooses between the two wallets; otherwise the
@@ -180,6 +184,21 @@ public class TopupTransfer extends BaseActivity implements clearControl{
 			}
 		});
 
+		memberView.addTextChangedListener(new TextWatcher() {
+		    @Override
+		    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		    }
+
+		    @Override
+		    public void onTextChanged(CharSequence s, int start, int before, int count) {
+		        selectedMcode = "";
+		    }
+
+		    @Override
+		    public void afterTextChanged(Editable s) {
+		    }
+		});
+
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -188,7 +207,13 @@ public class TopupTransfer extends BaseActivity implements clearControl{
                 // Parsed only when the field is non-empty, so the empty check below can report a
                 // missing amount.
                 if (!amnt.getText().toString().isEmpty()) {
-                    amont = Double.parseDouble(amnt.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        BasePage.toastValidationMessage(TopupTransfer.this,getResources().getString(R.string.plsentercrectamnt),R.drawable.error);
+                        amnt.requestFocus();
+                        return;
+                    }
                 }
                 if ( memberView.getText().toString().isEmpty()) {
                     BasePage.toastValidationMessage(TopupTransfer.this,getResources().getString(R.string.plsenterfirm), R.drawable.error);
@@ -290,9 +315,10 @@ public class TopupTransfer extends BaseActivity implements clearControl{
                                                         BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(), R.drawable.error);
 
                                                     }
-                                                    // The wallet goes back to regular whether the
-                                                    // transfer succeeded or failed.
-                                                    selectedWallet=1;
+                                                    // The wallet goes back to regular only after a
+                                                    // successful transfer.
+                                                    if("0".equals(ResponseString.getStcode()))
+                                                        selectedWallet=1;
                                                 }
                                             }, selectedMcode, amont, selectedWallet, isVoucherGenerate,"","BALANCE","DISCOUNT",true);
                                     asy.onPreExecute("TopupTransfer");
@@ -311,7 +337,6 @@ public class TopupTransfer extends BaseActivity implements clearControl{
                         public void onClick(DialogInterface dialog, int id) {
 
                             memberView.requestFocus();
-                            selectedWallet=1;
                             dialog.dismiss();
                         }
                     });
