@@ -43,8 +43,8 @@ public class TransactionReportInput extends BaseActivity {
     Spinner spinnerStatus;
     Spinner spinnerOperator;
     ArrayList<OperatorListGeSe> operatorOption;
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     /**
      * Month fields hold 1-based months (1..12), while Calendar and DatePicker use 0..11. Every
      * crossing between them adds or subtracts 1.
@@ -211,8 +211,8 @@ public class TransactionReportInput extends BaseActivity {
                                         if (ResponseString.getStcode().equals("0")) {
                                             Intent pref_intent = new Intent(TransactionReportInput.this, TransactionReport.class);
                                             pref_intent.putExtra("tag", getResources().getString(R.string.trnreport));
-                                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                             startActivity(pref_intent);
+                                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                             finish();
                                         } else {
                                             BasePage.toastValidationMessage(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
