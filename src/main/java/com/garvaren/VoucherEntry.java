@@ -9,7 +9,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,10 +53,10 @@ public class VoucherEntry extends BaseActivity implements clearControl {
     EditText refno, amount, remarks;
     TextView removeVoucher, tvName, tvMob, tvBal, tvOutstanding,tvMcode;
     /**
-     * Because these are static, the date text view and date parts are shared by every instance of
-     * this screen. They keep their values after the activity is recreated.
+     * Because the date parts are static, they are shared by every instance of this screen. They
+     * keep their values after the activity is recreated.
      */
-    static TextView voucherdate;
+    TextView voucherdate;
     Button voucher_button;
     static int tomonth, fromday, fromyear, frommonth, toyear, today;
     TextView txt_bal;
@@ -173,6 +175,22 @@ public class VoucherEntry extends BaseActivity implements clearControl {
             }
         });
 
+        memberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+                isSelectWallet = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         voucherdate.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -288,12 +306,11 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                             }
                                                         });
                                                 builder.show();
+                                                // The wallet returns to regular after a successful response.
+                                                selectedWallet = 1;
                                             } else {
                                                 toastValidationMessage(VoucherEntry.this, ResponseString.getStmsg(), R.drawable.error);
                                             }
-                                            // The wallet returns to regular after every response,
-                                            // whether it succeeded or not.
-                                            selectedWallet = 1;
                                         }
                                     };
 
