@@ -2,6 +2,7 @@ package com.garvaren.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
             holder.cdate = (TextView) row.findViewById(R.id.cdate);
             holder.description = (TextView) row.findViewById(R.id.description);
             holder.status = (TextView) row.findViewById(R.id.status);
+            holder.statusColors = holder.status.getTextColors();
             holder.reply = (TextView) row.findViewById(R.id.reply);
 
             row.setTag(holder);
@@ -83,6 +85,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
 
         else
         {
+            holder.status.setTextColor(holder.statusColors);
             holder.status.setText(list.getCstatus());
         }
         return row;
@@ -96,6 +99,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
         TextView description;
         TextView status;
         TextView reply;
+        ColorStateList statusColors;
     }
 
 }
