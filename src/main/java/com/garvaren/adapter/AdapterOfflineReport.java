@@ -2,6 +2,7 @@ package com.garvaren.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trn_date);
             holder.txtAmount = (TextView) row.findViewById(R.id.amount);
             holder.txtStatus = (TextView) row.findViewById(R.id.status);
+            holder.defaultStatusColors = holder.txtStatus.getTextColors();
             holder.txtServiceName = (TextView) row.findViewById(R.id.service_name);
             holder.txtBillNo = (TextView) row.findViewById(R.id.bill_no);
             holder.txtCustNo = (TextView) row.findViewById(R.id.cust_no);
@@ -101,6 +103,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatusText());
         } else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
@@ -154,6 +157,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
         TextView txtTrnDate;
         TextView txtAmount;
         TextView txtStatus;
+        ColorStateList defaultStatusColors;
         TextView txtServiceName;
         TextView txtBillNo;
         TextView txtCustNo;
