@@ -3,6 +3,7 @@ package com.garvaren.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
                 holder.txtTrnDate= (TextView) row.findViewById(R.id.trndate);
                 holder.txtAmount = (TextView) row.findViewById(R.id.trnamount);
                 holder.txtStatus = (TextView) row.findViewById(R.id.trnstatus);
+                holder.defaultStatusColors = holder.txtStatus.getTextColors();
                 holder.txtoprid = (TextView) row.findViewById(R.id.oprid);
                 holder.txtDiscR = (TextView) row.findViewById(R.id.disc_R);
                 holder.txtDiscP = (TextView) row.findViewById(R.id.disc_P);
@@ -112,7 +114,8 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
         }
         else
         {
-            // Any other status text is shown with no colour set here.
+            // Any other status text is shown in the view's original colour.
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
@@ -173,6 +176,7 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
     {
         TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus,txtStatusmsg, txtoprid,txtDiscR,txtDiscP;
         ImageView imgIcon ,imgComplaint;
+        ColorStateList defaultStatusColors;
 
     }
 
