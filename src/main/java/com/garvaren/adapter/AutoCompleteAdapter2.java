@@ -130,7 +130,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            filteredList = new ArrayList<AutocompletetextviewGeSe>();
             final FilterResults results = new FilterResults();
 
 
@@ -153,8 +153,8 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
             adapter.filteredBank.clear();
             if (results != null && results.count > 0) {
                 adapter.filteredBank.addAll((ArrayList<AutocompletetextviewGeSe>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
 
     }
