@@ -108,6 +108,9 @@ public class BusHomeListAdapter<T> extends BusHomeAdapter<T> {
                 lastcityId = lcity.getInt(lcity.getColumnIndex("CityID"));
 
             }
+            if (lcity != null) {
+                lcity.close();
+            }
             // The city request starts only when a connection is available. Otherwise only an error
             // toast is shown.
             if (BasePage.isInternetConnected(context)) {
