@@ -100,6 +100,8 @@ public class GridviewAdapter extends ArrayAdapter<HomepageGeSe> {
 		// A drawable id of 0 means the entry has no icon, and then the whole tile (title and
 		// image) is hidden.
 		if (list.getDrawableId() != 0) {
+			holder.txtTitle.setVisibility(View.VISIBLE);
+			holder.imageItem.setVisibility(View.VISIBLE);
 			// Icons are scaled to 100x100 pixels. The same fallback image is shown while loading
 			// and if loading fails.
 			Picasso.get().load(list.getDrawableId()).resize(100, 100)
