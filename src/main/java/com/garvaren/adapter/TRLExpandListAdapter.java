@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class TRLExpandListAdapter extends BaseExpandableListAdapter {
 
     TRl_ChildGeSe child;
-    static Context context;
+    Context context;
      BaseActivity baseActivity;
     static int fetchGroupPos;
     static int fetchChildPos;
