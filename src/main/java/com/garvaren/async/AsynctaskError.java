@@ -2,6 +2,7 @@ package com.garvaren.async;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvalia.BeansLib.ResponseString;
@@ -55,6 +56,6 @@ public class AsynctaskError extends AsyncTask<String, Void, String> {
 
     public static String errorTransfer(String activity_name, String error) {
         return "<MRREQ><REQTYPE>ERR</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><FNAME>" + activity_name.trim() + "</FNAME><REFNO>0</REFNO" +
-                "><ERROR>" + error.trim() + "</ERROR></MRREQ>";
+                "><ERROR>" + TextUtils.htmlEncode(error.trim()) + "</ERROR></MRREQ>";
     }
 }
