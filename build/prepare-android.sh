@@ -29,6 +29,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" \
   -F "$T/resources.ap_"
+# BuildConfig as Android's build writes it; this build is a debug build.
+printf 'package com.garvaren;\n\npublic final class BuildConfig {\n    public static final boolean DEBUG = true;\n}\n' \
+  > "$T/generated-sources/r/com/garvaren/BuildConfig.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(realpath "$T")/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml

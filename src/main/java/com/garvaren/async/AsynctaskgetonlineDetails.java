@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
+import com.garvaren.BuildConfig;
 import com.garvaren.Interfaces.onlinecallback;
 import com.garvaren.R;
 import com.payUMoney.sdk.PayUmoneySdkInitilizer;
@@ -103,7 +104,7 @@ public class AsynctaskgetonlineDetails {
                                  saltFetch = object.getString(saltTag);
 
                                 ResponseString.setPGTrnId(txnidFetch);
-                                builder.setIsDebug(true);
+                                builder.setIsDebug(BuildConfig.DEBUG);
                                 builder.setKey(keyFetch);
                                 builder.setMerchantId(merchantIdFetch);
                                 builder.setSalt(saltFetch);
@@ -122,7 +123,7 @@ public class AsynctaskgetonlineDetails {
                                 builder.setUdf5("");
 
                             } else {
-                                ResponseString.setStmsg(object.getString("SMSG"));
+                                ResponseString.setStmsg(object.getString("STMSG"));
                             }
                             BasePage.closeProgressDialog();
                             ocb.run(builder);
@@ -133,6 +134,9 @@ public class AsynctaskgetonlineDetails {
                             BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(context, "131  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "131  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
