@@ -8,7 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -166,12 +168,31 @@ public class memberdebit extends BaseActivity implements clearControl {
             }
         });
 
+        member.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The amount is parsed before validation so the amont <= 0 check has a value. An
                 // empty field returns at its own check before amont is compared.
                 if (amount.getText().toString().length() != 0) {
-                    amont = Double.parseDouble(amount.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
                 // Checks run in field order. Each one focuses the offending field and stops at the
                 // first failure.
@@ -260,9 +281,10 @@ public class memberdebit extends BaseActivity implements clearControl {
                                             } else {
                                                 BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
                                             }
-                                            // The wallet goes back to regular after every
-                                            // response, whether it succeeded or failed.
-                                            BaseActivity.selectedWallet = 1;
+                                            // The wallet goes back to regular only after a
+                                            // successful debit.
+                                            if (ResponseString.getStcode().equals("0"))
+                                                BaseActivity.selectedWallet = 1;
                                          }
                                     }, selectedMcode, amont, selectedWallet, resn, "","BALANCE","DISCOUNT",true);
                                     atw.onPreExecute("MemberDebit");
@@ -291,8 +313,8 @@ public class memberdebit extends BaseActivity implements clearControl {
 
     /**
      * Fetches the selected member's balance and outstanding for the given wallet. On status "0" it
-     * fills the info panel and enables submit. Otherwise it shows the server message and leaves
-     * isSelectWallet as it was.
+     * fills the info panel and enables submit. Otherwise it shows the server message and clears
+     * isSelectWallet.
      */
     private void webServiceCalling(Context contx, int wallet) throws Exception {
         boolean con = isInternetConnected(this);
@@ -313,6 +335,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                         tvOutstanding.setText(result.get(0).getOutstanding());
                         infoLayout.setVisibility(View.VISIBLE);
                     } else {
+                        isSelectWallet = false;
                         BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
                     }
                 }
