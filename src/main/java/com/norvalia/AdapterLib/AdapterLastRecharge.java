@@ -3,6 +3,7 @@ package com.norvalia.AdapterLib;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -75,6 +76,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trndate);
             holder.txtAmount = (TextView) row.findViewById(R.id.trnamount);
             holder.txtStatus = (TextView) row.findViewById(R.id.trnstatus);
+            holder.statusColors = holder.txtStatus.getTextColors();
             holder.txtoprid = (TextView) row.findViewById(R.id.oprid);
             holder.txtDiscR = (TextView) row.findViewById(R.id.disc_R);
             holder.txtDiscP = (TextView) row.findViewById(R.id.disc_P);
@@ -120,6 +122,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatus());
         } else {
+            holder.txtStatus.setTextColor(holder.statusColors);
             holder.txtStatus.setText(list.getStatus());
         }
 
@@ -210,9 +213,11 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
                         .into(holder.imgIcon);
             }else {
                 try {
-                    // This asks BasePage to fetch the image under the derived name. The icon is
-                    // not set during this bind.
+                    // This asks BasePage to fetch the image under the derived name. The icon
+                    // shows the placeholder during this bind.
                     if (!edited_serviceid.equalsIgnoreCase("imagenotavailable")) {
+                        Picasso.get().cancelRequest(holder.imgIcon);
+                        holder.imgIcon.setImageResource(R.drawable.imagenotavailable);
                         baseP.requestForImageDownload(context, list.getServiceId(), edited_serviceid, "269");
                     } else {
                         Picasso.get()
@@ -234,6 +239,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
     static class listHolder {
         TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus, txtoprid, txtDiscR, txtDiscP;
         ImageView imgComplaint, imgIcon;
+        ColorStateList statusColors;
         LinearLayout discount_layout;
     }
 
