@@ -45,6 +45,7 @@ public class AsyncDTHOfferList
     String resString = "", methodName,stcode;
     JSONObject jsonObject,object;
     Context context;
+    StringRequest DTHOfferReq;
 
     public AsyncDTHOfferList(Context context, DTHofferCallback call, String service_id, String boxType, String con_type)
     {
@@ -83,22 +84,23 @@ public class AsyncDTHOfferList
 
     private void webServiceCalling() throws Exception
     {
+        // The list of this lookup, kept because a later lookup replaces activationArray.
+        final ArrayList<DTHOffer> offers = activationArray;
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
 
-        StringRequest DTHOfferReq = new StringRequest(Request.Method.POST, url,
+        DTHOfferReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
         @Override
         public void onResponse(String response)
         {
             Log.d("601", response);
-            // Cancels every queued request tagged "DTHOffer_Req", the same tag this request is
-            // queued under.
-            AppController.getInstance().getRequestQueue().cancelAll("DTHOffer_Req");
+            // Cancels only this request; other requests tagged "DTHOffer_Req" keep running.
+            DTHOfferReq.cancel();
             resString = response;
 
-             // A null or empty body skips parsing, and the callback is not called.
+             // A null or empty body skips parsing, closes the dialog, and the callback is not called.
              if (resString != null && !resString.isEmpty())
              {
               try
@@ -124,7 +126,7 @@ public class AsyncDTHOfferList
                 activationDetail.setOfferName("Select");
                 activationDetail.setOfferAmount("");
                 activationDetail.setOfferDisc("");
-                activationArray.add(activationDetail);
+                offers.add(activationDetail);
             // STMSG is an array when there are several offers and a single object when there is
             // one.
             if (objectType instanceof JSONArray)
@@ -138,7 +140,7 @@ public class AsyncDTHOfferList
                     activationDetail.setOfferName(detail.getString("ONM"));
                     activationDetail.setOfferAmount(detail.getString("AMT"));
                     activationDetail.setOfferDisc(detail.getString("RTD"));
-                    activationArray.add(activationDetail);
+                    offers.add(activationDetail);
                 }
             } else
             {
@@ -148,13 +150,13 @@ public class AsyncDTHOfferList
                 activationDetail.setOfferName(detail.getString("ONM"));
                 activationDetail.setOfferAmount(detail.getString("AMT"));
                 activationDetail.setOfferDisc(detail.getString("RTD"));
-                activationArray.add(activationDetail);
+                offers.add(activationDetail);
             }
         } else
             {
                 ResponseString.setStmsg(object.getString("STMSG"));
             }
-            call.run(activationArray);
+            call.run(offers);
 
             ba.closeProgressDialog();
             }
@@ -165,6 +167,11 @@ public class AsyncDTHOfferList
                 ba.closeProgressDialog();
                 ba.toastValidationMessage(context, "601  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
             }
+        }
+        else
+        {
+            ba.closeProgressDialog();
+            ba.toastValidationMessage(context, "601  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
         }
                 }
     },
