@@ -35,10 +35,11 @@ public class AsyncOfflineReport {
     public static ArrayList<OfflineReportGeSe> trnreportArray = null;
     private Context context;
     /**
-     * These are static, so the constructor writes shared fields. The values from the most recently
-     * constructed instance are the ones sent in the request.
+     * These are static, so the constructor writes shared fields. Each instance also keeps its own
+     * copies, and those are the values sent in the request.
      */
     public static String resStr, envelope,methodName, fromdate, todate, opratorId, statusId;
+    private String reqFromdate, reqTodate, reqOpratorId, reqStatusId;
     public static String stcode, id;
     BasePage ba;
     Object objectType;
@@ -53,6 +54,10 @@ public class AsyncOfflineReport {
         this.todate = todate;
         this.opratorId = opratorId;
         this.statusId = statusId;
+        this.reqFromdate = fromdate;
+        this.reqTodate = todate;
+        this.reqOpratorId = opratorId;
+        this.reqStatusId = statusId;
         this.call = call;
     }
 
@@ -71,8 +76,10 @@ public class AsyncOfflineReport {
     protected void doInBackground() {
         // "OFFTRNREP" selects this report. The dates and ids are passed through exactly as given
         // to the constructor.
-        resStr = sRequestClass.getTransactionReport("OFFTRNREP", fromdate, todate, opratorId, statusId);
+        resStr = sRequestClass.getTransactionReport("OFFTRNREP", reqFromdate, reqTodate, reqOpratorId, reqStatusId);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
+        final ArrayList<OfflineReportGeSe> reportArray = trnreportArray;
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
             StringRequest TrnReportReq = new StringRequest(Request.Method.POST, url,
@@ -80,9 +87,6 @@ public class AsyncOfflineReport {
                         @Override
                         public void onResponse(String response) {
 
-                            // This tag must match the one used in addToRequestQueue. It cancels
-                            // every queued request carrying that tag.
-                            AppController.getInstance().getRequestQueue().cancelAll("oofflineReport_Req");
                             resString = response;
                             if (resString != null && !resString.isEmpty()) {
 
@@ -114,7 +118,7 @@ public class AsyncOfflineReport {
                                             reportSetterGetter.setAmount(detail.getString("AMT"));
                                             reportSetterGetter.setStatusText(detail.getString("STTEXT"));
                                             reportSetterGetter.setService(detail.getString("SERNAME"));
-                                            trnreportArray.add(reportSetterGetter);
+                                            reportArray.add(reportSetterGetter);
                                         }
                                     } else if (objectType instanceof JSONObject) {
 
@@ -127,7 +131,7 @@ public class AsyncOfflineReport {
                                             reportSetterGetter.setAmount(detail.getString("AMT"));
                                             reportSetterGetter.setStatusText(detail.getString("STTEXT"));
                                             reportSetterGetter.setService(detail.getString("SERNAME"));
-                                            trnreportArray.add(reportSetterGetter);
+                                            reportArray.add(reportSetterGetter);
                                         }
                                     } else {
                                         ResponseString.setStmsg(object.getString("STMSG"));
@@ -136,7 +140,7 @@ public class AsyncOfflineReport {
                                     // The dialog closes before the callback runs. On an error code
                                     // the callback gets an empty list.
                                     ba.closeProgressDialog();
-                                    call.run(trnreportArray);
+                                    call.run(reportArray);
 
                                 } catch (JSONException je) {
                                     je.printStackTrace();
@@ -151,6 +155,9 @@ public class AsyncOfflineReport {
                                     ba.toastValidationMessage(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                ba.closeProgressDialog();
+                                ba.toastValidationMessage(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }
@@ -168,7 +175,7 @@ public class AsyncOfflineReport {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
 
                 @Override
@@ -179,6 +186,8 @@ public class AsyncOfflineReport {
 
             // One retry, with the timeout doubled for it because the multiplier is 1.
             TrnReportReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1f));
+            // A newer request replaces any still pending, so its reply is the one shown.
+            AppController.getInstance().getRequestQueue().cancelAll("oofflineReport_Req");
             AppController.getInstance().addToRequestQueue(TrnReportReq, "oofflineReport_Req");
 
 
