@@ -74,7 +74,8 @@ public class AsyncSendToken {
                             AppController.getInstance().getRequestQueue().cancelAll("Token_Req");
                             resString = response;
                             if (resString == null || resString.isEmpty()) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } else {
                                 try {
                                     // The JSON sits inside the SOAP reply, so this keeps the text
@@ -91,6 +92,8 @@ public class AsyncSendToken {
                                 } catch (JSONException je) {
                                     je.printStackTrace();
                                     Crashlytics.logException(je);
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
