@@ -14,6 +14,7 @@ import com.norvalia.sRequestClass;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -209,9 +210,11 @@ public class AsyncTaskCommon {
                 break;
         }
 
-        // envelope is static and getBody reads it only when Volley sends. Any instance that builds
-        // its envelope before then replaces this request's body.
+        // envelope is static, so getBody reads a copy taken here and later instances cannot
+        // replace this request's body.
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
+        final Request<?>[] sentReq = new Request<?>[1];
 
         try {
             final String url = CommonSettingGeSe.getURL() + "service.asmx" ;
@@ -221,13 +224,20 @@ public class AsyncTaskCommon {
                         public void onResponse(String response) {
 
                             Log.d("821", response);
-                            // The "TaskCmn_Req" tag is shared by every instance, so this cancels
-                            // their pending requests too.
-                            AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
+                            // The "TaskCmn_Req" tag is shared by every instance, so only this
+                            // instance's request is cancelled.
+                            AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+                                @Override
+                                public boolean apply(Request<?> request) {
+                                    return request == sentReq[0];
+                                }
+                            });
                             resString = response;
-                            // Empty reply: the dialog stays open and the callback is not run.
+                            // Empty reply: the dialog is closed, an error is shown and the
+                            // callback is not run.
                             if (resString == null || resString.isEmpty()) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "821" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(resString.substring(resString.indexOf("{"), resString.lastIndexOf("}") + 1));
@@ -263,7 +273,7 @@ public class AsyncTaskCommon {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
 
                 @Override
@@ -272,10 +282,10 @@ public class AsyncTaskCommon {
                 }
 
             };
-            // One retry with multiplier 1, so the retry's timeout is twice
-            // Constants.connectTimeout and the POST may reach the server twice.
+            sentReq[0] = TaskCmnReq;
+            // No retry, so an order, top-up or other POST reaches the server at most once.
             TaskCmnReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,
-                    1,
+                    0,
                     1f));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(TaskCmnReq, "TaskCmn_Req");
