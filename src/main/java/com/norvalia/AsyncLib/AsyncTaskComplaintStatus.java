@@ -42,8 +42,8 @@ public class AsyncTaskComplaintStatus {
     BasePage ba;
     public ComplaintStatusGeSe cStatusSetterGetter;
     /**
-     * These fields are static and shared by all instances. Overlapping requests use each other's
-     * tags and parse into the same list.
+     * These fields are static and shared by all instances. Each request keeps its own copy of the
+     * tags, list and envelope taken when it is queued.
      */
     public static String cidFetch, cidTag, cdateTag, cdateFetch, ctypeTag, ctypeFetch, descriptionTag, descriptionFetch, statusTag, statusFetch, replyTag = "REPLY", replyFetch;
     public static String methodName;
@@ -83,6 +83,9 @@ public class AsyncTaskComplaintStatus {
         cStatusSetterGetter = new ComplaintStatusGeSe();
         resStr = sRequestClass.getCStatus(cid,cdate);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
+        final ArrayList<ComplaintStatusGeSe> reqList = mlistArray;
+        final String reqCidTag = cidTag, reqCdateTag = cdateTag, reqCtypeTag = ctypeTag, reqDescriptionTag = descriptionTag, reqStatusTag = statusTag;
 
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx" ;
@@ -92,10 +95,10 @@ public class AsyncTaskComplaintStatus {
                         public void onResponse(String response) {
 
                             Log.d("921", response);
-                            AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
                             resString = response;
                             if (resString == null || resString.isEmpty()) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "921" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } else {
                                 try {
                                     jsonObject = new JSONObject(resString.substring(resString.indexOf("{"), resString.lastIndexOf("}") + 1));
@@ -117,11 +120,11 @@ public class AsyncTaskComplaintStatus {
                                             // entry. That sends the whole response to the catch,
                                             // so entries already added stay in mlistArray and the
                                             // callback is not run.
-                                            cidFetch = insideObject1.getString(cidTag);
-                                            cdateFetch = insideObject1.getString(cdateTag);
-                                            ctypeFetch = insideObject1.getString(ctypeTag);
-                                            descriptionFetch = insideObject1.getString(descriptionTag);
-                                            statusFetch = insideObject1.getString(statusTag);
+                                            cidFetch = insideObject1.getString(reqCidTag);
+                                            cdateFetch = insideObject1.getString(reqCdateTag);
+                                            ctypeFetch = insideObject1.getString(reqCtypeTag);
+                                            descriptionFetch = insideObject1.getString(reqDescriptionTag);
+                                            statusFetch = insideObject1.getString(reqStatusTag);
                                             replyFetch = insideObject1.getString(replyTag);
                                             // Each entry gets its own bean so that list items are
                                             // not the same object.
@@ -132,7 +135,7 @@ public class AsyncTaskComplaintStatus {
                                             cStatusSetterGetter.setCdescription(descriptionFetch);
                                             cStatusSetterGetter.setCstatus(statusFetch);
                                             cStatusSetterGetter.setReply(replyFetch);
-                                            mlistArray.add(cStatusSetterGetter);
+                                            reqList.add(cStatusSetterGetter);
                                         }
 
                                     } else if (objectType instanceof JSONObject) {
@@ -140,11 +143,11 @@ public class AsyncTaskComplaintStatus {
                                         // to the list.
                                         if (stcode.equals("0")) {
                                             JSONObject insideObject1 = object.getJSONObject("STMSG");
-                                            cidFetch = insideObject1.getString(cidTag);
-                                            cdateFetch = insideObject1.getString(cdateTag);
-                                            ctypeFetch = insideObject1.getString(ctypeTag);
-                                            descriptionFetch = insideObject1.getString(descriptionTag);
-                                            statusFetch = insideObject1.getString(statusTag);
+                                            cidFetch = insideObject1.getString(reqCidTag);
+                                            cdateFetch = insideObject1.getString(reqCdateTag);
+                                            ctypeFetch = insideObject1.getString(reqCtypeTag);
+                                            descriptionFetch = insideObject1.getString(reqDescriptionTag);
+                                            statusFetch = insideObject1.getString(reqStatusTag);
                                             replyFetch = insideObject1.getString(replyTag);
                                             cStatusSetterGetter = new ComplaintStatusGeSe();
                                             cStatusSetterGetter.setCid(cidFetch);
@@ -153,7 +156,7 @@ public class AsyncTaskComplaintStatus {
                                             cStatusSetterGetter.setCdescription(descriptionFetch);
                                             cStatusSetterGetter.setCstatus(statusFetch);
                                             cStatusSetterGetter.setReply(replyFetch);
-                                            mlistArray.add(cStatusSetterGetter);
+                                            reqList.add(cStatusSetterGetter);
                                         }
                                     } else {
 
@@ -165,7 +168,7 @@ public class AsyncTaskComplaintStatus {
                                     // Reached for all three shapes, so the list may be empty. The
                                     // caller then has STCODE, and STMSG when it was plain text, in
                                     // ResponseString.
-                                    call.run(mlistArray);
+                                    call.run(reqList);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -188,7 +191,7 @@ public class AsyncTaskComplaintStatus {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
 
                 @Override
@@ -203,6 +206,8 @@ public class AsyncTaskComplaintStatus {
                     1,
                     1f));
             // Adding request to request queue
+            // A newer request replaces any still pending, so its reply is the one shown.
+            AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
             AppController.getInstance().addToRequestQueue(TaskCmnReq, "CmpStatus_Req");
         } catch (Exception e) {
 
