@@ -62,23 +62,27 @@ public class AsynctaskChat {
         }
 
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
 
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
 
+            final StringRequest[] chatReqRef = new StringRequest[1];
             StringRequest ChatReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, response);
 
-                    // Cancels any other requests still queued under the same tag, so their replies
-                    // are never delivered.
-                    AppController.getInstance().getRequestQueue().cancelAll("Chat_Req");
+                    // Cancels only this request, leaving other requests queued under the same tag
+                    // to deliver their replies.
+                    if (chatReqRef[0] != null) chatReqRef[0].cancel();
                     resString = response;
 
-                    // An empty body stops here without closing the progress dialog or running the
-                    // callback.
+                    // An empty body closes the progress dialog, shows the error toast and stops
+                    // here without running the callback.
                     if (resString == null || resString.isEmpty()) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         return;
                     }
                     // A body with no "{" makes substring throw, which lands in the catch below and
@@ -133,7 +137,7 @@ public class AsynctaskChat {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Uses the platform default charset, which is UTF-8 on Android.
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
             };
 
@@ -141,6 +145,7 @@ public class AsynctaskChat {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             // adding request to request queue
+            chatReqRef[0] = ChatReq;
             ChatReq.setRetryPolicy(policy);
             AppController.getInstance().addToRequestQueue(ChatReq, "Chat_Req");
         } catch (Exception ex) {
