@@ -108,9 +108,11 @@ public class AsynctaskGroupList {
                             AppController.getInstance().getRequestQueue().cancelAll("GroupList_Req");
                             resString = response;
 
-                            // An empty body returns without closing the progress dialog or running
-                            // the callback.
+                            // An empty body closes the progress dialog, shows the error toast and
+                            // returns without running the callback.
                             if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 return;
                             }
 
@@ -125,11 +127,9 @@ public class AsynctaskGroupList {
 
                                 objectType = object.get("STMSG");
 
-                                // On status "0" the table is emptied before parsing. If parsing
-                                // then throws, the table stays empty and nothing is saved.
+                                // On status "0" the table is emptied only after parsing succeeds,
+                                // then the new list is saved.
                                 if (str_stcode.equals("0")) {
-
-                                    db.deleteData(DatabaseHelper.sqtable_GroupListInfo);
 
                                     // STMSG holds several groups as an array or a single group as
                                     // an object. Any other type leaves the list empty, and that
@@ -164,6 +164,7 @@ public class AsynctaskGroupList {
                                         nameArray.add(pggs);
 
                                     }
+                                   db.deleteData(DatabaseHelper.sqtable_GroupListInfo);
                                    db.saveGroupListInfo(DatabaseHelper.sqtable_GroupListInfo, ResponseString.getMobno(), nameArray);
 
 
@@ -180,6 +181,9 @@ public class AsynctaskGroupList {
                             } catch (JSONException je) {
                                 je.printStackTrace();
                                 Crashlytics.logException(je);
+
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 Crashlytics.logException(ex);
