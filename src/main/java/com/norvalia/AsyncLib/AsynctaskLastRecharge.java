@@ -109,6 +109,8 @@ public class AsynctaskLastRecharge {
 
                     resString = response;
                     if (resString == null || resString.isEmpty()) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "941  " +context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                     } else {
                         try {
