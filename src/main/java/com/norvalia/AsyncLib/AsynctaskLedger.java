@@ -114,7 +114,7 @@ public class AsynctaskLedger {
                     // overlap only the first response to arrive is delivered.
                     AppController.getInstance().getRequestQueue().cancelAll("ledger_Req");
                     resString = response;
-                    // A null or empty body runs neither the callback nor the error toast.
+                    // A null or empty body closes the progress dialog and shows the error toast.
                     if (resString != null && !resString.isEmpty()) {
                         try {
                             // take the JSON object embedded in the SOAP response
@@ -185,6 +185,9 @@ public class AsynctaskLedger {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
