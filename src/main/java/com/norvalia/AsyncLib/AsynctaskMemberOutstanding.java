@@ -99,12 +99,8 @@ public class AsynctaskMemberOutstanding
                     @Override
                     public void onResponse(String response) {
                         Log.d("331", response);
-                        // Cancels any other queued request tagged "MO_Req", so a stale duplicate
-                        // is not also delivered.
-                        AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
                         resString = response;
-                        // On a null or empty body nothing runs: the dialog is not closed and the
-                        // callback is not called.
+                        // On a null or empty body the dialog is closed and an error is shown.
                         if (!(resString == null || resString.isEmpty())) {
                             try {
 
@@ -219,6 +215,9 @@ public class AsynctaskMemberOutstanding
                                 BasePage.toastValidationMessage(context,"331" +"  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context,"331" +"  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -249,7 +248,8 @@ public class AsynctaskMemberOutstanding
                 // POST may reach the server twice.
                 MOReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));
 
-                // The tag must match the cancelAll call in the response listener.
+                // Cancels any earlier request tagged "MO_Req", so only the newest reply is delivered.
+                AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
                 AppController.getInstance().addToRequestQueue(MOReq, "MO_Req");
 
 
