@@ -130,8 +130,8 @@ public class AsynctaskOperatorList {
                     // cancel request directly
                     AppController.getInstance().getRequestQueue().cancelAll("OperatorList_Req");
                     resString = response;
-                    // On a null or empty body the callback never runs, and a dialog shown in
-                    // onPreExecute stays open.
+                    // On a null or empty body the callback never runs; the dialog is closed and
+                    // an error is shown.
                     if (resString != null && !resString.isEmpty()) {
                         try {
 
@@ -240,6 +240,10 @@ public class AsynctaskOperatorList {
                                     .getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "501" + "  " + context.getResources()
+                                .getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
