@@ -16,6 +16,7 @@ import com.norvalia.sRequestClass;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -51,6 +52,7 @@ public class AsynctaskPatternList {
     int sddp_pattern=0;
 
     PGinterface callback;
+    private final ArrayList<Request<?>> sentRequests = new ArrayList<Request<?>>();
 
 	public AsynctaskPatternList(Context c , PGinterface call, String idTag, String nameTag)
 	{
@@ -85,7 +87,7 @@ public class AsynctaskPatternList {
 	protected void doInBackground() 
 	{
 		resStr = sRequestClass.getPattern(sddp_pattern);
-        // envelope is static and is read only when Volley calls getBody, so it must be set before
+        // envelope is static and the request copies it when it is built, so it must be set before
         // the request is queued.
         envelope = ba.soapRequestdata(resStr, methodName);
 
@@ -105,6 +107,7 @@ public class AsynctaskPatternList {
 		{	
 			
 			String url = CommonSettingGeSe.getURL() + "service.asmx";
+			final String body = envelope;
 			 
 			          StringRequest PatternReq =  new StringRequest(Request.Method.POST, url,
 				            new Response.Listener<String>() {
@@ -114,9 +117,14 @@ public class AsynctaskPatternList {
 				                {
 				                    Log.d("301", response);
 				                    
-				                    // Drops any other request still pending under "Pattern_Req",
-				                    // so overlapping calls lead to a single parse.
-				                    AppController.getInstance().getRequestQueue().cancelAll("Pattern_Req");
+				                    // Drops any other request this instance still has pending,
+				                    // so overlapping calls from it lead to a single parse.
+				                    AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+				                        @Override
+				                        public boolean apply(Request<?> request) {
+				                            return sentRequests.contains(request);
+				                        }
+				                    });
 
 					                 resString = response;
      
@@ -140,11 +148,10 @@ public class AsynctaskPatternList {
                                                   objectType  = object.get("STMSG");
                                                   if (stcode.equals("0")) 
                                                   {
-                                                     // The table is cleared before any row is read. A row
+                                                     // The table is cleared only after every row is read. A row
                                                      // without idTag or nameTag throws JSONException,
                                                      // which skips the save and the callback and leaves
-                                                     // the table empty.
-                                                     db.deleteData(DatabaseHelper.sqtable_PatternListInfo);
+                                                     // the stored rows as they were.
 							
 							                         // STMSG is an array for several rows and a single
 							                         // object for one row. Any other type adds no rows,
@@ -183,6 +190,7 @@ public class AsynctaskPatternList {
                                                          
 							                        // Rows are stored against the mobile number
 							                        // currently held in ResponseString.
+							                        db.deleteData(DatabaseHelper.sqtable_PatternListInfo);
 							                        db.savePatternListInfo(DatabaseHelper.sqtable_PatternListInfo, ResponseString.getMobno(), nameArray);
                                                          
 						                       }
@@ -212,6 +220,11 @@ public class AsynctaskPatternList {
 					                    }
 					             
 						        }
+						        else
+						        {
+                                         BasePage.closeProgressDialog();
+                                         BasePage.toastValidationMessage(context, "301" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+						        }
 							
 					      }
 				          }, new Response.ErrorListener() 
@@ -233,7 +246,7 @@ public class AsynctaskPatternList {
                                        @Override
                                        public byte[] getBody() throws AuthFailureError 
                                        {
-                                           return envelope.getBytes();
+                                           return body.getBytes();
                                         }
 				
                                         @Override
@@ -256,6 +269,7 @@ public class AsynctaskPatternList {
 		                                                )
 		                              ); 		
 			            // Adding request to request queue
+	                     sentRequests.add(PatternReq);
 	                     AppController.getInstance().addToRequestQueue(PatternReq, "Pattern_Req");
 		      }
 		      catch(Exception ex)
