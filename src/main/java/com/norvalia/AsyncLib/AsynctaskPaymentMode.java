@@ -123,9 +123,16 @@ public class AsynctaskPaymentMode
                                             objectType  = object.get("STMSG");
                                             if (stcode.equals("0")) 
                                             {
-                                               // Cleared before rows are read. A missing tag or a
-                                               // non-numeric id aborts the parse through the catch
-                                               // below and leaves only the rows saved so far.
+                                               // Every row is checked before the table is cleared, so
+                                               // a missing tag or a non-numeric id aborts the parse
+                                               // through the catch below and leaves the stored modes.
+                                               JSONArray rows = objectType instanceof JSONArray ? (JSONArray) objectType : new JSONArray();
+                                               if (objectType instanceof JSONObject) rows.put(objectType);
+                                               for (int i = 0; i < rows.length(); i++)
+                                               {
+                                                   Integer.parseInt(rows.getJSONObject(i).getString(bankIdTag));
+                                                   rows.getJSONObject(i).getString(bankNameTag);
+                                               }
                                                db.deleteData(DatabaseHelper.sqtable_PaymentMode);
 						                       if (objectType instanceof JSONArray)
 						                       {
@@ -159,14 +166,18 @@ public class AsynctaskPaymentMode
 							
 							                      else if (objectType instanceof JSONObject) 
 		                                          {								
-								                          // A single-object reply adds only the name: no
-								                          // "Select" entry, no map entry and no table row.
+								                          // A single-object reply is one row with the "Select" entry
+								                          // first, as for an array.
 								                          JSONObject detail = object.getJSONObject("STMSG");
 							
 								                          bankIdFetch = detail.getString(bankIdTag);
 								                          bankNameFetch = detail.getString(bankNameTag);
                             
-								                          listArray.add(bankNameFetch);							                                                         	
+								                          listArray.add("Select");
+								                          db.savePaymentMode(DatabaseHelper.sqtable_PaymentMode, 56, "Select");
+								                          listArray.add(bankNameFetch);
+								                          BasePage.PaymentModeList.put(bankNameFetch, Integer.parseInt(bankIdFetch));
+								                          db.savePaymentMode(DatabaseHelper.sqtable_PaymentMode, Integer.parseInt(bankIdFetch), bankNameFetch);
 							                                                               	
 						                          }
                                               }
@@ -187,6 +198,11 @@ public class AsynctaskPaymentMode
                                            BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);						
 					                 }
 				     			              
+						       }
+						       else
+						       {
+                                           BasePage.closeProgressDialog();
+                                           BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 						       }
 							
 					        }
