@@ -75,7 +75,7 @@ public class AsynctaskProof
         proofArray = new ArrayList<ProofDetailsGeSe>();		
 				
 		// Not cancelable, so only the response handlers below dismiss it; a null or empty body
-		// dismisses nothing.
+		// dismisses it and shows the error toast.
 		pDialog = new ProgressDialog(context);
 	    pDialog.setMessage(context.getResources().getString(R.string.waitMsg));
 	    pDialog.setTitle(CommonSettingGeSe.getAppName());
@@ -122,6 +122,13 @@ public class AsynctaskProof
 				                    AppController.getInstance().getRequestQueue().cancelAll("PD_Req");
 
 					                resString = response;
+					                if (resString == null || resString.isEmpty())
+					                {
+					                    if(pDialog.isShowing())
+					                        pDialog.dismiss();
+					                    BasePage.closeProgressDialog();
+					                    BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+					                }
 				
                                     if (resString != null && !resString.isEmpty()) 
 				                    {				
@@ -140,8 +147,15 @@ public class AsynctaskProof
                         	                     if(stcode.equals("0"))
                         	                     {
                         	            
-                        	   	                          // Cleared first, so a failure later in the parse
-                        	   	                          // leaves only the rows saved so far.
+                        	   	                          // STMSG and every row are checked before the table is
+                        	   	                          // cleared, so a parse failure leaves the stored rows intact.
+                        	   	                          JSONArray stmsgArray = object.getJSONArray("STMSG");
+                        	   	                          for(int i = 0; i < stmsgArray.length(); i++)
+                        	   	                          {
+                        	   	                              JSONObject check = stmsgArray.getJSONObject(i);
+                        	   	                              Integer.parseInt(check.getString(proofIdTag));
+                        	   	                              check.getString(proofNameTag);
+                        	   	                          }
                         	   	                          db.deleteData(DatabaseHelper.sqtable_ProofDetails);
 											
 											
@@ -155,10 +169,9 @@ public class AsynctaskProof
 											
 														  proofArray.add(proofgese); 
                         	             
-                        	                              // STMSG must be an array here. A single object makes
-                        	                              // getJSONArray throw, which takes the JSONException
-                        	                              // path after the table has been reset.
-                        	                              JSONArray stmsgArray = object.getJSONArray("STMSG");							
+                        	                              // STMSG must be an array. A single object makes
+                        	                              // getJSONArray throw above, which takes the JSONException
+                        	                              // path before the table has been reset.
                         	    
                         	                        	 //looping through all elements
                         	                              for(int i = 0; i < stmsgArray.length(); i++)
