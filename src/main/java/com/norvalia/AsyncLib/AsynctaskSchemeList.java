@@ -35,6 +35,7 @@ public class AsynctaskSchemeList {
     private Context context;
     public static String resString,stcode,methodName,data3,data4,id1,name1,envelope,resStr;
     PGinterface callback;
+    private final String idKey, nameKey;
     BasePage ba;
     ArrayList<PatternGroupGeSe> nameArray1;
     PatternGroupGeSe pggs;
@@ -50,6 +51,8 @@ public class AsynctaskSchemeList {
         this.callback = call;
         this.data3 = d1;
         this.data4 = d2;
+        this.idKey = d1;
+        this.nameKey = d2;
 
     }
 
@@ -73,6 +76,7 @@ public class AsynctaskSchemeList {
 
         resStr = sRequestClass.getScheme();
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -87,9 +91,6 @@ public class AsynctaskSchemeList {
 
                             Log.d("731", response.toString());
                             JSONObject jsonObject;
-                            // Drops any other queued requests with the same tag once one reply has
-                            // arrived.
-                            AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
                             resString = response;
                             // An empty reply returns without a callback or a toast.
                             if (resString == null || resString.isEmpty()) {
@@ -132,8 +133,8 @@ public class AsynctaskSchemeList {
 
                                             // A missing key throws JSONException, which rejects
                                             // the whole reply with no callback.
-                                            id1 = object2.getString(data3);
-                                            name1 = object2.getString(data4);
+                                            id1 = object2.getString(idKey);
+                                            name1 = object2.getString(nameKey);
 
                                             pggs = new PatternGroupGeSe();
                                             pggs.setSchemeId(id1);
@@ -144,8 +145,8 @@ public class AsynctaskSchemeList {
                                     } else if (objectType instanceof JSONObject) {
                                         object2 = object.getJSONObject("STMSG");
 
-                                        id1 = object2.getString(data3);
-                                        name1 = object2.getString(data4);
+                                        id1 = object2.getString(idKey);
+                                        name1 = object2.getString(nameKey);
 
                                         pggs = new PatternGroupGeSe();
                                         pggs.setSchemeId(id1);
@@ -191,7 +192,7 @@ public class AsynctaskSchemeList {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // getBytes() uses the platform default charset.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
@@ -205,6 +206,8 @@ public class AsynctaskSchemeList {
                     .connectTimeout,
                     1, 1f));
 
+            // A newer request replaces any still pending, so its reply is the one shown.
+            AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
             AppController.getInstance().addToRequestQueue(SchemeReq, "Scheme_Req");
 
         } catch (Exception e)  {
