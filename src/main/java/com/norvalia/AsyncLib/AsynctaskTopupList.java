@@ -91,6 +91,7 @@ public class AsynctaskTopupList {
 
         resStr = sRequestClass.gettopupList(memberCode, fromdate, todate);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String body = envelope;
         try {
 
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -109,9 +110,10 @@ public class AsynctaskTopupList {
                             // has arrived.
                             AppController.getInstance().getRequestQueue().cancelAll("TopupList_Req");
                             resString = response;
-                            // An empty reply returns without closing the dialog opened in
-                            // onPreExecute and without a callback.
+                            // An empty reply closes the dialog opened in onPreExecute and
+                            // returns without a callback.
                             if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
                                 return;
                             }
 
@@ -241,7 +243,7 @@ public class AsynctaskTopupList {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // getBytes() uses the platform default charset.
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
