@@ -36,11 +36,11 @@ public class AsynctaskTopupReceiveList {
 
     private Context context;
     /**
-     * These fields are static, so all instances share them. The tags, dates and envelope a request
-     * uses are those of the most recently constructed or started instance.
+     * These fields belong to each instance, so a request uses the tags, dates and envelope of the
+     * instance that started it.
      */
-    private static String envelope, resString = "", methodName;
-    private static String fromdate,todate, odateFetch, oamountFetch, paymethodFetch, tdateFetch, tamountFetch, tbyFetch, stcode, odateTag, oamountTag, paymethodTag, tdateTag, tamountTag, tbyTag, walletNameTag = "WTN", walletNameFetch,statusTag, id;
+    private String envelope, resString = "", methodName;
+    private String fromdate,todate, odateFetch, oamountFetch, paymethodFetch, tdateFetch, tamountFetch, tbyFetch, stcode, odateTag, oamountTag, paymethodTag, tdateTag, tamountTag, tbyTag, walletNameTag = "WTN", walletNameFetch,statusTag, id;
     public static ArrayList<TopupReceiveListGeSe> listArray = null;
     private TopupReceiveListGeSe listGeSe;
     Object objectType;
@@ -110,8 +110,8 @@ public class AsynctaskTopupReceiveList {
                             AppController.getInstance().getRequestQueue().cancelAll("TRecv_Req");
                             resString = response;
 
-                            // On a null or empty reply nothing else runs: the dialog stays open
-                            // and the callback is never called.
+                            // On a null or empty reply the dialog is closed and an error is
+                            // shown; the callback is not called.
                             if (resString != null && !resString.isEmpty()) {
 
                                 try {
@@ -240,6 +240,11 @@ public class AsynctaskTopupReceiveList {
                                             "441  " + context.getResources().getString(R.string.error_occured),
                                             R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,
+                                        "441  " + context.getResources().getString(R.string.error_occured),
+                                        R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
