@@ -258,6 +258,9 @@ public class AsynctaskTopupRequestList {
                             BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(context, "541  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "541  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
