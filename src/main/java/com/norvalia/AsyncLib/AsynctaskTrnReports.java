@@ -33,10 +33,10 @@ import org.json.JSONObject;
  * reports whose keys differ.
  */
 public class AsynctaskTrnReports {
-    private static String opratorId, fdate, tdate, statusId, trnnoTag, trndateTag, custMobTag, amountTag, statusTextTag, serviceTag,
+    private String opratorId, fdate, tdate, statusId, trnnoTag, trndateTag, custMobTag, amountTag, statusTextTag, serviceTag,
             trnnoFetch, trndateFetch, custMobFetch, amountFetch, statusTextFetch, stcode, methodName, envelope, id, resStr, serviceIdTag, serviceTypeTag, oprIdTag, serviceIdFetch, serviceTypeFetch, oprIdFetch,OprImageTag = "OPRI",OprImageFetch,edited_serviceid,statusmsgTag,statusmsgFetch;
     Object objectType;
-    private static String resString = "";
+    private String resString = "";
     JSONObject jsonObject, object;
     BasePage ba;
     TrnReportCallback call;
@@ -94,6 +94,8 @@ public class AsynctaskTrnReports {
         // The envelope is built before the request exists because getBody below only returns this
         // string.
         envelope = ba.soapRequestdata(resStr, this.methodName);
+        // The list of this call, kept here because a later call replaces trnreportArray.
+        final ArrayList<TrnReportStatusGeSe> rows = trnreportArray;
 
         try{
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -102,9 +104,6 @@ public class AsynctaskTrnReports {
                         @Override
                         public void onResponse(String response) {
                             Log.d("641", response);
-                            // Cancels any other queued request still carrying the same tag, so a
-                            // leftover duplicate cannot deliver a second result.
-                            AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
                             resString = response;
                             if (resString != null && !resString.isEmpty()) {
                                 try {
@@ -183,7 +182,7 @@ public class AsynctaskTrnReports {
                                             reportSetterGetter.setRTDiscountP(innerobj.getString("RTDP"));
                                             reportSetterGetter.setRTDiscountR(innerobj.getString("RTDR"));
                                             reportSetterGetter.setStatusMsg(statusmsgFetch);
-                                            trnreportArray.add(reportSetterGetter);
+                                            rows.add(reportSetterGetter);
 
                                         }
                                     } else if (objectType instanceof JSONObject) {
@@ -230,11 +229,12 @@ public class AsynctaskTrnReports {
                                             reportSetterGetter.setCustomerMob(custMobFetch);
                                             reportSetterGetter.setAmount(amountFetch);
                                             reportSetterGetter.setStatusText(statusTextFetch);
+                                            reportSetterGetter.setOPRID(oprIdFetch);
                                             reportSetterGetter.setIcon(imageid);
                                             reportSetterGetter.setRTDiscountP(innerobj1.getString("RTDP"));
                                             reportSetterGetter.setRTDiscountR(innerobj1.getString("RTDR"));
                                             reportSetterGetter.setStatusMsg(statusmsgFetch);
-                                            trnreportArray.add(reportSetterGetter);
+                                            rows.add(reportSetterGetter);
 
                                         }
                                     } else {
@@ -247,9 +247,9 @@ public class AsynctaskTrnReports {
                                     // list when STMSG was only a message, and can then read
                                     // ResponseString.
                                     ba.closeProgressDialog();
-                                    // The list passed here is the static trnreportArray, which the
-                                    // next call to onPreExecute replaces.
-                                    call.run(trnreportArray);
+                                    // The list passed here is the one trnreportArray held when
+                                    // this call started.
+                                    call.run(rows);
 
                                 } catch (JSONException je) {
                                     je.printStackTrace();
@@ -264,6 +264,9 @@ public class AsynctaskTrnReports {
                                     ba.closeProgressDialog();
                                     ba.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                ba.closeProgressDialog();
+                                ba.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     },
@@ -298,7 +301,8 @@ public class AsynctaskTrnReports {
             // One retry after the timeout. Because this is a POST, the server may receive the same
             // report request twice.
             TrnReportReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // The tag registered here is the one cancelAll uses in onResponse.
+            // A newer request replaces any still pending, so its reply is the one shown.
+            AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
             AppController.getInstance().addToRequestQueue(TrnReportReq,"TrnReport_Req");
         } catch (Exception e) {
             e.printStackTrace();
