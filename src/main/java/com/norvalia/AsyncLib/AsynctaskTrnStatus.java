@@ -106,6 +106,8 @@ public class AsynctaskTrnStatus {
                             AppController.getInstance().getRequestQueue().cancelAll("TrnStatus_Req");
                             resString =response;
                             if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "741  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                             else
                             {
