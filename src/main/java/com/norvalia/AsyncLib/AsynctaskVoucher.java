@@ -94,7 +94,7 @@ public class AsynctaskVoucher {
 		
 		// The envelope is built here and read again in getBody when Volley sends, so it must be
 		// set before the request is queued.
-		envelope = ba.soapRequestdata(resStr,methodName);
+		final String requestEnvelope = envelope = ba.soapRequestdata(resStr,methodName);
 		try {
 			String  Url = CommonSettingGeSe.getURL()+"service.asmx";
 			
@@ -107,8 +107,8 @@ public class AsynctaskVoucher {
 			    	AppController.getInstance().getRequestQueue().cancelAll("Voucher_Req");
 			    	
 			    	 resString = response;
-			    	 // On a null or empty body, the dialog is not closed and the callback is not
-			    	 // run.
+			    	 // On a null or empty body, the dialog is closed and the error shown; the
+			    	 // callback is not run.
 			    	 if (resString != null && !resString.isEmpty()) {
 						try {
 							// Keeps the text from the first "{" to the last "}" inclusive, e.g.
@@ -204,6 +204,9 @@ public class AsynctaskVoucher {
 							BasePage.toastValidationMessage(context,"841"+"  "+ context.getResources().getString(R.string.error_occured),R.drawable.error);
 
 						}
+					} else {
+						BasePage.closeProgressDialog();
+						BasePage.toastValidationMessage(context,"841"+"  "+ context.getResources().getString(R.string.error_occured),R.drawable.error);
 					}
 			    }
 			}, 
@@ -221,7 +224,7 @@ public class AsynctaskVoucher {
 			    @Override
 			    public byte[] getBody() throws AuthFailureError {
 			        // String.getBytes uses the platform default charset, UTF-8 on Android.
-			        return envelope.getBytes();
+			        return requestEnvelope.getBytes();
 			    }
 
 			    
