@@ -28,17 +28,17 @@ import org.json.JSONObject;
  * outstanding values in ResponseString.
  */
 public class AsynctaskgetBalance {
-	private static String resStr,envelope;
+	private String resStr,envelope;
 	/**
-	 * Static, so a newer instance's constructor replaces these values for every instance.
+	 * Per instance, so each request keeps its own values.
 	 */
-	private static String balanceTag, mcode, methodName,msgtype,oprcodeFetch,mcode1;
+	private String balanceTag, mcode, methodName,msgtype,oprcodeFetch,mcode1;
 	private int wallet;
 	private  double amount;
 	/**
 	 * The outstanding key is always "OS"; the balance and discount keys come from the caller.
 	 */
-	private static String balanceFetch="", outstandingTag = "OS",discountTag,discountFetch;
+	private String balanceFetch="", outstandingTag = "OS",discountTag,discountFetch;
 	private static String  outstandingFetch, resString = "";
 	private Context context;
 	private  callback call;
@@ -46,6 +46,7 @@ public class AsynctaskgetBalance {
 	BasePage ba;
 	private JSONObject jsonObject;
 	private static String amount1;
+	private StringRequest balanceRequest;
 	
 	public AsynctaskgetBalance(Context cntx,callback call,String membercode, double amnt, int walletSelection,
 			String mtype,String OprCode, String BalTag,String discounttag, boolean dialog) {
@@ -119,11 +120,12 @@ private void webServiceCalling() throws Exception  {
 		    public void onResponse(String response) {
 		    	Log.d("101" , response);
 		    	
-		    	// Once any response arrives, other pending "Balance_Req" requests are dropped.
-		    	AppController.getInstance().getRequestQueue().cancelAll("Balance_Req");
+		    	// Once the response arrives, this request is marked as cancelled.
+		    	balanceRequest.cancel();
 		    	
 		    	 resString = response;
-		    	 // On a null or empty body, the dialog is not closed and the callback is not run.
+		    	 // On a null or empty body, the dialog is closed and the error shown; the callback is
+		    	 // not run.
 		    	 if (resString != null && !resString.isEmpty()) {
 					try {
 						// Takes the first "{" through the last "}" of the SOAP reply; with no "{"
@@ -184,6 +186,9 @@ private void webServiceCalling() throws Exception  {
 						BasePage.toastValidationMessage(context,"101"+"  "+ context.getResources().getString(R.string.error_occured),R.drawable.error);
 
 					}
+				} else {
+					BasePage.closeProgressDialog();
+					BasePage.toastValidationMessage(context,"101"+"  "+ context.getResources().getString(R.string.error_occured),R.drawable.error);
 				}
 		    }
 		}, 
@@ -212,9 +217,9 @@ private void webServiceCalling() throws Exception  {
 		    }
 		};
 
-		// One retry with a doubled timeout, so a transfer or recharge POST can reach the server
-		// twice.
-		BalanceReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));		
+		// No retry, so a transfer or recharge POST reaches the server at most once.
+		BalanceReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 0, 1.0f));		
+		balanceRequest = BalanceReq;
 		// Adding request to request queue
 		   AppController.getInstance().addToRequestQueue(BalanceReq, "Balance_Req");
 		
