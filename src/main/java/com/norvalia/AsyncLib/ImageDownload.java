@@ -103,9 +103,10 @@ public class ImageDownload extends AppCompatActivity {
         }
 
 
-        // getBody sends this static envelope when Volley sends the request, not when the request
-        // is built.
+        // getBody sends a copy of this envelope taken when the request is built, so a later
+        // download does not change it.
         envelope = baseP.soapRequestdata(resStr, methodName);
+        final String requestEnvelope = envelope;
 
         try {
             // Nothing is inserted between the base URL and "service.asmx", so the configured base
@@ -117,14 +118,10 @@ public class ImageDownload extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.d(TAG, response);
-
-                            // Cancels other requests under the same tag this request is queued
-                            // with below.
-                            AppController.getInstance().getRequestQueue().cancelAll("TrnStatus_Req");
                             resString = response;
 
-                            // If the response is null or empty, the dialog stays open and the
-                            // callback is never run.
+                            // If the response is null or empty, the dialog is closed, an error is
+                            // shown and the callback is not run.
                             if (resString != null && !resString.isEmpty()) {
                                 try {
 
@@ -249,6 +246,9 @@ public class ImageDownload extends AppCompatActivity {
                                     baseP.closeProgressDialog();
                                     baseP.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                baseP.closeProgressDialog();
+                                baseP.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -274,7 +274,7 @@ public class ImageDownload extends AppCompatActivity {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Uses the platform default charset, which is UTF-8 on Android.
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
@@ -285,8 +285,8 @@ public class ImageDownload extends AppCompatActivity {
 
             //Adding request to request queue
             TrnReportReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Queued under "TrnStatus_Req", the tag cancelled in onResponse. The retry policy set
-            // above allows one retry, so a request is attempted at most twice.
+            // Queued under "TrnStatus_Req". The retry policy set above allows one retry, so a
+            // request is attempted at most twice.
             AppController.getInstance().addToRequestQueue(TrnReportReq, "TrnStatus_Req");
 
 
@@ -339,9 +339,12 @@ public class ImageDownload extends AppCompatActivity {
         String data = fileDir.getAbsolutePath() + "/" + fileName ;
 
         FileOutputStream out = new FileOutputStream(data);
-        out.write(pdfAsBytes);
-        out.flush();
-        out.close();
+        try {
+            out.write(pdfAsBytes);
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         return file;
     }
