@@ -419,6 +419,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " ( MobileNumber,GroupID,GroupName) VALUES ( ?, ?, ?)";
 
 		database.beginTransactionNonExclusive();
+		try {
 
 		final SQLiteStatement stmt = database.compileStatement(sql);
 
@@ -431,8 +432,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			stmt.clearBindings();
 		}
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
 		database.close();
+		}
 	}
 
 	public void savePatternListInfo(String table_name,String smsID,
@@ -445,6 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " ( MobileNumber,PatternID,PatternName) VALUES ( ?, ?, ?)";
 
 		database.beginTransactionNonExclusive();
+		try {
 
 		final SQLiteStatement stmt = database.compileStatement(sql);
 
@@ -456,8 +460,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			stmt.clearBindings();
 		}
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
 		database.close();
+		}
 	}
 
 	/**
@@ -473,6 +479,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ " ( CityID,CityName,isFavourite) VALUES ( ?, ?, ?)";
 
 		database.beginTransactionNonExclusive();
+		try {
 
 		final SQLiteStatement stmt = database.compileStatement(sql);
 
@@ -486,8 +493,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
 		database.close();
+		}
 	}
 
 	public void updateTheme(String theme) {
@@ -897,7 +906,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		if (!database.isReadOnly()) {
-			database.close();
 			database = getReadableDatabase();
 		}
 
