@@ -42,15 +42,14 @@ public abstract class PickerManager {
         try {
             String ext = "image/png".equals(activity.getContentResolver().getType(picked)) ? ".png" : ".jpg";
             File file = new File(activity.getExternalFilesDir(folder), imageName + ext);
-            InputStream in = activity.getContentResolver().openInputStream(picked);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = activity.getContentResolver().openInputStream(picked);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
             }
-            out.close();
-            in.close();
             if (imageReceivedListener != null) {
                 imageReceivedListener.onImageReceived(Uri.fromFile(file));
             }
