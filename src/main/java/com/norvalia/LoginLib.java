@@ -99,7 +99,7 @@ public class LoginLib extends BasePage {
      * Fills Constants.finalArray with the home tiles the user has rights to. The role comes from
      * membertype relative to rtlevel: rtlevel or above is RT, rtlevel - 2 is SD, and rtlevel - 1
      * is DT. setHashMap and the login response must both be in place first. Any other member type
-     * leaves nameFetch and drawableFetch exactly as they were.
+     * gets no home tiles.
      */
     public static void setFunctions() {
         int k = 0;
@@ -202,6 +202,9 @@ public class LoginLib extends BasePage {
                     k++;
                 }
             }
+        } else {
+            nameFetch = new String[0];
+            drawableFetch = new int[0];
         }
 
         // The slots left empty by the compaction are still null or 0, so the null and 0 check
@@ -242,7 +245,7 @@ public class LoginLib extends BasePage {
                             @Override
                             public void onResponse(String response) {
                                 AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
-                                // Nothing runs for a null or empty body, and the callback is not
+                                // A null or empty body is handled as a failure, and the callback is not
                                 // called.
                                 if (response != null && !response.isEmpty()) {
                                     try {
@@ -364,6 +367,9 @@ public class LoginLib extends BasePage {
                                         closeProgressDialog();
                                         toastValidationMessage(context, context.getResources().getString(R.string.inconvinience), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(context, context.getResources().getString(R.string.inconvinience), R.drawable.error);
                                 }
                             }
                         },
