@@ -203,12 +203,13 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                     spinner.setTag("spinner" + fieldArray.get(j).getFieldId());
 
                                     // Placeholder entry kept at position 0
+                                    final tempClass fieldMaster = new tempClass();
                                     MasterDataGeSe mdgs = new MasterDataGeSe();
                                     mdgs.setDisplay_field("--- Select ---");
                                     mdgs.setValue_field("");
-                                    tempclass.addMasterArray(0, mdgs);
+                                    fieldMaster.addMasterArray(0, mdgs);
 
-                                    final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, tempclass.getMasterArray());
+                                    final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, fieldMaster.getMasterArray());
                                     spinner.setAdapter(adapter);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -227,15 +228,16 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                         // waiting for these replies.
                                         resStr = sRequestClass.UB_GetMasterList(fieldArray.get(j).getFieldId());
                                         envelope = base.soapRequestdata(resStr, "UB_GetMasterList");
+                                        final String masterEnvelope = envelope;
+                                        final String masterTag = "master_Req" + fieldArray.get(j).getFieldId();
                                         String url1 = CommonSettingGeSe.getURL() + "service.asmx";
 
                                         StringRequest masterReq = new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
                                             public void onResponse(String response) {
                                                 Log.d("581", response);
-                                                // Cancels every request still queued under
-                                                // "master_Req", which all master-list requests
-                                                // share.
-                                                AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                // Cancels the requests still queued under this
+                                                // field's own tag.
+                                                AppController.getInstance().getRequestQueue().cancelAll(masterTag);
                                                 if (response != null && !response.isEmpty()) {
                                                     try {
                                                         int i;
@@ -264,7 +266,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                                                     MasterDataGeSe mdgs = new MasterDataGeSe();
                                                                     mdgs.setDisplay_field(FieldObject.getString("DF"));
                                                                     mdgs.setValue_field(FieldObject.getString("VF"));
-                                                                    tempclass.addMasterArray(i, mdgs);
+                                                                    fieldMaster.addMasterArray(i, mdgs);
                                                                 i++;
                                                             }
                                                         } else if (objectType instanceof JSONObject) {
@@ -274,9 +276,9 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                                             mdgs.setValue_field(FieldObject.getString("VF"));
                                                             // A single master entry arrives as an object instead
                                                             // of an array and goes right after the placeholder.
-                                                            tempclass.addMasterArray(1, mdgs);
+                                                            fieldMaster.addMasterArray(1, mdgs);
                                                         }
-                                                        adapter.addAll(tempclass.getMasterArray());
+                                                        adapter.addAll(fieldMaster.getMasterArray());
                                                         adapter.notifyDataSetChanged();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -296,10 +298,10 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                             }
                                         }) {
                                             public byte[] getBody() throws AuthFailureError {
-                                                // getBody reads the envelope field at send time and
-                                                // encodes it with the platform default charset,
-                                                // UTF-8 on Android.
-                                                return envelope.getBytes();
+                                                // getBody sends this field's own envelope, encoded
+                                                // with the platform default charset, UTF-8 on
+                                                // Android.
+                                                return masterEnvelope.getBytes();
                                             }
 
                                             public String getBodyContentType() {
@@ -315,7 +317,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                                 1,
                                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                                        AppController.getInstance().addToRequestQueue(masterReq, "master_Req");
+                                        AppController.getInstance().addToRequestQueue(masterReq, masterTag);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         Crashlytics.logException(e);
@@ -413,7 +415,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                             if (fieldArray.get(k).getFieldType().equalsIgnoreCase("master") || fieldArray.get(k).getFieldType().equalsIgnoreCase("choice")) {
                                                 Spinner tempSpinner = (Spinner) viewGroup.findViewWithTag("spinner" + fieldArray.get(k).getFieldId());
                                                 if (fieldArray.get(k).isMandatory()) {
-                                                    if (tempSpinner.getSelectedItemPosition() == 0) {
+                                                    if (tempSpinner.getSelectedItemPosition() <= 0) {
                                                         base.toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(k).getFieldName(), R.drawable.error);
                                                         return;
                                                     }
@@ -424,7 +426,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                                 // position. The placeholder's value is "", so an
                                                 // optional spinner left unselected sends "id|" with
                                                 // nothing after the bar.
-                                                sbField.append(tempclass.getMasterArray(tempSpinner.getSelectedItemPosition()).getValue_field());
+                                                sbField.append(tempSpinner.getSelectedItemPosition() <= 0 ? "" : ((MasterDataGeSe) tempSpinner.getSelectedItem()).getValue_field());
                                                 sbField.append("$");
                                             } else {
                                                 EditText temEdit = (EditText) viewGroup.findViewWithTag("txtField" + fieldArray.get(k).getFieldId());
@@ -515,6 +517,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                                                 }
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
+                                                                base.toastValidationMessage(OSerDynamicDetail.this, "582  " + getResources().getString(R.string.error_occured), R.drawable.error);
                                                             }
                                                             // Closes the progress dialog after success, an error
                                                             // code, or a parse exception.
@@ -560,7 +563,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                             }
 
                             Button btnSubmit = new Button(OSerDynamicDetail.this);
-                            LinearLayout.LayoutParams lp = setLayoutParam(pixels);
+                            LinearLayout.LayoutParams lp = setLayoutParam(convertDpToPixels(51f,OSerDynamicDetail.this));
                             btnSubmit.setId(R.id.btnSubmit);
                             btnSubmit.setBackgroundResource(R.drawable.buttonshape);
                             btnSubmit.setText(R.string.btn_submit);
@@ -588,14 +591,14 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                                         if (fieldArray.get(l).getFieldType().equalsIgnoreCase("master") || fieldArray.get(l).getFieldType().equalsIgnoreCase("choice")) {
                                             Spinner tempSpinner = (Spinner) viewGroup.findViewWithTag("spinner" + fieldArray.get(l).getFieldId());
                                             if (fieldArray.get(l).isMandatory()) {
-                                                if (tempSpinner.getSelectedItemPosition() == 0) {
+                                                if (tempSpinner.getSelectedItemPosition() <= 0) {
                                                     base.toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(l).getFieldName(), R.drawable.error);
                                                     return;
                                                 }
                                             }
                                             sbField.append(fieldArray.get(l).getFieldId());
                                             sbField.append("|");
-                                            sbField.append(tempclass.getMasterArray(tempSpinner.getSelectedItemPosition()).getValue_field());
+                                            sbField.append(tempSpinner.getSelectedItemPosition() <= 0 ? "" : ((MasterDataGeSe) tempSpinner.getSelectedItem()).getValue_field());
                                             sbField.append("$");
                                         } else {
                                             EditText temEdit = (EditText) viewGroup.findViewWithTag("txtField" + fieldArray.get(l).getFieldId());
