@@ -136,7 +136,9 @@ public class UBFragment extends Fragment{
      */
     public ArrayList<OperatorListGeSe> getUtilityServices (Context context,int servicetype) {
         DatabaseHelper db = new DatabaseHelper(context);
-        Cursor cursor = db.getParticularRecord(DatabaseHelper.sqtable_OperatorList, "ServiceType", ""+servicetype);
+        Cursor cursor = null;
+        try {
+        cursor = db.getParticularRecord(DatabaseHelper.sqtable_OperatorList, "ServiceType", ""+servicetype);
 
         ArrayList<OperatorListGeSe> arrayListtemp = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
@@ -158,6 +160,12 @@ public class UBFragment extends Fragment{
             } while (cursor.moveToNext());
         }
         return arrayListtemp;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
     }
 
     /**
