@@ -30,7 +30,7 @@ public class CustomDialogCustOTP extends DialogFragment {
     TextView resend_otp,head_text;
     String ref="";
 
-    CustomDialogCustOTP() {
+    public CustomDialogCustOTP() {
         //Empty Construtor is mandatory
     }
 
