@@ -89,9 +89,9 @@ public class EkoBankAdapter extends ArrayAdapter<EKOBankGeSe> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The working list is cleared and reused on every pass, so results.values is the same
-            // list object each time.
-            filteredList.clear();
+            // A new working list is built on every pass, so results.values is a fresh list object
+            // each time.
+            ArrayList<EKOBankGeSe> filteredList = new ArrayList<EKOBankGeSe>();
             final FilterResults results = new FilterResults();
             // Null or empty input shows every bank.
             if (constraint == null || constraint.length() == 0) {
@@ -116,8 +116,8 @@ public class EkoBankAdapter extends ArrayAdapter<EKOBankGeSe> {
             adapter.filteredBank.clear();
             if (results != null && results.count > 0) {
                 adapter.filteredBank.addAll((ArrayList<EKOBankGeSe>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
     private static class ViewHolder {
