@@ -121,6 +121,7 @@ public class AsyncMTAddRecepient {
 
 
             url = CommonSettingGeSe.getURL()+"service.asmx";
+            final String body = envelope;
 
 
 
@@ -140,11 +141,16 @@ public class AsyncMTAddRecepient {
 
                             resString=response;
 
-                            // An empty body skips parsing, so the callback does not run and the
-                            // progress dialog stays open.
+                            // An empty body skips parsing, so the callback does not run; the
+                            // progress dialog is closed and an error is shown.
                             if (resString != null && !resString.isEmpty())
                             {
                                 parseData();
+                            }
+                            else
+                            {
+                                ba.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"801  " +context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }
@@ -162,10 +168,9 @@ public class AsyncMTAddRecepient {
                     }
             ) {
 
-                // Volley reads this when it sends the request, so it uses the static envelope as
-                // it is at that moment.
+                // The envelope is copied when the request is built, so each request sends its own.
                 @Override
-                public byte[] getBody() throws AuthFailureError { return envelope.getBytes(); }
+                public byte[] getBody() throws AuthFailureError { return body.getBytes(); }
 
                 @Override
                 public String getBodyContentType() { return "application/soap+xml"; }
