@@ -85,6 +85,7 @@ public class AsyncMTEKOLogin {
 
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final String body = envelope;
             StringRequest EKOLoginReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -94,8 +95,11 @@ public class AsyncMTEKOLogin {
                     AppController.getInstance().getRequestQueue().cancelAll("EKOLogin_Req");
                     resString = response;
 
-                    if (resString == null || resString.isEmpty())
+                    if (resString == null || resString.isEmpty()) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "211  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         return;
+                    }
                     try {
 
                         // The JSON sits inside the SOAP envelope, so everything from the first '{'
@@ -161,7 +165,7 @@ public class AsyncMTEKOLogin {
                                     rgds.setRecepientId(json_data.getString("RID"));
                                     rgds.setRecepientName(json_data.getString("RNM"));
                                     rgds.setRecepientMob(json_data.getString("RMNO"));
-                                    rgds.setRecepientBankID(json_data.getString("RBTD"));
+                                    rgds.setRecepientBankID(json_data.getString("RBID"));
                                     rgds.setRecepientBank(json_data.getString("RBNM"));
                                     rgds.setRecepientIFSC(json_data.getString("RIFSC"));
                                     rgds.setRecepientAcNo(json_data.getString("RACNO"));
@@ -208,10 +212,10 @@ public class AsyncMTEKOLogin {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // envelope is read when Volley sends, not when the request is built, so it
-                    // holds the body of the latest call built. String.getBytes uses the platform
+                    // body is taken from envelope when the request is built, so each request
+                    // sends its own envelope. String.getBytes uses the platform
                     // charset, which is UTF-8 on Android.
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
