@@ -90,6 +90,7 @@ public class AsyncMTKYCDetail {
 
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final String body = envelope;
             StringRequest KYCReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -98,8 +99,11 @@ public class AsyncMTKYCDetail {
                     AppController.getInstance().getRequestQueue().cancelAll("KYC_Req");
                     resString = response;
 
-                    if (resString == null || resString.isEmpty())
+                    if (resString == null || resString.isEmpty()) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "311  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         return;
+                    }
                     try {
 
                         // Cuts the JSON out of the SOAP envelope, from the first '{' to the last
@@ -145,9 +149,9 @@ public class AsyncMTKYCDetail {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // envelope is static and read at send time, so it holds the body of the latest
-                    // KYC call built.
-                    return envelope.getBytes();
+                    // The envelope is copied when the request is built, so it holds the body of
+                    // this KYC call.
+                    return body.getBytes();
                 }
 
                 @Override
