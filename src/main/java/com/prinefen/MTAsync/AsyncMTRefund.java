@@ -85,6 +85,7 @@ public class AsyncMTRefund {
         try {
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final String body = envelope;
             // The retry policy below keeps Volley's default retry count, so a request that times
             // out is sent once more with the same body.
             StringRequest TaskCmnReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -98,8 +99,10 @@ public class AsyncMTRefund {
                     AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
                     resString = response;
 
-                    if (resString == null || resString.isEmpty())
+                    if (resString == null || resString.isEmpty()) {
+                        BasePage.toastValidationMessage(context, "361  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         return;
+                    }
                     try {
 
                         // The JSON is cut out of the SOAP envelope, from the first '{' to the last
@@ -140,7 +143,7 @@ public class AsyncMTRefund {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
