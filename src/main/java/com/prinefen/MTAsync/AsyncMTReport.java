@@ -97,8 +97,8 @@ public class AsyncMTReport {
                     // handled.
                     AppController.getInstance().getRequestQueue().cancelAll("MTReport_Req");
                     resString = response;
-                    // An empty body skips parsing, the callback and closing of the progress
-                    // dialog.
+                    // An empty body skips parsing; the progress dialog is closed and the error
+                    // toast is shown.
                     if (!resString.isEmpty()) {
                         try {
                             // Keeps the text from the first '{' to the last '}' inclusive, which
@@ -193,6 +193,9 @@ public class AsyncMTReport {
                             // ErrorChecking call.
                             ba.toastValidationMessage(context, "411  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "411  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
