@@ -130,6 +130,9 @@ public class AsyncMTSendMoney {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "161  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "161  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -153,9 +156,8 @@ public class AsyncMTSendMoney {
             };
 
             // Adding request to request queue
-            MTSendReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));
-            // With one retry, a timed-out first attempt causes the same transfer envelope to be
-            // sent again.
+            MTSendReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 0, 1.0f));
+            // No retries, so the transfer envelope is sent only once.
             AppController.getInstance().addToRequestQueue(MTSendReq, "MTSend_Req");
 
         } catch (Exception e) {
