@@ -124,7 +124,7 @@ public class AsyncMTSubmitOTP {
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("OTP_Req");
                     resString=response;
-                    // On a null or empty body, the callback is not run and the dialog stays open.
+                    // On a null or empty body, the callback is not run and an error is shown.
                     if (resString!=null && !resString.isEmpty()){
                         try {
                             // The JSON sits inside the SOAP text and is cut from the first '{' to
@@ -141,10 +141,10 @@ public class AsyncMTSubmitOTP {
                             ResponseString.setStcode(stcode);
                             if(stcode.equals("0")){
                                 // ResendCOTP and ResendRefundOTP go to the else branch below.
-                                // Resend AR/DR keep the message and any new REF. Submit AR/DR
+                                // Submit COTP and resend AR/DR keep the message and any new REF. Submit AR/DR
                                 // replace the shared recipient list from STMSG.
                                 if(!methodName.equals("EKO_ResendCOTP") && !methodName.equals("EKO_ResendRefundOTP")) {
-                                    if(methodName.equalsIgnoreCase("EKO_ResendCOTP") || methodName.equals("EKO_ResendAROTP") || methodName.equals("EKO_ResendDROTP")) {
+                                    if(methodName.equalsIgnoreCase("EKO_SubmitCOTP") || methodName.equals("EKO_ResendAROTP") || methodName.equals("EKO_ResendDROTP")) {
                                         ResponseString.setStmsg(object.getString("STMSG"));
                                         if (object.has("REF")) {
                                             refNo = object.getString("REF");
@@ -190,6 +190,9 @@ public class AsyncMTSubmitOTP {
                             BasePage.toastValidationMessage(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
