@@ -79,7 +79,7 @@ public class AsyncMTVerifyAc {
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("verify_Req");
                     resString=response;
-                    // On a null or empty body, the callback is not run and the dialog stays open.
+                    // On a null or empty body, the callback is not run and an error is shown.
                     if (resString!=null && !resString.isEmpty()){
                         // Stays empty when STCODE is not "0", so the callback gets "" and the
                         // reason is in ResponseString.
@@ -112,6 +112,9 @@ public class AsyncMTVerifyAc {
                             BasePage.toastValidationMessage(context, "711  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "711  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
