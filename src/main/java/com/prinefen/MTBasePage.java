@@ -65,6 +65,9 @@ public class MTBasePage extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return  arrayListtemp;
     }
     
