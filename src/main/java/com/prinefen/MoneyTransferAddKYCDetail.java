@@ -407,12 +407,18 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 e.printStackTrace();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void clearDetails(){
         txt_proof1.setVisibility(View.GONE);
         txt_proof2.setVisibility(View.GONE);
         txt_proof3.setVisibility(View.GONE);
+        imgProof1.setVisibility(View.VISIBLE);
+        imgProof2.setVisibility(View.VISIBLE);
+        imgProofCust_photo.setVisibility(View.VISIBLE);
 
         if(from.equalsIgnoreCase("MTH")) {
             edit_mobno.setText("");
@@ -461,6 +467,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
             if(bitmap != null) {
                 if (selectedProof == 1) {
                     txt_proof1.setVisibility(View.GONE);
+                    imgProof1.setVisibility(View.VISIBLE);
                     imgProof1.setImageBitmap(bitmap);
 
                     // Images are sent as Base64 JPEG at quality 40 and tagged "jpeg". The display
@@ -470,6 +477,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 }
                 if (selectedProof == 2) {
                     txt_proof2.setVisibility(View.GONE);
+                    imgProof2.setVisibility(View.VISIBLE);
                     imgProof2.setImageBitmap(bitmap);
 
                     AddKYCDetailGeSe.setProof2(BasePage.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40));
@@ -477,6 +485,7 @@ public class MoneyTransferAddKYCDetail extends MTBasePage implements MTCallbacki
                 }
                 if (selectedProof == 3) {
                     txt_proof3.setVisibility(View.GONE);
+                    imgProofCust_photo.setVisibility(View.VISIBLE);
                     imgProofCust_photo.setImageBitmap(bitmap);
 
                     AddKYCDetailGeSe.setCustPhoto(BasePage.bitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40));
