@@ -54,6 +54,7 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
     DatabaseHelper db;
     boolean isVerifyNeed = false;
     String selectedbankID = "";
+    String selectedBankText = "";
     TextInputLayout intIFSC, intName, intMobNo;
 
     CheckBox chkHVT;
@@ -88,7 +89,11 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
         // The bank list comes from the local table when it has rows. Only an empty or missing
         // table triggers a network fetch on open.
         Cursor cursor = db.getRecordList(DatabaseHelper.sqtable_EKOBank);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean hasBanks = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (hasBanks) {
             bankArray = GetEKOBankList(this);
             dadapter = new EkoBankAdapter(this, R.layout.listview_raw, bankArray);
             autoCompleteBank.setAdapter(dadapter);
@@ -108,6 +113,7 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
                     // text that matches no pick leaves it empty, which is why submit and verify
                     // check it apart from the text field.
                     selectedbankID = ebgs.getBankId();
+                    selectedBankText = autoCompleteBank.getText().toString();
                     // This overwrites whatever IFSC the user had typed with the bank's master
                     // code.
                     editIFSC.setText(ebgs.getMasterIFSC());
@@ -148,7 +154,7 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
                     autoCompleteBank.requestFocus();
                     return;
                 }
-                if (selectedbankID.isEmpty()) {
+                if (selectedbankID.isEmpty() || !autoCompleteBank.getText().toString().equals(selectedBankText)) {
                     BasePage.toastValidationMessage(MoneyTransferAddRecepient.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                     autoCompleteBank.requestFocus();
                     return;
@@ -260,7 +266,7 @@ public class MoneyTransferAddRecepient extends MTBasePage implements MTCallbacki
                     autoCompleteBank.requestFocus();
                     return;
                 }
-                if (selectedbankID.isEmpty()) {
+                if (selectedbankID.isEmpty() || !autoCompleteBank.getText().toString().equals(selectedBankText)) {
                     BasePage.toastValidationMessage(MoneyTransferAddRecepient.this, getResources().getString(R.string.plsselectbank), R.drawable.error);
                     autoCompleteBank.requestFocus();
                     return;
