@@ -265,6 +265,10 @@ public class MoneyTransferSend extends MTBasePage implements MTCallback {
                     AsyncMTEKOLogin asyncobj = new AsyncMTEKOLogin(MoneyTransferSend.this, new EKORecptCallback() {
                         @Override
                         public void run(ArrayList<RecepientDetailGeSe> result) {
+                            BasePage.closeProgressDialog();
+                            if (!ResponseString.getStcode().equals("0")) {
+                                BasePage.toastValidationMessage(MoneyTransferSend.this, ResponseString.getStmsg(), R.drawable.error);
+                            }
                             fillRecepient(result);
                         }
                     });
@@ -288,7 +292,9 @@ public class MoneyTransferSend extends MTBasePage implements MTCallback {
     public void fillRecepient(ArrayList<RecepientDetailGeSe> bankArray) {
         if (ra != null) {
             ra.getData().clear();
-            ra.getData().addAll(bankArray);
+            if (bankArray != null) {
+                ra.getData().addAll(bankArray);
+            }
             ra.notifyDataSetChanged();
         } else {
             RecepientDetailGeSearray = bankArray;
