@@ -174,6 +174,11 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (response.isEmpty()) {
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                        return;
+                                    }
                                     if(!response.isEmpty())
                                     {
                                         try
@@ -190,7 +195,7 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                                             int stcode = mn.getInt("STCODE");
                                             // The progress dialog is closed only after STCODE has
                                             // been read. If parsing fails, the catch closes it
-                                            // instead. An empty body skips both branches.
+                                            // instead. An empty body closes it before parsing.
                                             BasePage.closeProgressDialog();
                                             if (stcode == 0) {
                                                 editOTP.setText("");
@@ -282,6 +287,11 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (response.isEmpty()) {
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                        return;
+                                    }
                                     if (!response.isEmpty())
                                     {
                                         try {
@@ -375,6 +385,11 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (response.isEmpty()) {
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                        return;
+                                    }
                                     if (!response.isEmpty())
                                     {
                                         try {
