@@ -229,8 +229,8 @@ public class OSerRptInput extends BaseActivity {
                                     // result. Only status code "0" counts as success.
                                     if (ResponseString.getStcode().equals("0")) {
                                         Intent m = new Intent(OSerRptInput.this, OSerReport.class);
-                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                         startActivityForResult(m, 50);
+                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     } else {
                                         toastValidationMessage(OSerRptInput.this, ResponseString.getStmsg(), R.drawable.error);
                                     }
