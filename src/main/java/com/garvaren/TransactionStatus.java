@@ -77,8 +77,8 @@ public class TransactionStatus extends BaseActivity {
                                     // AsynctaskTrnStatus.trnreportArray.
                                     if (ResponseString.getStcode().equals("0")) {
                                         Intent pref_intent = new Intent(TransactionStatus.this, TransactionStatusReport.class);
-                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                         startActivity(pref_intent);
+                                        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                         finish();
                                     } else {
                                         BasePage.toastValidationMessage(TransactionStatus.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
