@@ -77,6 +77,14 @@ public class DTHActivationTest {
         assertEquals(customer.getString(R.string.mobilelength), press(customer.findViewById(R.id.btn_submit)));
     }
 
+    @Test
+    public void anOfferLostWithAChangedConnectionTypeIsRefused() throws Exception {
+        Activity connection = chooseOffer("SD Box", "SD Starter 1 Month");
+        choose((Spinner) connection.findViewById(R.id.connectionType), "Second Connection");
+        ((RadioButton) connection.findViewById(R.id.one)).setChecked(true);
+        assertEquals("Please Select All Details", press(connection.findViewById(R.id.btn_next)));
+    }
+
     /** Opens DTH activation and chooses Tata Play, the box, a new connection in Hindi and the offer. */
     private static Activity chooseOffer(String box, String offer) throws Exception {
         Activity connection = tile(R.string.dth_activation);

@@ -136,4 +136,16 @@ public class RechargeTest {
         type(dth, R.id.pAmount, "299");
         assertEquals(dth.getString(R.string.plsentercustid), press(dth.findViewById(R.id.button4)));
     }
+
+    @Test
+    public void dthWithoutStoragePermissionHasNoOperatorAndIsRefused() throws Exception {
+        HomePage home = TestApp.login("retailer1", "ret123");
+        shadowOf(home.getApplication()).denyPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity dth = RechargeScreens.tile(home, R.string.lbl_dth);
+        type(dth, R.id.pCustomermobile, "1023456789");
+        type(dth, R.id.pAmount, "350");
+        type(dth, R.id.pPin, "1234");
+        assertEquals(dth.getString(R.string.plsselectoperatoroption), press(dth.findViewById(R.id.button4)));
+    }
 }
