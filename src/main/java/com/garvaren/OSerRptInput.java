@@ -40,8 +40,8 @@ public class OSerRptInput extends BaseActivity {
      * The chosen dates are kept as static fields. The picker listeners write them, and every
      * instance of this screen shares them.
      */
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     String frmdate, todate, stusId, opertorID;
     static int fromyear;
     static int frommonth;
