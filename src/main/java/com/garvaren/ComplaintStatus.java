@@ -42,7 +42,7 @@ public class ComplaintStatus extends BaseActivity {
 	static int selectDay, selectMonth, selectYear;
 	static int fromday, frommonth, fromyear;
 	static int today, tomonth, toyear;
-	static TextView statusdate;
+	TextView statusdate;
 	EditText cid;
 	CheckBox not_remeber;
 	Calendar c;
