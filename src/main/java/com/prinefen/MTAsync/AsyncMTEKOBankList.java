@@ -102,11 +102,16 @@ public class AsyncMTEKOBankList {
 
                             resString=response;
 
-                            // An empty body means no parsing and no callback, and the dialog stays
-                            // open.
+                            // An empty body means no parsing and no callback; the dialog is
+                            // closed and an error is shown.
                             if (resString != null && !resString.isEmpty())
                             {
                                 parseData();
+                            }
+                            else
+                            {
+                                ba.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"901  " +context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }
