@@ -40,7 +40,7 @@ public class AsyncMTSenderEnroll {
     private Context context;
     callback call;
     /**
-     * Static: getBody sends whichever envelope was built last, by any instance.
+     * Static; getBody sends the copy of envelope taken when its request was built.
      */
     public static String stcode, resStr, envelope, methodName;
     BasePage ba;
@@ -139,6 +139,7 @@ public class AsyncMTSenderEnroll {
     private void webServiceCalling() throws Exception {
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final String body = envelope;
             StringRequest EnrollReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -184,6 +185,9 @@ public class AsyncMTSenderEnroll {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "511  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "511  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -197,7 +201,7 @@ public class AsyncMTSenderEnroll {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
