@@ -202,6 +202,9 @@ public class MoneyTransferSendDetail extends MTBasePage {
                                                     BasePage.toastValidationMessage(MoneyTransferSendDetail.this, "482  " + MoneyTransferSendDetail.this.getResources().getString(R.string.error_occured), R.drawable.error);
                                                 }
 
+                                            } else {
+                                                BasePage.closeProgressDialog();
+                                                BasePage.toastValidationMessage(MoneyTransferSendDetail.this, "482  " + MoneyTransferSendDetail.this.getResources().getString(R.string.error_occured), R.drawable.error);
                                             }
                                         }
                                     }, new Response.ErrorListener() {
