@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.prinefen.CustomDialogCustOTP;
 import com.prinefen.MoneyTransferAddKYCDetail;
 import com.prinefen.MoneyTransferAddRecepient;
 import com.prinefen.MoneyTransferRefund;
@@ -41,7 +42,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,22 @@ public class MoneyTransferTest {
     }
 
     @Test
+    public void theSenderOtpDialogIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        MoneyTransferHome home = openHome();
+        tapTile(home, "Send Money");
+        MoneyTransferSend send = loginSender(home, "9812300077");
+        pressOk();
+        ActivityController<MoneyTransferRegistration> enrol = Robolectric.buildActivity(MoneyTransferRegistration.class,
+                shadowOf(send).getNextStartedActivity()).setup();
+        ((EditText) enrol.get().findViewById(R.id.cust_name)).setText("Geeta Rani");
+        enrol.get().findViewById(R.id.btnSubmit).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        pressOk();
+        enrol.recreate();
+        assertTrue(dialog(enrol.get()) instanceof CustomDialogCustOTP);
+    }
+
+    @Test
     public void uploadKycSendsTheProofForTheSender() throws Exception {
         MoneyTransferHome home = openHome();
         tapTile(home, "Upload KYC");
@@ -173,6 +192,21 @@ public class MoneyTransferTest {
         shadowOf(send).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(Arrays.asList("Arjun Singh", "Kavita Sharma", "Sita Devi", "Ramesh Kumar"), recipientNames(send));
         assertEquals(View.GONE, row(send, 0).findViewById(R.id.hvt_recepient).getVisibility());
+    }
+
+    @Test
+    public void aBankNameTypedOverThePickedBankIsNotVerifiedAgainstThePickedBank() throws Exception {
+        MoneyTransferSend send = openSender();
+        send.findViewById(R.id.add_recepient).performClick();
+        final MoneyTransferAddRecepient add = (MoneyTransferAddRecepient) TestApp.next(send);
+        pickBank(add, "Punjab");
+        ((AutoCompleteTextView) add.findViewById(R.id.autoCompleteBank)).setText("HDFC Bank");
+        ((EditText) add.findViewById(R.id.acno)).setText("0123000100045");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals(add.getString(R.string.plsselectbank), TestApp.shownMessage());
+        pressOk();
+        TestApp.idle(500);
+        assertEquals("", text(add, R.id.rec_name));
     }
 
     @Test
