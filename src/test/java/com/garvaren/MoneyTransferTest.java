@@ -163,6 +163,33 @@ public class MoneyTransferTest {
     }
 
     @Test
+    public void anImagePickedForAProofAfterAPdfIsShownInItsSlot() throws Exception {
+        MoneyTransferHome home = openHome();
+        tapTile(home, "Upload KYC");
+        MoneyTransferAddKYCDetail kyc = (MoneyTransferAddKYCDetail) TestApp.next(home);
+        kyc.findViewById(R.id.proof_1).performClick();
+        ListView sources = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
+        File pdf = File.createTempFile("proof", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals(pdf.getName(), text(kyc, R.id.txt_proof1));
+        kyc.findViewById(R.id.txt_proof1).performClick();
+        sources = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+        File image = File.createTempFile("proof", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image)));
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.proof_1).getVisibility());
+    }
+
+    @Test
     public void aRecipientIsAddedFromTheBankListAfterVerifyingTheAccountAndConfirmedByOtp() throws Exception {
         MoneyTransferSend send = openSender();
         send.findViewById(R.id.add_recepient).performClick();
