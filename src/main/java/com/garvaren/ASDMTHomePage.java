@@ -22,10 +22,12 @@ public class ASDMTHomePage extends BaseActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         String text="<font color='#FFFFFF'>" +getResources().getString(R.string.mtransfer) + "</font>";
         actionBar.setTitle(Html.fromHtml(text));
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R.id.frame_container,new HorizontalPagerFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.frame_container,new HorizontalPagerFragment());
+            ft.commit();
+        }
     }
 
     @Override
