@@ -27,12 +27,13 @@ public class TSDMTHomePage extends BaseActivity {
         String title = getResources().getString(R.string.mtransfer);
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + title + "</font>"));
 
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // replace, not add, so a repeat onCreate, for example after rotation, swaps out the
-        // previous fragment instead of stacking a second one.
-        transaction.replace(R.id.frame_container, new TSDHorizontalPagerFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            // Only on a first start: after rotation the restored fragment is kept as it was.
+            transaction.replace(R.id.frame_container, new TSDHorizontalPagerFragment());
+            transaction.commit();
+        }
     }
 
     @Override
