@@ -198,13 +198,13 @@ public class TSDAddRecepient extends TSDBasePage {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
 
                                         try {
                                             // The progress dialog closes before parsing, so a
                                             // parse failure leaves only the error dialog on
                                             // screen.
-                                            BasePage.closeProgressDialog();
                                             // The JSON payload is wrapped inside the SOAP envelope
                                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
                                                     response.lastIndexOf("}") + 1));
@@ -256,6 +256,7 @@ public class TSDAddRecepient extends TSDBasePage {
                                                 // The form is cleared only after a confirmed add. A
                                                 // rejected OTP keeps the entered details.
                                                 autoCompleteBank.setText("");
+                                                selectedbankID = "";
                                                 editAcNo.setText("");
                                                 editIFSC.setText("");
                                                 editRecMobno.setText("");
@@ -315,10 +316,10 @@ public class TSDAddRecepient extends TSDBasePage {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
 
                                         try {
-                                            BasePage.closeProgressDialog();
                                             // The JSON runs from the first '{' to the last '}'
                                             // inclusive. For example,
                                             // "<x>{"MRRESP":{"STCODE":0}}</x>" yields
@@ -436,10 +437,10 @@ public class TSDAddRecepient extends TSDBasePage {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
 
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
                                                         response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + jsonObject);
@@ -549,10 +550,10 @@ public class TSDAddRecepient extends TSDBasePage {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
 
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
                                                         response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + jsonObject);
@@ -633,9 +634,9 @@ public class TSDAddRecepient extends TSDBasePage {
                         @Override
                         public void onResponse(String response) {
 
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
 
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),
                                             response.lastIndexOf("}") + 1));
