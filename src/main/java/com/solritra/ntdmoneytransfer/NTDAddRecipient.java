@@ -207,9 +207,9 @@ public class NTDAddRecipient extends NTDBasePage {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
-                                            BasePage.closeProgressDialog();
                                             // The reply arrives wrapped in a SOAP envelope, so
                                             // only the text from the first "{" to the last "}" is
                                             // parsed as JSON. If the reply has no "{", indexOf
@@ -344,9 +344,9 @@ public class NTDAddRecipient extends NTDBasePage {
                                 @Override
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
-                                            BasePage.closeProgressDialog();
                                             JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                             Log.d(TAG, "" + jsonObject);
                                             JSONObject jsonobj = jsonObject.getJSONObject("MRRESP");
@@ -460,9 +460,9 @@ public class NTDAddRecipient extends NTDBasePage {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + jsonObject);
                                                 JSONObject jsonobj = jsonObject.getJSONObject("MRRESP");
@@ -570,9 +570,9 @@ public class NTDAddRecipient extends NTDBasePage {
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + jsonObject);
                                                 JSONObject jsonobj = jsonObject.getJSONObject("MRRESP");
@@ -717,9 +717,9 @@ public class NTDAddRecipient extends NTDBasePage {
                         public void onResponse(String response) {
                             // An empty reply is ignored, and neither the list nor the cache
                             // changes.
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(TAG, "" + jsonObject);
                                     JSONObject jsonobj = jsonObject.getJSONObject("MRRESP");
