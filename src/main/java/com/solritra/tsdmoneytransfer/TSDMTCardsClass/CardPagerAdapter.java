@@ -243,7 +243,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         .setContentType("application/soap+xml").addByteBody(soapDNTPReq.getBytes()).setTag("TSD_ResendRefundOTP").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        // An empty response body is ignored.
+                        // An empty response body only closes the progress dialog.
+                        BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
                             try {
                                 // the JSON payload sits inside the SOAP envelope
@@ -253,7 +254,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 // The code is read only so that a reply without STCODE fails into
                                 // the error dialog instead of showing a toast.
                                 object.getInt("STCODE");
-                                BasePage.closeProgressDialog();
 
                                 Toast.makeText(mContext,object.getString("STMSG"),Toast.LENGTH_LONG).show();
                             } catch (Exception e) {
@@ -274,6 +274,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         } else {
                             Log.d("Merrow", "onError errorDetail : " + error.getErrorDetail());
                         }
+                        BasePage.closeProgressDialog();
                         new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                     }
                 });
@@ -327,6 +328,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                                 generateButton.loadingFailed();
                             }
+                        } else {
+                            generateButton.loadingFailed();
+                            new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -366,13 +370,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         .setContentType("application/soap+xml").addByteBody(soapDNTPReq.getBytes()).setTag("TSD_TransactionRefundSubmit").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
+                        BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}")+1));
                                 Log.d("Merrow",""+jsonObject);
                                 JSONObject object = jsonObject.getJSONObject("MRRESP");
                                 int stCode = object.getInt("STCODE");
-                                BasePage.closeProgressDialog();
                                 if(stCode==0) {
                                     lb_refund.loadingSuccessful();
                                     // Disables the refund button on success so the same card
@@ -413,8 +417,12 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                lb_refund.loadingFailed();
                                 new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            lb_refund.loadingFailed();
+                            new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -427,6 +435,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         } else {
                             Log.d("Merrow", "onError errorDetail : " + error.getErrorDetail());
                         }
+                        BasePage.closeProgressDialog();
+                        lb_refund.loadingFailed();
                         new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                     }
                 });
