@@ -225,6 +225,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                BasePage.closeProgressDialog();
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON is cut from the first "{" to the last "}" of
@@ -238,7 +239,6 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                         // below, which closes the progress dialog and shows the
                                         // common error.
                                         int code = object.getInt("STCODE");
-                                        BasePage.closeProgressDialog();
                                         Toast.makeText(mContext, object.getString("STMSG"), Toast.LENGTH_LONG).show();
 
                                     } catch (Exception e) {
@@ -291,13 +291,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                BasePage.closeProgressDialog();
                                 if (!response.isEmpty()) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d("DevLog", "" + jsonObject);
                                         JSONObject object = jsonObject.getJSONObject("MRRESP");
                                         int code = object.getInt("STCODE");
-                                        BasePage.closeProgressDialog();
                                         // The button is disabled so the same refund cannot be
                                         // submitted twice. Nothing in this class enables it again.
                                         if (code == 0) {
@@ -343,8 +343,12 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.closeProgressDialog();
+                                        lb_refund.loadingFailed();
                                         new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    lb_refund.loadingFailed();
+                                    new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -359,6 +363,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 } else {
                                     Log.d("DevLog", "onError errorDetail : " + error.getErrorDetail());
                                 }
+                                lb_refund.loadingFailed();
                                 new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         });
