@@ -197,6 +197,7 @@ public class TSDMTRefund extends TSDBasePage implements DatePickerDialog.OnDateS
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    BasePage.closeProgressDialog();
                                     if(!response.isEmpty()) {
                                         try {
                                             // The reply wraps JSON in other text, so everything
@@ -209,7 +210,6 @@ public class TSDMTRefund extends TSDBasePage implements DatePickerDialog.OnDateS
                                             JSONObject MRRESP = jsonObject.getJSONObject("MRRESP");
                                             int STCODE = MRRESP.getInt("STCODE");
 
-                                            BasePage.closeProgressDialog();
                                             // Any STCODE other than 0 is treated as a failure, and
                                             // STMSG then holds the message text to show.
                                             if (STCODE == 0) {
@@ -328,6 +328,8 @@ public class TSDMTRefund extends TSDBasePage implements DatePickerDialog.OnDateS
                                             new TSDBasePage().showErrorDialog(TSDMTRefund.this, getResources().getString(R.string.common_error));
                                         }
 
+                                    } else {
+                                        new TSDBasePage().showErrorDialog(TSDMTRefund.this, getResources().getString(R.string.common_error));
                                     }
 
                                 }
@@ -347,6 +349,7 @@ public class TSDMTRefund extends TSDBasePage implements DatePickerDialog.OnDateS
 
                                     // The user sees the same generic message whatever the cause;
                                     // the details go only to the log.
+                                    BasePage.closeProgressDialog();
                                     new TSDBasePage().showErrorDialog(TSDMTRefund.this, getResources().getString(R.string.common_error));
                                 }
 
