@@ -158,6 +158,7 @@ public class NTDMTRefund extends NTDBasePage implements DatePickerDialog.OnDateS
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
                                             // The JSON sits inside the SOAP envelope, so the text
@@ -168,9 +169,6 @@ public class NTDMTRefund extends NTDBasePage implements DatePickerDialog.OnDateS
                                             JSONObject dataObject = jsonObject.getJSONObject("MRRESP");
 
                                             int responseStatus = dataObject.getInt("STCODE");
-                                            // An empty reply skips this block, so nothing is shown
-                                            // for it.
-                                            BasePage.closeProgressDialog();
                                             if (responseStatus == 0) {
                                                 // STMSG is an array for several rows, a single
                                                 // object for one row, and a message string when
@@ -259,6 +257,8 @@ public class NTDMTRefund extends NTDBasePage implements DatePickerDialog.OnDateS
                                             e.printStackTrace();
                                             new NTDBasePage().showErrorDialog(NTDMTRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        new NTDBasePage().showErrorDialog(NTDMTRefund.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -271,6 +271,7 @@ public class NTDMTRefund extends NTDBasePage implements DatePickerDialog.OnDateS
                                     } else {
                                         Log.d("DevUser", "onError errorDetail : " + anError.getErrorDetail());
                                     }
+                                    BasePage.closeProgressDialog();
                                     new NTDBasePage().showErrorDialog(NTDMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             });
