@@ -220,7 +220,8 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
                                 @Override
                                 public void onResponse(String response)
                                 {
-                                    // An empty reply adds no cards and shows no dialog.
+                                    // An empty reply adds no cards and shows the common error.
+                                    BasePage.closeProgressDialog();
                                     if(!response.isEmpty())
                                     {
                                         try
@@ -234,9 +235,6 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
 
                                             JSONObject jObj1 = jsonObject.getJSONObject("MRRESP");
                                             int error = jObj1.getInt("STCODE");
-                                            // The progress dialog is closed here, only after
-                                            // STCODE has been read.
-                                            BasePage.closeProgressDialog();
 
                                             Log.d("ReportLog",jObj1.toString());
 
@@ -350,6 +348,10 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
                                             new NTDBasePage().showErrorDialog(NTDMTReport.this, getResources().getString(R.string.common_error));
                                         }
                                     }
+                                    else
+                                    {
+                                        new NTDBasePage().showErrorDialog(NTDMTReport.this, getResources().getString(R.string.common_error));
+                                    }
 
                                 }
 
@@ -375,6 +377,7 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
                                     }
                                     // Every network error ends in the same generic message,
                                     // whatever the code.
+                                    BasePage.closeProgressDialog();
                                     new NTDBasePage().showErrorDialog(NTDMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             });
