@@ -238,6 +238,9 @@ public class TSDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     lb_Refund.loadingFailed();
                                     new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                             }
                         }
 
