@@ -234,6 +234,9 @@ public class NTDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     lb_Refund.loadingFailed();
                                     new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
 
