@@ -192,6 +192,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                     e.printStackTrace();
                                     new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                             }
                         }
 
