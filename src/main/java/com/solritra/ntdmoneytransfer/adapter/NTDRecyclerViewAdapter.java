@@ -252,10 +252,10 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     @Override
                                     public void onResponse(String response) {
                                         Log.d(TAG, response);
+                                        BasePage.closeProgressDialog();
                                         if (!response.isEmpty()) {
                                             JSONObject jsonObject = null;
                                             try {
-                                                BasePage.closeProgressDialog();
                                                 jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
                                                 Log.d(TAG, "" + jsonObject);
@@ -361,10 +361,10 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject = null;
                                 try {
-                                    BasePage.closeProgressDialog();
                                     jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
                                     JSONObject object = jsonObject.getJSONObject("MRRESP");
@@ -445,10 +445,10 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             .getAsString(new StringRequestListener() {
                                                 @Override
                                                 public void onResponse(String response) {
+                                                    BasePage.closeProgressDialog();
                                                     if (!response.isEmpty()) {
                                                         JSONObject jsonObject = null;
                                                         try {
-                                                            BasePage.closeProgressDialog();
                                                             jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
                                                             JSONObject object = jsonObject.getJSONObject("MRRESP");
@@ -508,6 +508,8 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                             NTDBasePage mBase = new NTDBasePage();
                                                             mBase.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                         }
+                                                    } else {
+                                                        new NTDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                     }
                                                 }
 
