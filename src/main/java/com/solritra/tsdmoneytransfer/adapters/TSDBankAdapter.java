@@ -99,7 +99,7 @@ public class TSDBankAdapter extends ArrayAdapter<TSDBankGeSe> {
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            final ArrayList<TSDBankGeSe> filteredList = new ArrayList<>();
 
 
             final FilterResults results = new FilterResults();
@@ -129,11 +129,11 @@ public class TSDBankAdapter extends ArrayAdapter<TSDBankGeSe> {
             adapter.filteredBank.clear();
 
             if (results != null && results.count > 0) {
-                // addAll copies the entries, so the adapter list does not share filteredList,
-                // which the next run clears.
+                // addAll copies the entries, so the adapter list does not share the filtering
+                // run's list.
                 adapter.filteredBank.addAll((ArrayList<TSDBankGeSe>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
