@@ -31,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,6 +72,20 @@ public class EcommerceTest {
             ProductGeSe product = (ProductGeSe) list.getItemAtPosition(i);
             assertEquals(product.getThumbImageName(), product.getThumbImageFile().getName());
         }
+    }
+
+    @Test
+    public void theShopStillListsProductsAfterTheScreenIsRecreated() throws Exception {
+        HomePage home = TestApp.login("retailer1", "ret123");
+        tapTile(home, R.string.ecommerce);
+        ActivityController<EcommHomePage> controller =
+                Robolectric.buildActivity(EcommHomePage.class, shadowOf(home).getNextStartedActivity()).setup();
+        loaded(controller.get());
+        controller.recreate();
+        EcommHomePage shop = loaded(controller.get());
+        ((ViewPager) shop.findViewById(R.id.viewPager)).setCurrentItem(1);
+        TestApp.idleUntil(() -> products(shop, 1).size() == 2);
+        assertEquals(Arrays.asList("Fast Charger 18W", "Wired Earphones"), products(shop, 1));
     }
 
     @Test
@@ -138,7 +154,11 @@ public class EcommerceTest {
     private static EcommHomePage openShop() throws Exception {
         HomePage home = TestApp.login("retailer1", "ret123");
         tapTile(home, R.string.ecommerce);
-        EcommHomePage shop = (EcommHomePage) TestApp.next(home);
+        return loaded((EcommHomePage) TestApp.next(home));
+    }
+
+    /** The shop once its tabs are there and its first page is loaded. */
+    private static EcommHomePage loaded(EcommHomePage shop) throws Exception {
         TestApp.idleUntil(() -> ((TabLayout) shop.findViewById(R.id.viewpagertab)).getTabCount() > 0);
         TestApp.idle(3500);
         return shop;
