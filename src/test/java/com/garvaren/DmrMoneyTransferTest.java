@@ -151,6 +151,29 @@ public class DmrMoneyTransferTest {
     }
 
     @Test
+    public void aBankTypedAfterAnAddMustBePickedAgain() throws Exception {
+        Activity add = addScreen(lookUp("9811100004"));
+        String bank = text(add, R.id.autoCompleteBank);
+        type(add, R.id.acno, "11122233344");
+        type(add, R.id.rec_name, "Kiran Rao");
+        type(add, R.id.rec_mobno, "9811100005");
+        add.findViewById(R.id.btnSubmit).performClick();
+        if (!module.equals("ASD")) confirmOtp();
+        TestApp.idleUntil(() -> "Beneficiary added successfully".equals(TestApp.shownMessage()));
+        press(AlertDialog.BUTTON_POSITIVE);
+        // NTD's OK closes the screen; the others keep it for the next recipient.
+        if (ntd) {
+            assertTrue(add.isFinishing());
+            return;
+        }
+        type(add, R.id.autoCompleteBank, bank);
+        type(add, R.id.acno, "55566677788");
+        type(add, R.id.ifsc, "SBIN0004321");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals(add.getString(R.string.plsselectbank), TestApp.shownMessage());
+    }
+
+    @Test
     public void aShortRecipientMobileIsRefused() throws Exception {
         Activity add = addScreen(lookUp("9811100004"));
         type(add, R.id.acno, "11122233344");
@@ -188,6 +211,14 @@ public class DmrMoneyTransferTest {
         assertTrue(TestApp.shownMessage(), TestApp.shownMessage().startsWith("Rs. 1000.00 sent to Sunita Verma, transaction " + module));
         assertEquals("3990.00", ResponseString.getBal());
         assertEquals("24000.00", text(send, R.id.sender_limit));
+    }
+
+    @Test
+    public void aTransferThatCannotReachTheServiceLeavesNoPleaseWait() throws Exception {
+        Activity send = lookUp("9811100001");
+        TestApp.stopService();
+        assertEquals(send.getString(R.string.common_error), transfer(send, 0, "1000", "1234", false));
+        assertFalse(com.norvalia.Constants.pleaseWaitDialog.isShowing());
     }
 
     @Test
