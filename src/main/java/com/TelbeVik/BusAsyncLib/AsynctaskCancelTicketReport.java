@@ -205,6 +205,10 @@ public class AsynctaskCancelTicketReport {
                                             "521  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,
+                                        "521  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -237,8 +241,9 @@ public class AsynctaskCancelTicketReport {
                     DefaultRetryPolicy(Constants.connectTimeout,
                     1, 1));
 
-            // This tag matches the cancelAll in the listener. When one response arrives, other
-            // queued requests with this tag are dropped, so they cannot also fill the list.
+            // This tag matches the cancelAll in the listener. An earlier request still pending is
+            // dropped first, so only this run's response fills the list.
+            AppController.getInstance().getRequestQueue().cancelAll("TRept_Req");
             AppController.getInstance().addToRequestQueue(TReptReq, "TRept_Req");
         } catch (java.lang.Exception e) {
             e.printStackTrace();
