@@ -230,6 +230,9 @@ public class AsyncCityList {
                             BasePage.toastValidationMessage(context, "111  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "111  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
