@@ -253,4 +253,16 @@ public class Bus_BookTicket_ReportInput extends BaseActivity {
         closeProgressDialog();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the shared view references only if they still belong to this screen.
+        if (dateFromEdit == findViewById(R.id.setLedgerFromdate)) {
+            dateFromEdit = null;
+        }
+        if (dateToEdit == findViewById(R.id.setLedgerTodate)) {
+            dateToEdit = null;
+        }
+        super.onDestroy();
+    }
 }
