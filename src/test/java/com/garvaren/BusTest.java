@@ -10,6 +10,8 @@ import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Bus tickets from the ST and private bus menus, which the host starts: search, booking, status, cancel, reports, places. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,6 +218,80 @@ public class BusTest {
         assertEquals("[Udaipur]", places(privateMenu, "Uda"));
     }
 
+    @Test
+    public void busesAreListedByDepartureOnAPhoneInTamil() throws Exception {
+        Activity menu = menu(ST_Bus_HomePage.class);
+        Locale was = Locale.getDefault();
+        // Tamil has its own words for AM and PM.
+        Locale.setDefault(new Locale("ta", "IN"));
+        try {
+            Activity list = search(menu, 2);
+            assertTrue(rows(list, R.id.bus_list).get(0).startsWith("06:30 AM|"));
+            list.findViewById(R.id.timeButton).performClick();
+            assertTrue(rows(list, R.id.bus_list).get(0).startsWith("09:45 PM|"));
+        } finally {
+            Locale.setDefault(was);
+        }
+    }
+
+    @Test
+    public void aDayWithoutBusesLeavesTheDayBeforeOnScreen() throws Exception {
+        Activity book = row(menu(ST_Bus_HomePage.class), 0);
+        pickPlace(book, R.id.fromcityLayout, "Ajm");
+        pickPlace(book, R.id.toLayout, "Jai");
+        Activity calendar = started(book, R.id.dateLayout);
+        // The weekend special runs on Saturdays and Sundays: the next Sunday, then its Monday.
+        tapDay(calendar, 8 - Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        returnResult(book, calendar);
+        book.findViewById(R.id.btnsearchBus).performClick();
+        settle();
+        Activity list = TestApp.next(book);
+        String sunday = text(list, R.id.calendar_date_display);
+        List<String> buses = rows(list, R.id.bus_list);
+        list.findViewById(R.id.calendar_next_button).performClick();
+        settle();
+        assertTrue(TestApp.shownMessage().startsWith("No bus found from Ajmer to Jaipur on "));
+        pressOk();
+        assertEquals(sunday, text(list, R.id.calendar_date_display));
+        assertEquals(buses, rows(list, R.id.bus_list));
+        Activity layout = openRoute(list, 0);
+        assertEquals(30, ((GridView) layout.findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backFromAPassengerFormWhoseListsFailedReturnsToTheBuses() throws Exception {
+        Activity layout = seats(search(menu(ST_Bus_HomePage.class), 2), 3);
+        TestApp.stopService();
+        Activity form = TestApp.next(layout);
+        settle();
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+        assertEquals(STBusList.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void heldBookingStaysOnScreenWhenThePhoneTurnsAndWhileTheAppIsAway() throws Exception {
+        Activity layout = seats(search(menu(ST_Bus_HomePage.class), 2), 3);
+        ActivityController<BusPassengerInfo> screen =
+                Robolectric.buildActivity(BusPassengerInfo.class, shadowOf(layout).getNextStartedActivity()).setup();
+        Activity passengers = fillForm(screen.get());
+        fillPassenger(passengers, R.id.bus_name1, R.id.bus_age1, R.id.rdmale1, "Vikram Singh");
+        passengers.findViewById(R.id.btn_booking1).performClick();
+        settle();
+
+        screen.recreate();
+        settle();
+        DialogFragment booked = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("TK5002", text(booked.getView(), R.id.ticket_id));
+
+        // In the background the system keeps the screen's saved state as a parcel.
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+
     /** Logs in, then starts the bus menu as the host does, and lets its place list arrive. */
     private static Activity menu(Class<? extends Activity> page) throws Exception {
         // A login later in a test starts clean of the screens and the message that earlier steps left.
@@ -322,7 +401,10 @@ public class BusTest {
 
     /** The passenger form that Done opens, with its lists arrived, pickup, drop, contact and ID filled in. */
     private static Activity passengerForm(Activity layout) throws Exception {
-        final Activity form = TestApp.next(layout);
+        return fillForm(TestApp.next(layout));
+    }
+
+    private static Activity fillForm(final Activity form) throws Exception {
         TestApp.idleUntil(() -> ((Spinner) form.findViewById(R.id.edit_pickupSpinner)).getAdapter() != null
                 && ((Spinner) form.findViewById(R.id.proofSpinner)).getAdapter() != null);
         Spinner pickup = (Spinner) form.findViewById(R.id.edit_pickupSpinner);
