@@ -256,6 +256,8 @@ public class BusTest {
         assertEquals(buses, rows(list, R.id.bus_list));
         Activity layout = openRoute(list, 0);
         assertEquals(30, ((GridView) layout.findViewById(R.id.gridView1)).getAdapter().getCount());
+        layout.onBackPressed();
+        assertEquals(buses, rows(TestApp.next(layout), R.id.bus_list));
     }
 
     @Test
