@@ -54,7 +54,7 @@ public class ForgetPwd extends AppCompatActivity {
 		mobileno = (EditText) findViewById(R.id.mobileno);
 		smspin = (EditText) findViewById(R.id.smspin);
 		email = (EditText) findViewById(R.id.email);
-		String url = "http://www.recharge-service.example/mRechargeWSA/";
+		String url = CommonSettingGeSe.getURL();
 
 		// The SMS pin field is hidden for some service hosts
 		if (url.contains("www.partnerone") || url.contains("www.partnertwo") || url.contains("www.partnerthree")) {
