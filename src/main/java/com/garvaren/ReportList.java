@@ -24,6 +24,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.LastRechargeGeSe;
 import com.norvalia.BeansLib.MOutstandingGeSe;
 import com.norvalia.BeansLib.MemebrListGeSe;
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.InterfaceLib.LastRechargeCallback;
@@ -100,7 +101,7 @@ public class ReportList extends BaseActivity implements clearControl {
 
 		// The report menu depends on the member level and on the service host
 		if (Constants.membertype >= Constants.rtlevel) {
-			if ("http://www.service-main.example/mRechargeWSA/".contains("www.partner-alpha.example") || "http://www.service-main.example/mRechargeWSA/".contains("www.partner-beta.example")) {
+			if (CommonSettingGeSe.getURL().contains("www.partner-alpha.example") || CommonSettingGeSe.getURL().contains("www.partner-beta.example")) {
 				Reportlist = new listview_data[]{
 						new listview_data(R.drawable.trnreport, trnreport),
 						new listview_data(R.drawable.ministatement, lastrecharge),
@@ -109,7 +110,7 @@ public class ReportList extends BaseActivity implements clearControl {
 						new listview_data(R.drawable.offlineservices, offline_services),
 						new listview_data(R.drawable.ecommerce_report, prod_order_status),
 				};
-			} else if ("http://www.service-main.example/mRechargeWSA/".contains("http://www.partner-gamma.example")) {
+			} else if (CommonSettingGeSe.getURL().contains("http://www.partner-gamma.example")) {
 				Reportlist = new listview_data[]{
 						new listview_data(R.drawable.trnreport, trnreport),
 						new listview_data(R.drawable.ministatement, lastrecharge),
@@ -134,7 +135,7 @@ public class ReportList extends BaseActivity implements clearControl {
 			}
 		}
 		else if (Constants.membertype == Constants.rtlevel - 1) {
-			if ("http://www.service-main.example/mRechargeWSA/".contains("www.partner-alpha.example")) {
+			if (CommonSettingGeSe.getURL().contains("www.partner-alpha.example")) {
 				Reportlist = new listview_data[]{
 						new listview_data(R.drawable.myledger, myledger),
 						new listview_data(R.drawable.topuprecive, trlist),
@@ -156,7 +157,7 @@ public class ReportList extends BaseActivity implements clearControl {
 				};
 			}
 		} else {
-			if ("http://www.service-main.example/mRechargeWSA/".contains("www.partner-alpha.example")) {
+			if (CommonSettingGeSe.getURL().contains("www.partner-alpha.example")) {
 				Reportlist = new listview_data[]{
 						new listview_data(R.drawable.myledger, myledger),
 						new listview_data(R.drawable.topuprecive, trlist),
