@@ -159,7 +159,7 @@ public class MembersTest {
 
         type(form, R.id.autoCompleteTextView1, "Verma Telecom");
         enterVoucher(form, "CASH-12", "150");
-        assertEquals(form.getString(R.string.selectWallet), press(form, R.id.voucher_button));
+        assertEquals("Firm name is not Valid", press(form, R.id.voucher_button));
         ok();
         pickMember(form, R.id.autoCompleteTextView1, "Ver");
         enterVoucher(form, "CASH-12", "150");
@@ -179,6 +179,43 @@ public class MembersTest {
         ok();
         TestApp.idleUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("Verma Telecom"), texts(list, R.id.firmname));
+    }
+
+    @Test
+    public void aMemberNameEditedAfterThePickIsRefusedInsteadOfTakenForThePickedMember() throws Exception {
+        // The voucher form's case is in vouchersLowerTheOutstandingShowInTheVoucherReportAndCanBeDeleted.
+        HomePage home = TestApp.login("distributor1", "dist123");
+        Activity topup = tile(home, R.string.txt_topup);
+        pickMember(topup, R.id.autoCompleteTextView1, "Gup");
+        type(topup, R.id.autoCompleteTextView1, "Verma Telecom");
+        type(topup, R.id.topup_amnt, "500");
+        type(topup, R.id.smspin, "4321");
+        assertEquals("Firm Name Not Valid", press(topup, R.id.button));
+        ok();
+
+        Activity debit = tile(home, R.string.txt_mdebit);
+        pickMember(debit, R.id.autoCompleteTextView1, "Gup");
+        type(debit, R.id.autoCompleteTextView1, "Verma Telecom");
+        type(debit, R.id.topup_amnt, "200");
+        type(debit, R.id.reason, "Wrong transfer");
+        type(debit, R.id.smspin, "4321");
+        assertEquals("Firm name is not Valid", press(debit, R.id.button));
+    }
+
+    @Test
+    public void anAmountOfJustAPointIsRefusedByTopupAndDebit() throws Exception {
+        HomePage home = TestApp.login("distributor1", "dist123");
+        Activity topup = tile(home, R.string.txt_topup);
+        pickMember(topup, R.id.autoCompleteTextView1, "Gup");
+        type(topup, R.id.topup_amnt, ".");
+        assertEquals(topup.getString(R.string.plsentercrectamnt), press(topup, R.id.button));
+        ok();
+
+        Activity debit = tile(home, R.string.txt_mdebit);
+        pickMember(debit, R.id.autoCompleteTextView1, "Ver");
+        type(debit, R.id.topup_amnt, ".");
+        type(debit, R.id.reason, "Wrong transfer");
+        assertEquals(debit.getString(R.string.plsentercrectamnt), press(debit, R.id.button));
     }
 
     /** Types the reference, amount and remarks and picks today as the voucher date. */

@@ -106,6 +106,16 @@ public class PushTest {
         assertTrue(String.valueOf(home.getSupportActionBar().getSubtitle()).contains("5000.00"));
     }
 
+    @Test
+    public void dataOnlyPushAndPushWithoutBodyAreTaken() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(
+                Collections.singletonMap("type", "news"), null));
+        assertEquals(0, shadowOf(manager).size());
+        push(null);
+        assertEquals("Garvaren", shadowOf(shadowOf(manager).getNotification(1)).getContentTitle().toString());
+    }
+
     private void push(String body) throws InterruptedException {
         Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(
                 Collections.<String, String>emptyMap(), new RemoteMessage.Notification("Garvaren", body)));

@@ -123,11 +123,11 @@ public class SettingsTest {
         assertEquals("Profile updated successfully", press(edit, R.id.btn_editpro));
         pressOk();
         Activity shown = TestApp.next(edit);
-        assertEquals("SunilGupta", text(shown, R.id.pro_name));
+        assertEquals("Sunil Gupta", text(shown, R.id.pro_name));
         assertEquals("7 Fort Road", text(shown, R.id.pro_address));
 
         Activity again = openSetting(TestApp.login("retailer1", "ret123"), R.string.mydetails);
-        assertEquals("SunilGupta", text(again, R.id.pro_name));
+        assertEquals("Sunil Gupta", text(again, R.id.pro_name));
         again.findViewById(R.id.btn_myprofile).performClick();
         Activity editAgain = TestApp.next(again);
         assertEquals("110001", text(editAgain, R.id.pincode));
