@@ -84,6 +84,7 @@ public class TopupRequestTest {
         View first = adapter.getChildView(0, 0, true, null, requests);
         assertEquals("HDFC Bank", ((TextView) first.findViewById(R.id.trl_bankValue)).getText().toString());
         assertEquals(View.GONE, adapter.getChildView(1, 0, true, null, requests).findViewById(R.id.download_receipt).getVisibility());
+        assertEquals("", ((TextView) adapter.getChildView(1, 0, true, null, requests).findViewById(R.id.trl_bankValue)).getText().toString());
 
         while (shadowOf(list).getNextStartedActivityForResult() != null) {
             shadowOf(list).getNextStartedActivity();
