@@ -6,7 +6,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.app.ActionBar;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -39,7 +41,7 @@ import java.util.Calendar;
 public class VoucherReportsInput extends BaseActivity implements clearControl
 {
     Calendar c;
-    static TextView dateFromEdit,dateToEdit;
+    TextView dateFromEdit,dateToEdit;
     Button btn_ledgersubmit;
     /**
      * These date parts are static, so they outlive one instance. They are reset to today in
@@ -120,14 +122,29 @@ public class VoucherReportsInput extends BaseActivity implements clearControl
                     AutocompletetextviewGeSe ebgs = adapter.getItem(position);
                     selectedFirm = ebgs.getAfirm();
                     selectedMob = ebgs.getAmob();
-                    // selectedMcode changes only when a suggestion is picked; typing alone leaves
-                    // the earlier value, or "" at first.
+                    // selectedMcode is set only when a suggestion is picked; typing clears it, so
+                    // typed text alone sends "" (all members).
                     selectedMcode = ebgs.getAmcode();
                 }
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        });
+
+        markerView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         });
 
