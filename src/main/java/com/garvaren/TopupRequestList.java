@@ -28,8 +28,8 @@ import com.garvaren.adapter.TRLExpandListAdapter;
 public class TopupRequestList extends BaseActivity implements DialogClickListener{
 
     /**
-     * Static so refereshActivity can reach it without an instance; it is assigned only in
-     * onCreate, so refereshActivity must not run before this activity has been created.
+     * Static so refereshActivity can reach it without an instance; it is assigned in onCreate
+     * and released in onDestroy, so refereshActivity must run only while this activity exists.
      */
     private static TRLExpandListAdapter ExpAdapter;
 
@@ -99,6 +99,15 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 			startActivity(intent);
 		}
 	}
+
+    @Override
+    protected void onDestroy() {
+        // Releases the static adapter, and with it this activity, unless a newer screen set its own.
+        if (ExpAdapter == ((ExpandableListView) findViewById(R.id.exp_list)).getExpandableListAdapter()) {
+            ExpAdapter = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Precondition: onCreate has assigned ExpAdapter.
