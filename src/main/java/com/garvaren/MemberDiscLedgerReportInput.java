@@ -36,10 +36,10 @@ import java.util.Calendar;
 public class MemberDiscLedgerReportInput extends BaseActivity {
 
 	/**
-	 * These date fields are static, so every instance of this screen shares them and the last
-	 * picked values.
+	 * The date parts are static, so every instance of this screen shares them and the last
+	 * picked values. The views belong to this instance.
 	 */
-	static TextView dateFromEdit, dateToEdit;
+	TextView dateFromEdit, dateToEdit;
 	private static int fromyear, frommonth, fromday;
 	private static int toyear, tomonth, today;
 	private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
