@@ -134,6 +134,9 @@ public class AsynctaskNewsTicker {
 
                                 }
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "321" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
