@@ -89,9 +89,6 @@ public class AsynctaskMemberList {
     }
 
     protected void doInBackground() {
-        // The cached child-user table is emptied before the request is sent. It stays empty if the
-        // request fails or the response cannot be parsed, until a later call succeeds.
-        db.deleteData(DatabaseHelper.sqtable_ChildUserInfo);
         resStr = sRequestClass.getMemberList();
 
         envelope = ba.soapRequestdata(resStr, methodName);
@@ -106,7 +103,8 @@ public class AsynctaskMemberList {
                     // calls only the first response to arrive is processed.
                     AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     resString = response;
-                    // A null or empty body leaves the table cleared and runs no callback.
+                    // A null or empty body leaves the table as it was, closes the dialog and shows
+                    // the error; the callback does not run.
                     if (resString != null && !resString.isEmpty()) {
                         try {
                             // take the JSON object embedded in the SOAP response
@@ -176,7 +174,9 @@ public class AsynctaskMemberList {
 
                             // This also runs for a non-zero STCODE, with an empty list. The table
                             // is then left empty and the callback still fires, so callers read
-                            // ResponseString to tell an error from an empty member list.
+                            // ResponseString to tell an error from an empty member list. The
+                            // cached child-user table is emptied only once the reply has parsed.
+                            db.deleteData(DatabaseHelper.sqtable_ChildUserInfo);
                             db.saveCategoryRecord(DatabaseHelper.sqtable_ChildUserInfo, mlistArray);
                             callback.run(mlistArray);
                         } catch (Exception e) {
@@ -185,6 +185,9 @@ public class AsynctaskMemberList {
                             ba.closeProgressDialog();
                             ba.toastValidationMessage(context, "221  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        ba.closeProgressDialog();
+                        ba.toastValidationMessage(context, "221  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
