@@ -97,7 +97,8 @@ public class AsynctaskOldChat {
                     // Drops any other request still queued under the same tag.
                     AppController.getInstance().getRequestQueue().cancelAll("oldChat_Req");
                     resString = response;
-                    // On a null or empty body nothing further runs: no callback and no toast.
+                    // On a null or empty body the dialog is closed and the error shown; the callback
+                    // does not run.
                     if (resString != null && !resString.isEmpty()) {
                         try {
 
@@ -174,6 +175,9 @@ public class AsynctaskOldChat {
                             BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(context, "431  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "431  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
