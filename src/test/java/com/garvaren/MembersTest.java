@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,6 +107,25 @@ public class MembersTest {
         pickMember(form, R.id.autoCompleteTextView1, "Gup");
         assertEquals("5500.00", text(form, R.id.topup_bal));
         assertEquals("1500.00", text(form, R.id.topup_outstanding));
+    }
+
+    @Test
+    public void aTopupTransferConfirmedAsAPulledBalanceRefreshStartsShowsItsOwnReply() throws Exception {
+        Activity form = tile(TestApp.login("distributor1", "dist123"), R.string.txt_topup);
+        pickMember(form, R.id.autoCompleteTextView1, "Gup");
+        // The user pulls the screen down: the balance is fetched four seconds later.
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) form.findViewById(R.id.srl_main);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        long pulled = SystemClock.uptimeMillis();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        type(form, R.id.topup_amnt, "500");
+        type(form, R.id.smspin, "4321");
+        assertTrue(press(form, R.id.button).startsWith("Are you sure you want to transfer money?"));
+        // He confirms at the moment the refresh starts: the balance is asked for as the transfer goes out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pulled + 3999 - SystemClock.uptimeMillis()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        assertEquals("Rs. 500.00 transferred to Gupta Mobile Store", confirm());
     }
 
     @Test
