@@ -69,8 +69,6 @@ public class AsynctaskNewsTicker {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            // Cancels any other queued request tagged "News_Req".
-                            AppController.getInstance().getRequestQueue().cancelAll("News_Req");
                             resString = response;
                             if (!(resString == null || resString.isEmpty())) {
                                 try {
