@@ -172,10 +172,10 @@ public class ComplaintStatus extends BaseActivity {
 									Intent m = new Intent(
 											ComplaintStatus.this,
 											ComplaintStatusReport.class);
+									startActivity(m);
 									overridePendingTransition(
 											R.anim.pull_in_right,
 											R.anim.push_out_left);
-									startActivity(m);
 									finish();
 
 								} else {
