@@ -203,10 +203,10 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
 										MemberDiscLedgerReportInput.this,
 										MemberDiscLedgerReport.class);
 					
+										startActivity(m);
 										overridePendingTransition(
 												R.anim.pull_in_right,
 												R.anim.push_out_left);
-										startActivity(m);
 										finish();	
 							} else {
 								BasePage.toastValidationMessage(MemberDiscLedgerReportInput.this,
