@@ -205,24 +205,24 @@ public class ReportList extends BaseActivity implements clearControl {
 					Log.d("in ledger ", "" + item);
 					i = new Intent(ReportList.this,
 							MyLedger.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 
 				if (item.equals(getResources().getString(R.string.lbl_memberledger))) {
 					i = new Intent(ReportList.this,
 							MemberLedger.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 
 				if (item.equals(getResources().getString(R.string.lbl_memberdiscledger))) {
 					i = new Intent(ReportList.this,
 							MemberDiscLedgerReportInput.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 
@@ -262,8 +262,8 @@ public class ReportList extends BaseActivity implements clearControl {
 				if (item.equals(getResources().getString(R.string.trnreport))) {
 					i = new Intent(ReportList.this,
 							TransactionReportInput.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 				if (item.equals(getResources().getString(R.string.lbl_memberlst))) {
@@ -274,8 +274,8 @@ public class ReportList extends BaseActivity implements clearControl {
 					if (memberArray != null && memberArray.size() > 0) {
 						i = new Intent(ReportList.this,
 								MemberList.class);
-						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						startActivity(i);
+						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						finish();
 					} else {
 						BasePage.toastValidationMessage(ReportList.this, getResources().getString(R.string.membernotfound), R.drawable.error);
@@ -287,22 +287,22 @@ public class ReportList extends BaseActivity implements clearControl {
 				if (item.equals(getResources().getString(R.string.discount_matrix))) {
 					i = new Intent(ReportList.this,
 							DiscountMatrix.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivityForResult(i, 20);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 				}
 
 				if (item.equals(getResources().getString(R.string.topuprcv))) {
 					i = new Intent(ReportList.this,
 							TopupReceiveList.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 
 				if (item.equals(getResources().getString(R.string.topuplist))) {
 					i = new Intent(ReportList.this, TopupList.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 
@@ -328,8 +328,8 @@ public class ReportList extends BaseActivity implements clearControl {
 				if (item.equals(getResources().getString(R.string.offlineservices))) {
 					try {
 						i = new Intent(ReportList.this, OSerRptInput.class);
-						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						startActivity(i);
+						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						finish();
 					} catch (ActivityNotFoundException anfe) {
 						anfe.printStackTrace();
@@ -358,8 +358,8 @@ public class ReportList extends BaseActivity implements clearControl {
 				public void run(ArrayList<MOutstandingGeSe> result) {
 					if (ResponseString.getStcode().equals("0")) {
 						i = new Intent(reportList, MemberOutstanding.class);
-						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						startActivity(i);
+						overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 						finish();
 					} else {
 						BasePage.toastValidationMessage(reportList, ResponseString.getStmsg(), R.drawable.error);
