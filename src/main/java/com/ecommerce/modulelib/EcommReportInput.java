@@ -126,9 +126,9 @@ public class EcommReportInput extends AppCompatActivity
 
                                         Intent m;
                                         m = new Intent(EcommReportInput.this, EcommReport.class);
+                                        startActivityForResult(m, 200);
                                         overridePendingTransition(R.anim.pull_in_right,
                                                 R.anim.push_out_left);
-                                        startActivityForResult(m, 200);
                                     } else {
                                         BasePage.toastValidationMessage(EcommReportInput.this, ResponseString.getStmsg(), R.drawable.error);
                                     }
