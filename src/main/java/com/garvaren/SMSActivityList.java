@@ -56,8 +56,8 @@ public class SMSActivityList extends AppCompatActivity {
 
 				if (item.equals(getResources().getString(R.string.trnstatus))) {
 					Intent i = new Intent(SMSActivityList.this, SMSTrnStatus.class);
-					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					startActivity(i);
+					overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 					finish();
 				}
 			}
