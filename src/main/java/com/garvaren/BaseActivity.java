@@ -119,8 +119,8 @@ public class BaseActivity extends BasePage
 			{
 				fullLayout.closeDrawer(Gravity.START);
 				Intent i = new Intent(context, HomePage.class);
-				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				startActivity(i);
+				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				finish();
 			}
 
@@ -128,16 +128,16 @@ public class BaseActivity extends BasePage
 			{
 				fullLayout.closeDrawer(Gravity.START);
 				Intent i = new Intent(context, TransactionStatus.class);
-				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				startActivity(i);
+				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				finish();
 			}
 			if(menu_selected.equals(getResources().getString(R.string.contactus)))
 			{
 				fullLayout.closeDrawer(Gravity.START);
 				Intent i = new Intent(context, ContactUs.class);
-				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				startActivity(i);
+				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				finish();
 			}
 
@@ -145,8 +145,8 @@ public class BaseActivity extends BasePage
 			{
 				fullLayout.closeDrawer(Gravity.START);
 				Intent i = new Intent(context, Chat_main_Activity.class);
-				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				startActivity(i);
+				overridePendingTransition(R.anim.pull_in_right,R.anim.push_out_left);
 				finish();
 			}
 
