@@ -121,6 +121,22 @@ public final class TestApp {
         LoginActivity login = submitLogin(user, password);
         HomePage home = (HomePage) next(login);
         idle(500);
+        // The login's own requests (the device id among them) are answered before the test goes on: a late reply
+        // sets the message that a screen opened afterwards reads from ResponseString.
+        final java.util.Set<?> pending = inFlight();
+        idleUntil(new Condition() {
+            public boolean holds() {
+                synchronized (pending) {
+                    return pending.isEmpty();
+                }
+            }
+        });
         return home;
+    }
+
+    private static java.util.Set<?> inFlight() throws Exception {
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        return (java.util.Set<?>) current.get(com.norvalia.AppController.getInstance().getRequestQueue());
     }
 }
