@@ -154,8 +154,6 @@ public class DiscountMatrix extends BaseActivity{
                         public void onResponse(String response) {
                             Log.d("DiscountMatrix", response.toString());
 
-                            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
-
                             try {
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(response);
@@ -253,6 +251,8 @@ public class DiscountMatrix extends BaseActivity{
             DiscountMatrixReq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
+            // A newer pick replaces the request of an older one still pending, so the matrix shown is the picked pattern's.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             AppController.getInstance().addToRequestQueue(DiscountMatrixReq, "DiscountMatrix_Req");
 
         } catch (Exception e) {

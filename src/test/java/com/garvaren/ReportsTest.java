@@ -110,12 +110,13 @@ public class ReportsTest {
         Activity patterns = MemberScreens.row(reports, R.string.discount_matrix);
         Spinner pattern = (Spinner) patterns.findViewById(R.id.patternList);
         ListView premium = (ListView) patterns.findViewById(R.id.list_report);
-        // As a user does, the next pattern is picked once the first one's list has come.
         TestApp.idleUntil(() -> pattern.getCount() == 3 && premium.getAdapter() != null);
         pattern.setSelection(1);
         TestApp.idleUntil(() -> premium.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Airtel", "Tata Play"), texts(premium, R.id.service_name));
-        pattern.setSelection(2);
+        // Two patterns picked one after the other, before the first one's list has come: the last one is answered.
+        pattern.getOnItemSelectedListener().onItemSelected(pattern, null, 0, 0);
+        pattern.getOnItemSelectedListener().onItemSelected(pattern, null, 2, 2);
         TestApp.idleUntil(patterns::isFinishing);
         Intent request = shadowOf(reports).getNextStartedActivityForResult().intent;
         shadowOf(reports).receiveResult(request, shadowOf(patterns).getResultCode(), null);
