@@ -86,8 +86,13 @@ public class MoneyTransferSendDetail extends MTBasePage {
                 // rather than invalid.
                 Double amont = 0.0;
 
-                if(!amount.isEmpty())
-                    amont = Double.parseDouble(amount);
+                if(!amount.isEmpty()) {
+                    try {
+                        amont = Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        amont = 0.0;
+                    }
+                }
 
                 if(amount.isEmpty()) {
                     BasePage.toastValidationMessage(MoneyTransferSendDetail.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
