@@ -273,6 +273,8 @@ public class TSDAddRecepient extends TSDBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -341,6 +343,8 @@ public class TSDAddRecepient extends TSDBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -462,6 +466,8 @@ public class TSDAddRecepient extends TSDBasePage {
                                                 BasePage.closeProgressDialog();
                                                 showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -586,6 +592,8 @@ public class TSDAddRecepient extends TSDBasePage {
                                                 e.printStackTrace();
                                                 showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -696,6 +704,8 @@ public class TSDAddRecepient extends TSDBasePage {
                                     // response has been parsed or has failed to parse.
                                     db.close();
                                 }
+                            } else {
+                                showErrorDialog(TSDAddRecepient.this, getResources().getString(R.string.common_error));
                             }
 
                         }
