@@ -172,6 +172,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String strRes) {
+                            BasePage.closeProgressDialog();
                             if (!strRes.isEmpty()) {
                                 try {
                                     strRes = strRes.substring(strRes.indexOf("{"), strRes.lastIndexOf("}") + 1);
@@ -179,7 +180,6 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                     JSONObject jobj = json_Obj.getJSONObject("MRRESP");
 
                                     int stcode = jobj.getInt("STCODE");
-                                    BasePage.closeProgressDialog();
                                     if (stcode == 0) {
                                         new TSDBasePage().showSuccessDialog(mContext,jobj.getString("STMSG"));
                                         editTrn.setText("");
@@ -193,7 +193,6 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                     new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                                 }
                             } else {
-                                BasePage.closeProgressDialog();
                                 new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                             }
                         }
