@@ -264,6 +264,10 @@ public class ASDAddRecepient extends ASDBasePage
                                                     showErrorDialog(ASDAddRecepient.this, getResources().getString(R.string.common_error));
                                                 }
                                             }
+                                            else
+                                            {
+                                                showErrorDialog(ASDAddRecepient.this, getResources().getString(R.string.common_error));
+                                            }
                                         }
 
                                         @Override
@@ -450,6 +454,10 @@ public class ASDAddRecepient extends ASDBasePage
                                                         showErrorDialog(ASDAddRecepient.this, getResources().getString(R.string.common_error));
                                                     }
                                                 }
+                                                else
+                                                {
+                                                    showErrorDialog(ASDAddRecepient.this, getResources().getString(R.string.common_error));
+                                                }
                                             }
 
                                             @Override
@@ -581,6 +589,10 @@ public class ASDAddRecepient extends ASDBasePage
                                     // fail. It is not reached when the response body is empty.
                                     db.close();
                                 }
+                            }
+                            else
+                            {
+                                showErrorDialog(ASDAddRecepient.this, getResources().getString(R.string.common_error));
                             }
                         }
 

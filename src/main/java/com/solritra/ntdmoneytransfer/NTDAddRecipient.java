@@ -302,6 +302,8 @@ public class NTDAddRecipient extends NTDBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -363,6 +365,8 @@ public class NTDAddRecipient extends NTDBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -481,6 +485,8 @@ public class NTDAddRecipient extends NTDBasePage {
                                                 BasePage.closeProgressDialog();
                                                 showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -669,6 +675,8 @@ public class NTDAddRecipient extends NTDBasePage {
                                                 e.printStackTrace();
                                                 showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -715,8 +723,8 @@ public class NTDAddRecipient extends NTDBasePage {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty reply is ignored, and neither the list nor the cache
-                            // changes.
+                            // An empty reply shows the common error, and neither the list nor
+                            // the cache changes.
                             BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
@@ -772,6 +780,8 @@ public class NTDAddRecipient extends NTDBasePage {
                                     // closed here, once the reply has been handled.
                                     db.close();
                                 }
+                            } else {
+                                showErrorDialog(NTDAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         }
 

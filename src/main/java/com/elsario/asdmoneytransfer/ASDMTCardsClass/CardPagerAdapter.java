@@ -242,7 +242,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty body only closes the progress dialog, without any message.
+                            // The progress dialog closes first; an empty body shows the common error.
                             BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 JSONObject jsonObject = null;
@@ -263,6 +263,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     BasePage.closeProgressDialog();
                                     new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                new ASDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
                         @Override

@@ -246,6 +246,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                         BasePage.closeProgressDialog();
                                         new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    new NTDBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 

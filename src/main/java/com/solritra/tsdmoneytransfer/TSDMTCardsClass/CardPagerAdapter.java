@@ -243,7 +243,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                         .setContentType("application/soap+xml").addByteBody(soapDNTPReq.getBytes()).setTag("TSD_ResendRefundOTP").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        // An empty response body only closes the progress dialog.
+                        // The progress dialog closes first; an empty response body shows the common error.
                         BasePage.closeProgressDialog();
                         if (!response.isEmpty()) {
                             try {
@@ -260,6 +260,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                 e.printStackTrace();
                                 new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.common_error));
                         }
                     }
 
