@@ -302,6 +302,9 @@ public class MoneyTransferTest {
         MoneyTransferSend send = loginSender(home, SENDER);
         MoneyTransferSendDetail detail = openTransfer(send, 1);
         assertEquals("Sita Devi", text(detail, R.id.rec_name));
+        submitAmount(detail, ".");
+        assertEquals(detail.getString(R.string.plsentercrectamnt), TestApp.shownMessage());
+        pressOk();
         submitAmount(detail, "30000");
         assertEquals("Rs. 30000.00 is more than the sender's remaining limit of Rs. 25000.00", TestApp.shownMessage());
         pressOk();
