@@ -700,7 +700,7 @@ public class ASDMTSend extends ASDBasePage implements sendInterface {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
+        if (requestCode == Constants.add_recepient_code) {
             if (resultCode == RESULT_OK) {
                 RecpArrayList.clear();
                 RecpArrayList = (ArrayList<ASDRecepientDetailGeSe>) data.getExtras().getSerializable("Beneficiary");
