@@ -97,7 +97,7 @@ public class MTBasePage extends AppCompatActivity {
         Intent intent = new Intent(activity, MoneyTransferRegistration.class);
         // Request codes 200, 300, 400, 500 and Constants.kyc_code let the caller's
         // onActivityResult tell these screens apart.
-        activity.startActivityForResult(intent, 200);
+        activity.startActivityForResult(intent, Constants.MT_Reg_RequestCode);
     }
     
     public static void startAddKYCActivity(Activity activity) {
@@ -119,17 +119,17 @@ public class MTBasePage extends AppCompatActivity {
     public static void startMTReportActivity(Activity activity, String tag) {
         Intent report = new Intent(activity, MoneyTransferReport.class);
         report.putExtra("tag", tag);
-        activity.startActivityForResult(report, 300);
+        activity.startActivityForResult(report, Constants.MT_Report_RequestCode);
     }
     
     public static void startMTRefundActivity(Activity activity) {
         Intent refund = new Intent(activity, MoneyTransferRefund.class);
-        activity.startActivityForResult(refund, 500);
+        activity.startActivityForResult(refund, Constants.MT_Refund_RequestCode);
     }
     
     public static void startMTSendActivity(Activity activity) {
         Intent send = new Intent(activity, MoneyTransferSend.class);
-        activity.startActivityForResult(send, 400);
+        activity.startActivityForResult(send, Constants.MT_Send_RequestCode);
     }
     
     /**
