@@ -149,15 +149,13 @@ public class ASDMTRefund extends ASDBasePage implements DatePickerDialog.OnDateS
                 }
 
                 final ArrayList<ASDMTReportGeSe> reportArray = new ArrayList<>();
-                String sampleData;
                 String resStr = sRequestClass.getMTReport("ATRP", fromDate, toDate, 1, recepientMobile, senderMobile, trnid);
-                String envelope1 = new BasePage().soapRequestdata(resStr, "ASD_TransactionReport");
-                sampleData = envelope1;
+                String envelope = new BasePage().soapRequestdata(resStr, "ASD_TransactionReport");
 
                 BasePage.showProgressDialog(this);
                 // The SOAP envelope is posted as raw bytes. The reply is read as a plain string,
                 // not as parsed XML.
-                AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx").setContentType("application/soap+xml").addByteBody(sampleData.getBytes()).setTag("ASD_TransactionReport").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx").setContentType("application/soap+xml").addByteBody(envelope.getBytes()).setTag("ASD_TransactionReport").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                         BasePage.closeProgressDialog();
