@@ -112,8 +112,7 @@ public class AsyncMTKYCDetail {
                         jsonObject = new JSONObject(resString.substring(resString.indexOf("{"), resString.lastIndexOf("}") + 1));
                         Log.d("jsonObject  group2", "" + jsonObject);
                         object = jsonObject.getJSONObject("MRRESP");
-                        String stcode1 = object.getString("STCODE");
-                        ResponseString.setStcode(stcode1);
+                        ResponseString.setStcode(object.getString("STCODE"));
                         // STMSG is read as a string whatever the status. The caller checks the
                         // status code in ResponseString to tell success from failure.
                         ResponseString.setStmsg(object.getString("STMSG"));

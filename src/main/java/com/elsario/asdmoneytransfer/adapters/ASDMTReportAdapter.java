@@ -207,8 +207,7 @@ public class ASDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                         // <r>{"MRRESP":{}}</r> gives {"MRRESP":{}}. If there is no
                                         // brace, substring throws, and the catch below shows the
                                         // common error.
-                                        String xx = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                        JSONObject resObj = new JSONObject(xx);
+                                        JSONObject resObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         JSONObject obj = resObj.getJSONObject("MRRESP");
                                         // STCODE 0 counts as success. Any other code shows the
                                         // server's STMSG as an error.
