@@ -165,8 +165,8 @@ public class ASDMTRefund extends ASDBasePage implements DatePickerDialog.OnDateS
                                 // The JSON payload sits inside the SOAP reply, so it is cut from
                                 // the first "{" to the last "}". If there is no brace, substring
                                 // throws and the catch below shows the common error.
-                                JSONObject faligParser = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                JSONObject regParser = faligParser.getJSONObject("MRRESP");
+                                JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                JSONObject regParser = jsonObject.getJSONObject("MRRESP");
                                 int stcode = regParser.getInt("STCODE");
                                 ASDMTReportGeSe rgs = null;
 
