@@ -289,20 +289,20 @@ public class MoneyTransferSend extends MTBasePage implements MTCallback {
      * Once an adapter exists, its data is replaced in place and it is notified. Before that, the
      * list becomes the field and a new adapter is built.
      */
-    public void fillRecepient(ArrayList<RecepientDetailGeSe> bankArray) {
+    public void fillRecepient(ArrayList<RecepientDetailGeSe> recepientArray) {
         if (ra != null) {
             ra.getData().clear();
-            if (bankArray != null) {
-                ra.getData().addAll(bankArray);
+            if (recepientArray != null) {
+                ra.getData().addAll(recepientArray);
             }
             ra.notifyDataSetChanged();
         } else {
-            RecepientDetailGeSearray = bankArray;
+            RecepientDetailGeSearray = recepientArray;
             fillRecepient();
         }
         // The empty check runs after the update, so an empty list still clears the adapter before
         // showing "not found".
-        if ((bankArray == null) || (bankArray.size() <= 0)) {
+        if ((recepientArray == null) || (recepientArray.size() <= 0)) {
             txtnofound.setVisibility(View.VISIBLE);
             list_recepients.setVisibility(View.GONE);
         }
