@@ -97,8 +97,8 @@ public class RecepientDetailGeSe implements Serializable {
         return r_trnmode;
     }
 
-    public void setRecepientBankID(String rbtd) {
-        r_bankid = rbtd;
+    public void setRecepientBankID(String bankid) {
+        r_bankid = bankid;
     }
     public String getRecepientBankID(){
         return r_bankid;
@@ -107,8 +107,8 @@ public class RecepientDetailGeSe implements Serializable {
     /**
      * Stores the caller's list itself; getRecepientArray returns null until this has been called.
      */
-    public static void setRecepientArray(ArrayList<RecepientDetailGeSe> rbtd) {
-        rgdsArray = rbtd;
+    public static void setRecepientArray(ArrayList<RecepientDetailGeSe> array) {
+        rgdsArray = array;
     }
     public static ArrayList<RecepientDetailGeSe> getRecepientArray(){
         return rgdsArray;
