@@ -363,7 +363,7 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                     String Soap;
                     // OTP submit request: REQTYPE ETOS. It carries the same fields as cancel plus
                     // the OTP exactly as typed.
-                    String BART = "<MRREQ>" +
+                    String MRREQ = "<MRREQ>" +
                             "<REQTYPE>ETOS</REQTYPE>" +
                             "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
                             "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" +
@@ -372,7 +372,7 @@ public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
                             "<OTP>" + otp + "</OTP>" +
                             "</MRREQ>";
 
-                    Soap = new BasePage().soapRequestdata(BART, "EKO_TrnOTPSubmit");
+                    Soap = new BasePage().soapRequestdata(MRREQ, "EKO_TrnOTPSubmit");
 
                     BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
 
