@@ -317,7 +317,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                             // before the button returns to its idle look.
                                             lb_refund.postDelayed(run, 1000);
 
-                                            AwesomeSuccessDialog sDialog = (AwesomeSuccessDialog) new AwesomeSuccessDialog(mContext)
+                                            AwesomeSuccessDialog sDialog = new AwesomeSuccessDialog(mContext)
                                                     .setTitle(CommonSettingGeSe.getAppName())
                                                     .setMessage(object.getString("STMSG"))
                                                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
