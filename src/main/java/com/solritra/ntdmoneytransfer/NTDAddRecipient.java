@@ -283,10 +283,9 @@ public class NTDAddRecipient extends NTDBasePage {
                                                         .setPositiveButtonClick(new Closure() {
                                                             @Override
                                                             public void exec() {
-                                                                // -1 is Activity.RESULT_OK. This path sends no
-                                                                // Intent, so the caller gets no recipient list; only
-                                                                // the back button returns one.
-                                                                setResult(-1);
+                                                                // This path sends no Intent, so the caller gets no
+                                                                // recipient list; only the back button returns one.
+                                                                setResult(RESULT_OK);
                                                                 finish();
                                                             }
                                                         })
@@ -661,7 +660,7 @@ public class NTDAddRecipient extends NTDBasePage {
                                                                 .setPositiveButtonClick(new Closure() {
                                                                     @Override
                                                                     public void exec() {
-                                                                        setResult(-1);
+                                                                        setResult(RESULT_OK);
                                                                         finish();
                                                                     }
                                                                 })
@@ -808,9 +807,9 @@ public class NTDAddRecipient extends NTDBasePage {
         if(RecpArrayList.size() > 0){
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Beneficiary",RecpArrayList);
-            setResult(-1,returnIntent);
+            setResult(RESULT_OK,returnIntent);
         }else{
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
         super.onBackPressed();
