@@ -336,8 +336,7 @@ public class EcommHomePage extends AppCompatActivity
         //page indicator
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = mList.get(position).getCategory_name();
-            return title;
+            return mList.get(position).getCategory_name();
         }
 
         @Override

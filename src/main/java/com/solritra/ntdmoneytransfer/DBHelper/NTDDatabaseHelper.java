@@ -69,8 +69,7 @@ public class NTDDatabaseHelper extends SQLiteOpenHelper {
                               String[] selectionArgs, String sortOrder) {
         try {
             SQLiteDatabase db = getReadableDatabase();
-            Cursor cursor = db.query(TableName, projection, selection, selectionArgs, null, null, sortOrder);
-            return cursor;
+            return db.query(TableName, projection, selection, selectionArgs, null, null, sortOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
