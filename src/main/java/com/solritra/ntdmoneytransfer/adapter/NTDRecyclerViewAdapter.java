@@ -46,7 +46,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private AwesomeInfoDialog infoDialog = null;
     private ArrayList<NTDRecepientDetailGeSe> mItems;
 
-    private int color_4 = 0;
+    private int color = 0;
     private BottomDialog btmOTPDialog;
     private View otpCustomView;
     private EditText editOTP;
@@ -91,7 +91,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setColor(int color) {
-        this.color_4 = color;
+        this.color = color;
         notifyDataSetChanged();
     }
 
