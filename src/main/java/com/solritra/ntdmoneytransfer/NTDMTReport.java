@@ -243,10 +243,10 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
                                             if (error == 0)
                                             {
                                                 // STMSG is an array for several rows, an object for a single row
-                                                Object objContacts = jObj1.get("STMSG");
+                                                Object objectType = jObj1.get("STMSG");
                                                 // An STMSG of any other type adds no rows, and the
                                                 // pager is shown with no cards.
-                                                if (objContacts instanceof JSONArray)
+                                                if (objectType instanceof JSONArray)
                                                 {
                                                     JSONArray subArray = jObj1.getJSONArray("STMSG");
                                                     for (int i = 0; i < subArray.length(); i++)
@@ -276,7 +276,7 @@ public class NTDMTReport extends NTDBasePage implements DatePickerDialog.OnDateS
                                                         reportArray.add(rgs);
                                                     }
                                                 }
-                                                else if (objContacts instanceof JSONObject)
+                                                else if (objectType instanceof JSONObject)
                                                 {
                                                     JSONObject subObject = jObj1.getJSONObject("STMSG");
                                                     NTDMTReportGeSe rgs = new NTDMTReportGeSe();
