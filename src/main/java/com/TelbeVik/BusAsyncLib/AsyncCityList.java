@@ -55,13 +55,13 @@ public class AsyncCityList {
     BasePage ba;
     String placeid;
 
-    public AsyncCityList(Context c, callback call, String IdTag, String nameTag, Boolean isDisplayDialog, String text1) {
+    public AsyncCityList(Context c, callback call, String IdTag, String nameTag, Boolean isDisplayDialog, String placeId) {
         this.context = c;
         this.callback1 = call;
         this.cityIdTag = IdTag;
         this.cityNameTag = nameTag;
         this.isDisplay = isDisplayDialog;
-        placeid = text1;
+        placeid = placeId;
 
     }
 
