@@ -98,7 +98,7 @@ public class AsynctaskSTBusRoute {
         {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
 
-            StringRequest SchemeReq = new StringRequest(Request.Method.POST, url,
+            StringRequest RouteReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -254,11 +254,11 @@ public class AsynctaskSTBusRoute {
             };
             // The Volley defaults give one retry with a multiplier of 1. A timeout of T ms is
             // therefore retried once with 2T ms, and the POST body is sent again.
-            SchemeReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,
+            RouteReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            AppController.getInstance().addToRequestQueue(SchemeReq, "Scheme_Req");
+            AppController.getInstance().addToRequestQueue(RouteReq, "Scheme_Req");
         }
 
         catch (Exception e)
