@@ -685,7 +685,7 @@ public class TSDAddRecepient extends TSDBasePage {
 
                                         // Replace the cached bank list with the fresh one
                                         db.DeleteAllRows(DatabaseHelper.sqtable_TSDBank);
-                                        db.insertASDBank(DatabaseHelper.sqtable_TSDBank, bankArray);
+                                        db.insertTSDBank(DatabaseHelper.sqtable_TSDBank, bankArray);
 
                                         // The table has just been rewritten from bankArray. If
                                         // STMSG was neither an array nor an object, both the list

@@ -35,7 +35,7 @@ public class TSDDatabaseHelper extends SQLiteOpenHelper {
      * All rows go in one transaction, so any failure rolls back the whole batch. The exception is
      * printed and swallowed, and the database is closed afterwards.
      */
-    public void insertASDBank(String table, ArrayList<TSDBankGeSe> banklist) {
+    public void insertTSDBank(String table, ArrayList<TSDBankGeSe> banklist) {
         SQLiteDatabase database = this.getWritableDatabase();
         // Only the values are bound parameters. The table name is concatenated into the SQL, so it
         // must be a valid identifier.
