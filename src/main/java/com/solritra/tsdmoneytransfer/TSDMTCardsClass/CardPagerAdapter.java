@@ -211,7 +211,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                     try {
                         boolean con = BasePage.isInternetConnected(mContext);
                         if (con) {
-                            ASDMTRefund(item.getTransactionID(),otp,lb_refund);
+                            TSDMTRefund(item.getTransactionID(),otp,lb_refund);
                         } else {
                             new TSDBasePage().showErrorDialog(mContext,mContext.getResources().getString(R.string.checkinternet));
                             lb_refund.cancelLoading();
@@ -361,7 +361,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
      * Submits the refund with the entered OTP. On success it shows a dialog that cannot be
      * dismissed without pressing OK.
      */
-    private void ASDMTRefund(String trnID, String OTP, final LoadingButton lb_refund) {
+    private void TSDMTRefund(String trnID, String OTP, final LoadingButton lb_refund) {
         try {
             boolean con = BasePage.isInternetConnected(mContext);
             if (con) {
