@@ -89,13 +89,13 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
         }
 
-        final ProductGeSe list = data.get(position);
-        holder.imgIcon.setTag(list);
-        holder.txtTitle.setText(list.getProduct_name());
-        holder.txtMRP.setText(list.getProduct_mrp());
-        holder.txtDiscount.setText(list.getProduct_discount());
-        holder.txtCharge.setText(list.getProduct_shipping_charge());
-        holder.txtDescription.setText(list.getItemDescription());
+        final ProductGeSe product = data.get(position);
+        holder.imgIcon.setTag(product);
+        holder.txtTitle.setText(product.getProduct_name());
+        holder.txtMRP.setText(product.getProduct_mrp());
+        holder.txtDiscount.setText(product.getProduct_discount());
+        holder.txtCharge.setText(product.getProduct_shipping_charge());
+        holder.txtDescription.setText(product.getItemDescription());
 
         File file;
         if (basePage.checkExternalStorage())
@@ -104,10 +104,10 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             extBaseDir = Environment.getDataDirectory();
         // Example: with base dir /storage/emulated/0, app name Shop and thumb p12.jpg, the path is
         // /storage/emulated/0/Shop/p12.jpg.
-        file = new File(extBaseDir.getAbsoluteFile() + "/" + CommonSettingGeSe.getAppName() + "/" + list.getThumbImageName());
+        file = new File(extBaseDir.getAbsoluteFile() + "/" + CommonSettingGeSe.getAppName() + "/" + product.getThumbImageName());
 
         if (file.exists()) {
-            list.setThumbImageFile(file);
+            product.setThumbImageFile(file);
             Picasso.get()
                     .load(file)
                     .resize(150, 150)
@@ -130,7 +130,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
                         Log.d(TAG, response);
                         // The row may since have been rebound to another product.
-                        if (holder.imgIcon.getTag() != list) return;
+                        if (holder.imgIcon.getTag() != product) return;
                         resString = response;
 
                         // An empty or null response changes nothing. The row keeps whatever image
@@ -155,7 +155,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                                     // setImage reads the fileName, fileType and base64String
                                     // fields assigned just above, so they must be set before this
                                     // call.
-                                    list.setThumbImageFile(setImage(holder));
+                                    product.setThumbImageFile(setImage(holder));
 
                                 } else {
                                     ResponseString.setStmsg(object.getString("STMSG"));
@@ -196,7 +196,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
-                        if (holder.imgIcon.getTag() != list) return;
+                        if (holder.imgIcon.getTag() != product) return;
                         if (Build.VERSION.SDK_INT >= 21) {
                             holder.imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                         } else {

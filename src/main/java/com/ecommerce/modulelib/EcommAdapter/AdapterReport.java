@@ -63,30 +63,30 @@ public class AdapterReport extends ArrayAdapter<ProductGeSe>
             holder = (listHolder) row.getTag();
         }
 
-        ProductGeSe list = data.get(position);
-        holder.txtOrdId.setText(list.getOrderId());
-        holder.txtOrdDate.setText(list.getOrderDate());
-        holder.txtProductName.setText(list.getProduct_name());
-        holder.txtMRP.setText(list.getProduct_mrp());
-        holder.txtShipCharge.setText(list.getProduct_shipping_charge());
-        holder.txtQnty.setText(list.getQuantity());
-        holder.txtTotalAmnt.setText(list.getTotalAmount());
-        holder.txtDisc.setText(list.getProduct_discount());
-        holder.txtStatus.setText(list.getStatus());
+        ProductGeSe order = data.get(position);
+        holder.txtOrdId.setText(order.getOrderId());
+        holder.txtOrdDate.setText(order.getOrderDate());
+        holder.txtProductName.setText(order.getProduct_name());
+        holder.txtMRP.setText(order.getProduct_mrp());
+        holder.txtShipCharge.setText(order.getProduct_shipping_charge());
+        holder.txtQnty.setText(order.getQuantity());
+        holder.txtTotalAmnt.setText(order.getTotalAmount());
+        holder.txtDisc.setText(order.getProduct_discount());
+        holder.txtStatus.setText(order.getStatus());
 
         // Every branch sets a colour, so a recycled row never keeps the previous order's colour.
         // The match ignores case, and a null status throws here.
-        if (list.getStatus().equalsIgnoreCase("PENDING"))
+        if (order.getStatus().equalsIgnoreCase("PENDING"))
             holder.txtStatus.setTextColor(Color.BLUE);
-        else if (list.getStatus().equalsIgnoreCase("Success"))
+        else if (order.getStatus().equalsIgnoreCase("Success"))
             holder.txtStatus.setTextColor(Color.rgb(0, 100, 0));
-        else if (list.getStatus().equalsIgnoreCase("Failed"))
+        else if (order.getStatus().equalsIgnoreCase("Failed"))
             holder.txtStatus.setTextColor(Color.RED);
-        else if (list.getStatus().equalsIgnoreCase("Hold"))
+        else if (order.getStatus().equalsIgnoreCase("Hold"))
             holder.txtStatus.setTextColor(Color.YELLOW);
-        else if (list.getStatus().equalsIgnoreCase("Refunded"))
+        else if (order.getStatus().equalsIgnoreCase("Refunded"))
             holder.txtStatus.setTextColor(Color.MAGENTA);
-        else if (list.getStatus().equalsIgnoreCase("Under Queue"))
+        else if (order.getStatus().equalsIgnoreCase("Under Queue"))
             holder.txtStatus.setTextColor(Color.CYAN);
         else
             holder.txtStatus.setTextColor(Color.BLACK);
