@@ -101,8 +101,7 @@ public class AsynctaskBookTicketReport {
         envelope = ba.soapRequestdata(resStr, methodName);
 
         try {
-            String tagName = "service.asmx";
-            String URL_ = CommonSettingGeSe.getURL() + tagName;
+            String URL_ = CommonSettingGeSe.getURL() + "service.asmx";
 
             StringRequest TicketReportReq = new StringRequest(Request.Method.POST, URL_,
                     new Response.Listener<String>() {

@@ -81,8 +81,7 @@ public class AsynctaskCancelTicket {
         final String requestEnvelope = envelope;
 
         try {
-            String tagName = "service.asmx";
-            String URL_ = CommonSettingGeSe.getURL() + tagName;
+            String URL_ = CommonSettingGeSe.getURL() + "service.asmx";
 
             StringRequest TCancelReq = new StringRequest(Request.Method.POST, URL_,
                     new Response.Listener<String>() {
