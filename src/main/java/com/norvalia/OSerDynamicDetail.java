@@ -126,7 +126,7 @@ public class OSerDynamicDetail extends EasyLocationAppCompatActivity {
                         // last '}'. With no '{' at all, substring gets a negative start and
                         // throws, which lands in the generic catch below.
                         JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        JSONObject object = (JSONObject) jsonObject.getJSONObject("MRRESP");
+                        JSONObject object = jsonObject.getJSONObject("MRRESP");
                         // STCODE "0" means success. With any other code, STMSG carries the error
                         // text instead of data.
                         ResponseString.setStcode(object.getString("STCODE"));
