@@ -26,7 +26,7 @@ public class SessionManage {
 
     }
     public SessionManage(Context context){
-        settings = context.getSharedPreferences(PREFS_NAME,0);
+        settings = context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
     }
 
     public void setTokenStatus(boolean isSendToken){
