@@ -299,7 +299,7 @@ public class ImageDownload extends AppCompatActivity {
 
     /**
      * Writes the decoded bytes to the folder named after the app, using the static fileName rather
-     * than a parameter. Base64 flag 0 is DEFAULT. A null input leaves the bytes null, and the
+     * than a parameter. A null input leaves the bytes null, and the
      * write then throws.
      */
     private File savePDF(String baseString) throws Exception{
@@ -308,7 +308,7 @@ public class ImageDownload extends AppCompatActivity {
         byte[] pdfAsBytes = null;
 
         if(baseString != null){
-            pdfAsBytes = Base64.decode(baseString, 0);
+            pdfAsBytes = Base64.decode(baseString, Base64.DEFAULT);
         }
 
         File extBaseDir;
