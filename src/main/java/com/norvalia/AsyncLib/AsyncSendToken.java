@@ -144,7 +144,6 @@ public class AsyncSendToken {
     public static String sendToken(String tkname) {
 
 
-        String dataforSend = "<MRREQ><REQTYPE>MDI</REQTYPE><MOBILENO>"+ResponseString.getMobno().trim()+"</MOBILENO><SMSPWD>"+ResponseString.getSmspwd().trim()+"</SMSPWD><DEVID>"+tkname+"</DEVID></MRREQ>";
-        return dataforSend;
+        return "<MRREQ><REQTYPE>MDI</REQTYPE><MOBILENO>"+ResponseString.getMobno().trim()+"</MOBILENO><SMSPWD>"+ResponseString.getSmspwd().trim()+"</SMSPWD><DEVID>"+tkname+"</DEVID></MRREQ>";
     }
 }

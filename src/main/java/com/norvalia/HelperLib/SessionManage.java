@@ -36,8 +36,7 @@ public class SessionManage {
     }
 
     public boolean getTokenStatus(){
-        boolean isSendToken =settings.getBoolean(PREFS_KEY,false);
-        return isSendToken;
+        return settings.getBoolean(PREFS_KEY,false);
     }
     public void setToken(String token){
         editor = settings.edit();
