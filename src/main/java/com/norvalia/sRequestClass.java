@@ -532,9 +532,9 @@ public class sRequestClass {
                 + "</MRREQ>";
     }
 
-    public static String getTransactionStatus(String servc, String status) {
+    public static String getTransactionStatus(String trnno, String custMob) {
         // This request uses UID and PWD tags where the others use MOBILENO and SMSPWD, filled with
-        // the same ResponseString values. servc goes into TRNNO and status goes into CNO.
+        // the same ResponseString values.
         return "<MRREQ><REQTYPE>"
                 + "TRNST"
                 + "</REQTYPE><UID>"
@@ -543,10 +543,10 @@ public class sRequestClass {
                 + ResponseString.getSmspwd().trim()
                 + "</PWD>"
                 + "<TRNNO>"
-                + servc.trim()
+                + trnno.trim()
                 + "</TRNNO>"
                 + "<CNO>"
-                + status.trim() + "</CNO>" + "</MRREQ>";
+                + custMob.trim() + "</CNO>" + "</MRREQ>";
     }
 
     public static String getTransactionReport(String reqType, String from,
