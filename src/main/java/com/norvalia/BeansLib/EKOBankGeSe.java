@@ -15,24 +15,24 @@ public class EKOBankGeSe {
     private boolean isverifyneed;
 
 
-    public void setBankId(String APACNo) {
-        this.bankid = APACNo;
+    public void setBankId(String bankid) {
+        this.bankid = bankid;
     }
 
     public String getBankId() {
         return bankid;
     }
 
-    public void setBankcode(String AID) {
-        this.bankcode = AID;
+    public void setBankcode(String bankcode) {
+        this.bankcode = bankcode;
     }
 
     public String getBankcode() {
         return bankcode;
     }
 
-    public void setBankName(String APAname) {
-        this.bankname = APAname;
+    public void setBankName(String bankname) {
+        this.bankname = bankname;
     }
 
     public String getBankName() {
@@ -40,16 +40,16 @@ public class EKOBankGeSe {
     }
 
 
-    public void setIFSCStatus(int Acno) {
-        this.ifsc_status = Acno;
+    public void setIFSCStatus(int ifscStatus) {
+        this.ifsc_status = ifscStatus;
     }
 
     public int getIFSCStatus() {
         return ifsc_status;
     }
 
-    public void setChannels(int Bank) {
-        this.channels = Bank;
+    public void setChannels(int channels) {
+        this.channels = channels;
     }
 
     public int getChannels() {
@@ -59,16 +59,16 @@ public class EKOBankGeSe {
     /**
      * Sets the flag that isVerifyNeed returns.
      */
-    public void setVerification(boolean ifsc) {
-        this.isverifyneed = ifsc;
+    public void setVerification(boolean isVerifyNeed) {
+        this.isverifyneed = isVerifyNeed;
     }
 
     public boolean isVerifyNeed() {
         return isverifyneed;
     }
 
-    public void setMasterIFSC(String name) {
-        this.masterIFSC = name;
+    public void setMasterIFSC(String masterIFSC) {
+        this.masterIFSC = masterIFSC;
     }
 
     public String getMasterIFSC() {

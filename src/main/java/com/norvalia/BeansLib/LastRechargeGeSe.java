@@ -73,22 +73,16 @@ public class LastRechargeGeSe {
         return operatorId;
     }
 
-    /**
-     * The value is stored as discount_p, despite the parameter name.
-     */
-    public void setRTDiscountP(String operatorId){
-        this.discount_p = operatorId;
+    public void setRTDiscountP(String discountP){
+        this.discount_p = discountP;
     }
 
     public String getRTDiscountP(){
         return discount_p;
     }
 
-    /**
-     * The value is stored as discount_R, despite the parameter name.
-     */
-    public void setRTDiscountR(String operatorId){
-        this.discount_R = operatorId;
+    public void setRTDiscountR(String discountR){
+        this.discount_R = discountR;
     }
 
     public String getRTDiscountR(){

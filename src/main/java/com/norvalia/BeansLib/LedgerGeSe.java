@@ -59,9 +59,9 @@ public class LedgerGeSe
      * Keeps the given reference without copying it, so later changes to the caller's list show
      * through getLedgerArray.
      */
-    public static void setLedgerArray(ArrayList<LedgerGeSe> balance){
+    public static void setLedgerArray(ArrayList<LedgerGeSe> ledgerArray){
 
-        ldgs = balance;
+        ldgs = ledgerArray;
     }
 
     public static ArrayList<LedgerGeSe> getLedgerArray(){

@@ -159,10 +159,10 @@ public class TrnReportStatusGeSe {
 
     /**
      * set retailer discount %
-     * @param operatorId  discount %
+     * @param discountP  discount %
      */
-    public void setRTDiscountP(String operatorId) {
-        this.discount_p = operatorId;
+    public void setRTDiscountP(String discountP) {
+        this.discount_p = discountP;
     }
 
     /**
@@ -175,10 +175,10 @@ public class TrnReportStatusGeSe {
 
     /**
      * set retailer discount rs
-     * @param operatorId  discount rs
+     * @param discountR  discount rs
      */
-    public void setRTDiscountR(String operatorId) {
-        this.discount_R = operatorId;
+    public void setRTDiscountR(String discountR) {
+        this.discount_R = discountR;
     }
 
     /**
