@@ -54,11 +54,8 @@ public class OfflineReportGeSe {
     }
 
 
-    /**
-     * Stores the value as the customer mobile, despite the parameter name.
-     */
-    public void setCustomerMob(String CustID){
-        this.custmob = CustID;
+    public void setCustomerMob(String CustMob){
+        this.custmob = CustMob;
     }
 
     public String getCustomerMob(){
