@@ -62,7 +62,7 @@ public class AsynctaskLedger {
      * The fields assigned here are static, so every instance shares them. A response is parsed
      * with the tags of whichever instance was constructed last, not necessarily its own.
      */
-    public AsynctaskLedger(Context con, String fromdate, String todate, LedgerCallback loginCall, String mcode, int wallet, String trndate, String particulars, String credit, String debit, String blance) {
+    public AsynctaskLedger(Context con, String fromdate, String todate, LedgerCallback callback, String mcode, int wallet, String trndate, String particulars, String credit, String debit, String blance) {
         this.context = con;
         this.fromdate = fromdate;
         this.todate = todate;
@@ -73,7 +73,7 @@ public class AsynctaskLedger {
         this.debitTag = debit;
         this.balanceTag = blance;
         this.wallet = wallet;
-        this.call = loginCall;
+        this.call = callback;
     }
 
     public void onPreExecute(String method) {

@@ -62,7 +62,7 @@ public class AsynctaskMemberList {
      * These tag fields are static and shared by all instances. The names set by the most recently
      * constructed instance are used to read every response.
      */
-    public AsynctaskMemberList(Context context, MemberListCallback loginCall, String firmTag, String memberTag, String custmobTag, String commisionTag, String balancetag, String midtag, String mcodetag, String dmrtag) {
+    public AsynctaskMemberList(Context context, MemberListCallback callback, String firmTag, String memberTag, String custmobTag, String commisionTag, String balancetag, String midtag, String mcodetag, String dmrtag) {
         this.context = context;
         this.firmTag = firmTag;
         this.memberTag = memberTag;
@@ -72,7 +72,7 @@ public class AsynctaskMemberList {
         this.midTag = midtag;
         this.mcodeTag = mcodetag;
         this.dmrTag = dmrtag;
-        this.callback = loginCall;
+        this.callback = callback;
     }
 
     public void onPreExecute(String method) {
