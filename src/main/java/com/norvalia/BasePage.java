@@ -2230,11 +2230,11 @@ static TextView name, userbal, userdisc, userOutstanding, footer;
                     String valuename = cursor.getString(cursor.getColumnIndex("STATE_NAME"));
 
 
-                    StateData pggs = new StateData();
+                    StateData stateData = new StateData();
 
-                    pggs.setStateID(valueid);
-                    pggs.setStateName(valuename);
-                    arrayListtemp.add(pggs);
+                    stateData.setStateID(valueid);
+                    stateData.setStateName(valuename);
+                    arrayListtemp.add(stateData);
                 } while (cursor.moveToNext());
 
             }
