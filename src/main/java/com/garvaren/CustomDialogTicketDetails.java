@@ -185,7 +185,7 @@ public class CustomDialogTicketDetails extends DialogFragment {
             if (con) {
 
                 AsyncTaskTicketDetails asynLoginCheck = new AsyncTaskTicketDetails(getActivity(),
-                        (TDetailinterface) new TDetailinterface() {
+                        new TDetailinterface() {
 
                             @Override
                             public void run(ArrayList<TicketDetailGeSe> result) {
