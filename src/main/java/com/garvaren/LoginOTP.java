@@ -107,13 +107,12 @@ public class LoginOTP extends DialogFragment {
 			                        AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
 			                        if (response != null && !response.isEmpty()) {
 										try {
-											String res = response;
 											// Only the text from the first "{" to the last "}" is
 											// parsed, so any wrapper around the JSON is dropped.
 											// If a brace is missing, indexOf gives -1, substring
 											// throws, and the catch below shows the generic
 											// message.
-											String str = res.substring(res.indexOf("{"), res.lastIndexOf("}") + 1);
+											String str = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 											JSONObject jsonObject = null;
 											
 											jsonObject = new JSONObject(str);
