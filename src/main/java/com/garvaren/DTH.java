@@ -182,7 +182,7 @@ public class DTH extends BaseActivity  implements clearControl{
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> previewIntent) {
+            public void onNothingSelected(AdapterView<?> parentView) {
 
             }
         });
@@ -631,16 +631,16 @@ public class DTH extends BaseActivity  implements clearControl{
             return key;
         }
 
-        public void setKey(String name) {
-            this.key = name;
+        public void setKey(String key) {
+            this.key = key;
         }
 
         public String getValue() {
             return value;
         }
 
-        public void setValue(String photo) {
-            this.value = photo;
+        public void setValue(String value) {
+            this.value = value;
         }
     }
     public class MyAdapter extends SampleTableAdapter {
