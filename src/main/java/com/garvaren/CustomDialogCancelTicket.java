@@ -144,7 +144,7 @@ public class CustomDialogCancelTicket extends DialogFragment {
 
             if (con) {
 
-                AsyncTaskCommon asynLoginCheck = new AsyncTaskCommon(getActivity(), new callback() {
+                AsyncTaskCommon ticketCancelTask = new AsyncTaskCommon(getActivity(), new callback() {
 
                     @Override
                     public void run(String result) {
@@ -164,7 +164,7 @@ public class CustomDialogCancelTicket extends DialogFragment {
 
                 }, bkId, cntId);
 
-                asynLoginCheck.onPreExecute("HRTC_TicketCancel");
+                ticketCancelTask.onPreExecute("HRTC_TicketCancel");
             } else {
                 BasePage.toastValidationMessage(getActivity(), getResources().getString(R.string.checkinternet),R.drawable.error);
             }

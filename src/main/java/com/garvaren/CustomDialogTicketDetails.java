@@ -141,7 +141,7 @@ public class CustomDialogTicketDetails extends DialogFragment {
 
             if (con) {
 
-                AsyncTaskCommon asynLoginCheck = new AsyncTaskCommon(getActivity(), new callback() {
+                AsyncTaskCommon ticketStatusTask = new AsyncTaskCommon(getActivity(), new callback() {
 
                     @Override
                     public void run(String result) {
@@ -158,7 +158,7 @@ public class CustomDialogTicketDetails extends DialogFragment {
 
                 }, bkid, "");
 
-                asynLoginCheck.onPreExecute("HRTC_TicketStatus");
+                ticketStatusTask.onPreExecute("HRTC_TicketStatus");
             } else {
                 BasePage.toastValidationMessage(getActivity(), getResources().getString(R.string.checkinternet),R.drawable.error);
             }
@@ -184,7 +184,7 @@ public class CustomDialogTicketDetails extends DialogFragment {
 
             if (con) {
 
-                AsyncTaskTicketDetails asynLoginCheck = new AsyncTaskTicketDetails(getActivity(),
+                AsyncTaskTicketDetails ticketDetailsTask = new AsyncTaskTicketDetails(getActivity(),
                         new TDetailinterface() {
 
                             @Override
@@ -207,7 +207,7 @@ public class CustomDialogTicketDetails extends DialogFragment {
                             }
 
                         }, bkid);
-                asynLoginCheck.onPreExecute("HRTC_GetTicketDetails");
+                ticketDetailsTask.onPreExecute("HRTC_GetTicketDetails");
             } else {
                 BasePage.toastValidationMessage(getActivity(), getResources().getString(R.string.checkinternet),R.drawable.error);
             }
