@@ -76,8 +76,8 @@ public class Enquiry extends AppCompatActivity {
                 // Opens the member-type picker as a dialog fragment.
                 FragmentManager manager = getFragmentManager();
 
-                CustomDialogEnquiryActivity editProfileDialog = new CustomDialogEnquiryActivity();
-                editProfileDialog.show(manager, "dialog");
+                CustomDialogEnquiryActivity mtypeDialog = new CustomDialogEnquiryActivity();
+                mtypeDialog.show(manager, "dialog");
 
             }
         });
