@@ -122,10 +122,10 @@ public class ComplaintRegister extends BaseActivity {
 
                 complaintData = tx1.getText().toString();
 
-                String Dpattern = sp1.getSelectedItem().toString();
+                String complaintTypeName = sp1.getSelectedItem().toString();
                 // The lookup always finds a value, because the spinner and the map are filled from
                 // the same array.
-                mcompType = compType.get(Dpattern);
+                mcompType = compType.get(complaintTypeName);
 
 
                 try {
