@@ -31,7 +31,7 @@ public class Bus_City_search extends AppCompatActivity
 	ListView cityList;
 	TextView txtPopularCity;
 	DatabaseHelper dh;
-	int val;
+	int cityType;
 	String hint;
 
 	ArrayList<CityGeSe> searchList = new ArrayList<>();
@@ -54,9 +54,9 @@ public class Bus_City_search extends AppCompatActivity
 	    dh = new DatabaseHelper(this);
 	    
 	    // cityType defaults to 1, the from city. Any other value is treated as the to city.
-	    val = getIntent().getIntExtra("cityType", 1);
+	    cityType = getIntent().getIntExtra("cityType", 1);
 
-	    if(val == 1) {
+	    if(cityType == 1) {
 	    	hint = "Enter From City";
 		} else {
 			hint = "Enter To City";
@@ -124,9 +124,9 @@ public class Bus_City_search extends AppCompatActivity
 				Intent intent = new Intent();
 				intent.putExtra("CityName", cityname);
 				intent.putExtra("CityId", cityid);
-				// The result code is val rather than RESULT_OK, so the caller tells from and to
+				// The result code is cityType rather than RESULT_OK, so the caller tells from and to
 				// picks apart by that code.
-				setResult(val, intent);
+				setResult(cityType, intent);
 				finish();
 			}
 		});
@@ -205,7 +205,7 @@ public class Bus_City_search extends AppCompatActivity
 		// must treat id 0 as no selection.
 		intent.putExtra("CityName", "");
 		intent.putExtra("CityId", 0);
-		setResult(val, intent);
+		setResult(cityType, intent);
 		finish();
 	}
 }
