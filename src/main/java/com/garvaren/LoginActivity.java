@@ -456,14 +456,14 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
                     npe.printStackTrace();
                     BasePage.toastValidationMessage(LoginActivity.this, getResources().getString(
                             R.string.error_occured), R.drawable.error);
-                } catch (ArithmeticException npe) {
-                    Crashlytics.logException(npe);
-                    npe.printStackTrace();
+                } catch (ArithmeticException ae) {
+                    Crashlytics.logException(ae);
+                    ae.printStackTrace();
                     BasePage.toastValidationMessage(LoginActivity.this, getResources().getString(
                             R.string.error_occured), R.drawable.error);
-                } catch (Exception npe) {
-                    Crashlytics.logException(npe);
-                    npe.printStackTrace();
+                } catch (Exception e) {
+                    Crashlytics.logException(e);
+                    e.printStackTrace();
                     BasePage.toastValidationMessage(LoginActivity.this, getResources().getString(
                             R.string.error_occured), R.drawable.error);
                 }
