@@ -59,10 +59,10 @@ public class MessagingService extends FirebaseMessagingService {
                 update_bal = "";
                 // Extract the balance value from a "(BAL: ...)" marker in the message body
                 if (m.find()) {
-                    String numericOnly = m.group();
+                    String balanceMarker = m.group();
                     // Example: "(BAL: 125.50)" becomes " 125.50". The leading space is trimmed
                     // when the value is stored.
-                    update_bal = numericOnly.replace("(BAL:", "").replace(")", "");
+                    update_bal = balanceMarker.replace("(BAL:", "").replace(")", "");
                 }
                 if (update_bal != null && !update_bal.isEmpty()) {
                     // onMessageReceived runs off the main thread. Posting to the main looper makes
