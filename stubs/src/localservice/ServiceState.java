@@ -212,8 +212,7 @@ class ServiceState {
         if (r.getOrDefault("FNAME", "").isEmpty() || r.getOrDefault("MOBILE", "").isEmpty()) {
             return fail("Name and mobile number are required");
         }
-        JSONObject row = new JSONObject(r).put("DATE", now());
-        enquiries.put(row);
+        enquiries.put(new JSONObject(r).put("DATE", now()));
         return ok("Thank you " + r.get("FNAME") + ", your enquiry no. " + enquiries.length()
                 + " is registered. We will call you on " + r.get("MOBILE") + ".");
     }

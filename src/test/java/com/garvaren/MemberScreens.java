@@ -144,8 +144,7 @@ final class MemberScreens {
 
     /** Presses the positive button of the dialog on screen and returns the message of the next one (null if none). */
     static String confirm() throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        button(dialog).performClick();
+        button(ShadowDialog.getLatestDialog()).performClick();
         TestApp.idle(100);
         return waitMessage();
     }

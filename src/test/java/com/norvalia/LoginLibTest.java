@@ -21,8 +21,7 @@ import java.util.List;
 public class LoginLibTest {
 
     private List<String> tilesFor(int memberType, String... rights) {
-        Context context = RuntimeEnvironment.getApplication();
-        new LoginLib(context);
+        new LoginLib(RuntimeEnvironment.getApplication());
         ResponseString.setChatTitle("Chat with us");
         ResponseString.setRights(rights);
         Constants.rtlevel = 4;

@@ -202,8 +202,7 @@ public class EcommerceTest {
     }
 
     private static ListView list(EcommHomePage shop, int page) {
-        View view = shop.getFragment(page).getView();
-        return (ListView) view.findViewById(R.id.product_listview);
+        return (ListView) shop.getFragment(page).getView().findViewById(R.id.product_listview);
     }
 
     private static List<String> products(EcommHomePage shop, int page) {
