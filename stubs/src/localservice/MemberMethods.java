@@ -23,7 +23,7 @@ import static localservice.ServiceState.ok;
 
 final class MemberMethods {
 
-    private final ServiceState s;
+    private final ServiceState state;
     private final Random random = new Random();
     /** Top-ups, given or asked for: {ORDERID, MEMBERID, TOID ("" = admin), STATUS 0 pending / 1 done / 9 rejected, ...}. */
     private final JSONArray topups = new JSONArray();
@@ -34,14 +34,14 @@ final class MemberMethods {
     private final JSONArray chat;
     private int lastVoucherNo;
 
-    MemberMethods(ServiceState s) throws JSONException {
-        this.s = s;
-        chat = s.data.getJSONArray("chat");
-        Map<String, ServiceState.Method> m = s.methods;
+    MemberMethods(ServiceState state) throws JSONException {
+        this.state = state;
+        chat = state.data.getJSONArray("chat");
+        Map<String, ServiceState.Method> m = state.methods;
         m.put("MemberRegistration", this::register);
         m.put("GetMembershipSchemeList", r -> {
-            s.caller(r);
-            return ok(s.data.getJSONArray("schemes"));
+            state.caller(r);
+            return ok(state.data.getJSONArray("schemes"));
         });
         m.put("GetMemberOutstanding", this::outstanding);
         m.put("TopupTransfer", this::topupTransfer);
@@ -59,7 +59,7 @@ final class MemberMethods {
         m.put("GetWhatsAppMessages", this::chatMessages);
         m.put("WhatsAppRequest", this::chatSend);
         m.put("GetMemberLedger", this::memberLedger);
-        m.put("GetMemberDiscLedger", r -> ledgerRows(s.discountLedger, s.caller(r), null, r));
+        m.put("GetMemberDiscLedger", r -> ledgerRows(state.discountLedger, state.caller(r), null, r));
         m.put("GetTopupList", this::topupList);
         m.put("GetTopupReceiveList", this::topupReceiveList);
         m.put("GetDiscountMatrix", this::discountMatrix);
@@ -68,7 +68,7 @@ final class MemberMethods {
 
     /** A new child of REGBY, one level below it, who logs in with his mobile number and the password in the reply. */
     private JSONObject register(Map<String, String> r) throws JSONException {
-        JSONObject parent = s.member("USERID", r.get("UserID"));
+        JSONObject parent = state.member("USERID", r.get("UserID"));
         if (parent == null || !parent.getString("PWD").equals(r.get("Password"))
                 || !parent.getString("MEMBERID").equals(r.get("REGBY"))) {
             return fail("Invalid login details");
@@ -78,33 +78,33 @@ final class MemberMethods {
         }
         String mobile = r.getOrDefault("MOBILE", "");
         if (!mobile.matches("\\d{10}")) return fail("The mobile number must be 10 digits");
-        if (s.member("MOBNO", mobile) != null) return fail("Mobile number " + mobile + " is already registered");
+        if (state.member("MOBNO", mobile) != null) return fail("Mobile number " + mobile + " is already registered");
         JSONObject pattern = row("patterns", "PATTERNID", r.get("PATTERNID"));
         if (pattern == null || row("groups", "GROUPID", r.get("GROUPID")) == null) return fail("Select a valid pattern and group");
         int type = parent.getInt("MEMBERTYPE") + 1;
         int level = parent.getInt("RTLEVEL");
         int id = 0;
-        for (int i = 0; i < s.members.length(); i++) id = Math.max(id, s.members.getJSONObject(i).getInt("MEMBERID"));
+        for (int i = 0; i < state.members.length(); i++) id = Math.max(id, state.members.getJSONObject(i).getInt("MEMBERID"));
         String role = type >= level ? "RT" : type == level - 1 ? "DT" : "SD";
         String password = String.valueOf(100000 + random.nextInt(900000));
         String pin = String.valueOf(1000 + random.nextInt(9000));
         JSONObject m = new JSONObject().put("USERID", mobile).put("PWD", password).put("SMSPWD", pin).put("OTPSTEP", false)
                 .put("OTPCODE", "").put("MOBNO", mobile).put("MEMBERID", String.valueOf(id + 1))
                 .put("MEMBERCODE", role + (id + 1)).put("PARENTID", parent.getString("MEMBERID")).put("MEMBERTYPE", type)
-                .put("RTLEVEL", level).put("MRIGHTS", s.data.getJSONObject("rights").getString(role))
+                .put("RTLEVEL", level).put("MRIGHTS", state.data.getJSONObject("rights").getString(role))
                 .put("FIRM", r.get("FIRM")).put("FNAME", r.get("FNAME")).put("LNAME", r.get("LNAME")).put("BDATE", "")
                 .put("ADD", "").put("CITY", "").put("STID", Integer.parseInt(r.getOrDefault("STID", "0").trim()))
                 .put("PC", r.getOrDefault("PC", "")).put("EMAIL", r.getOrDefault("EMAIL", ""))
                 .put("AN", r.getOrDefault("AADHARNO", "")).put("PCN", r.getOrDefault("PANNO", ""))
                 .put("PATTERN", pattern.getString("PATTERNNAME")).put("SCMID", r.getOrDefault("SCMID", "")).put("BAL", 0)
                 .put("COMM", 0).put("OS", 0).put("DMRBAL", 0).put("WT", 1).put("SMSPINREQ", true).put("DEVID", "");
-        s.members.put(m);
+        state.members.put(m);
         return ok("Member " + m.getString("MEMBERCODE") + " registered. Login id " + mobile + ", password " + password
                 + ", SMS PIN " + pin + " sent to " + mobile);
     }
 
     private JSONObject outstanding(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String code = r.getOrDefault("MCODE", "");
         String wt = wallet(r);
         JSONArray rows = new JSONArray();
@@ -124,7 +124,7 @@ final class MemberMethods {
     }
 
     private JSONObject topupTransfer(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         JSONObject child = child(caller, r.get("MEMBERCODE"));
         double amount = amount(r.get("AMOUNT"));
         String wt = wallet(r);
@@ -138,7 +138,7 @@ final class MemberMethods {
     }
 
     private JSONObject debit(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         JSONObject child = child(caller, r.get("MEMBERCODE"));
         double amount = amount(r.get("AMOUNT"));
         String wt = wallet(r);
@@ -152,20 +152,20 @@ final class MemberMethods {
     }
 
     private JSONObject redeem(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         double amount = amount(r.get("AMT"));
         if (caller.getDouble("COMM") < amount) return fail("Amount is more than your discount " + money(caller, "COMM"));
-        s.post(caller, "COMM", -amount, "Redeemed to balance");
-        s.post(caller, "BAL", amount, "Discount redeemed");
+        state.post(caller, "COMM", -amount, "Redeemed to balance");
+        state.post(caller, "BAL", amount, "Discount redeemed");
         return balances(ok("Rs. " + money(amount) + " of discount added to your balance"), caller);
     }
 
     /** The bank accounts of the caller's parent (TYPE 2) or of the admin (TYPE 3), after a "Select Bank" prompt row. */
     private JSONObject banks(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String owner = "2".equals(r.get("TYPE")) ? caller.getString("PARENTID") : "";
         JSONArray rows = new JSONArray().put(new JSONObject().put("BANKID", 0).put("BANKNAME", "Select Bank").put("ACNO", ""));
-        JSONArray banks = s.data.getJSONArray("banks");
+        JSONArray banks = state.data.getJSONArray("banks");
         for (int i = 0; i < banks.length(); i++) {
             if (banks.getJSONObject(i).getString("MEMBERID").equals(owner)) rows.put(banks.getJSONObject(i));
         }
@@ -173,12 +173,12 @@ final class MemberMethods {
     }
 
     private JSONObject topupRequest(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         double amount = amount(r.get("AMOUNT"));
         JSONObject mode = row("paymentModes", "ID", r.get("PAYMODE"));
         if (mode == null) return fail("Select a payment mode");
         boolean toParent = "1".equals(r.get("OT"));
-        JSONObject parent = toParent ? s.member("MEMBERID", caller.getString("PARENTID")) : null;
+        JSONObject parent = toParent ? state.member("MEMBERID", caller.getString("PARENTID")) : null;
         if (toParent && parent == null) return fail("You have no parent to ask");
         JSONObject bank = row("banks", "BANKID", r.getOrDefault("BID", "0"));
         JSONObject order = topup(parent, caller, amount, wallet(r), mode.getString("NAME"), bank == null ? "" : bank.getString("BANKNAME"));
@@ -190,12 +190,12 @@ final class MemberMethods {
     }
 
     private JSONObject topupRequestList(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < topups.length(); i++) {
             JSONObject o = topups.getJSONObject(i);
             if (o.getInt("STATUS") != 0 || !o.getString("TOID").equals(id)) continue;
-            JSONObject m = s.member("MEMBERID", o.getString("MEMBERID"));
+            JSONObject m = state.member("MEMBERID", o.getString("MEMBERID"));
             rows.put(new JSONObject().put("FIRMNAME", m.getString("FIRM")).put("ORDERID", o.getString("ORDERID"))
                     .put("ORDERAMT", money(o.getDouble("ORDERAMT"))).put("MEMBERCODE", m.getString("MEMBERCODE"))
                     .put("TOPUPAMT", money(o.getDouble("TOPUPAMT"))).put("BANKNAME", o.getString("BANKNAME"))
@@ -207,9 +207,9 @@ final class MemberMethods {
     }
 
     private JSONObject topupRequestAction(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         JSONObject o = pendingOrder(caller, r.get("ORDERID"));
-        JSONObject member = s.member("MEMBERID", o.getString("MEMBERID"));
+        JSONObject member = state.member("MEMBERID", o.getString("MEMBERID"));
         o.put("REM", r.getOrDefault("REM", "")).put("TOPUPDATE", now()).put("TOPUPBY", caller.getString("FIRM"));
         if ("9".equals(r.get("ACTION"))) {
             o.put("STATUS", 9).put("TOPUPAMT", 0);
@@ -225,7 +225,7 @@ final class MemberMethods {
     }
 
     private JSONObject receipt(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         for (int i = 0; i < topups.length(); i++) {
             JSONObject o = topups.getJSONObject(i);
             if (!o.getString("ORDERID").equals(r.get("ORDID"))) continue;
@@ -240,7 +240,7 @@ final class MemberMethods {
     }
 
     private JSONObject voucherEntry(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         JSONObject child = child(caller, r.get("MEMBERCODE"));
         double amount = amount(r.get("AMOUNT"));
         String date = r.getOrDefault("VDATE", "").trim();
@@ -251,7 +251,7 @@ final class MemberMethods {
     }
 
     private JSONObject voucherReport(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         String code = r.getOrDefault("MEMBERCODE", "");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < vouchers.length(); i++) {
@@ -265,12 +265,12 @@ final class MemberMethods {
     }
 
     private JSONObject deleteVoucher(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         for (int i = 0; i < vouchers.length(); i++) {
             JSONObject v = vouchers.getJSONObject(i);
             if (v.getString("VOUCHERNO").equals(r.get("VNO")) && v.getString("PARENTID").equals(id)) {
                 vouchers.remove(i);
-                JSONObject child = s.member("MEMBERID", v.getString("MEMBERID"));
+                JSONObject child = state.member("MEMBERID", v.getString("MEMBERID"));
                 child.put("OS", child.getDouble("OS") + v.getDouble("AMOUNT"));
                 return ok("Voucher no. " + v.getString("VOUCHERNO") + " deleted");
             }
@@ -279,7 +279,7 @@ final class MemberMethods {
     }
 
     private JSONObject kycUpload(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String code = r.getOrDefault("MCODE", "");
         if (!code.equals(caller.getString("MEMBERCODE"))) child(caller, code);
         if (r.getOrDefault("PAN", "").isEmpty()) return fail("PAN number is required");
@@ -298,7 +298,7 @@ final class MemberMethods {
     }
 
     private JSONObject chatMessages(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < chat.length(); i++) {
             JSONObject c = chat.getJSONObject(i);
@@ -309,7 +309,7 @@ final class MemberMethods {
     }
 
     private JSONObject chatSend(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String message = r.getOrDefault("MSG", "").trim();
         if (message.isEmpty()) return fail("Message is empty");
         chat.put(new JSONObject().put("MEMBERID", caller.getString("MEMBERID")).put("MSG", message).put("MSGDATE", now()));
@@ -318,10 +318,10 @@ final class MemberMethods {
 
     /** The ledger of the caller's child MEMBERCODE, or the caller's own for an empty or own code. */
     private JSONObject memberLedger(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String code = r.getOrDefault("MEMBERCODE", "");
         JSONObject member = code.isEmpty() || code.equals(caller.getString("MEMBERCODE")) ? caller : child(caller, code);
-        return ledgerRows(s.ledger, member, wallet(r), r);
+        return ledgerRows(state.ledger, member, wallet(r), r);
     }
 
     private JSONObject ledgerRows(JSONArray rows, JSONObject member, String wt, Map<String, String> r) throws JSONException {
@@ -337,13 +337,13 @@ final class MemberMethods {
     }
 
     private JSONObject topupList(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         String code = r.getOrDefault("MEMBERCODE", "");
         JSONArray rows = new JSONArray();
         double total = 0;
         for (int i = 0; i < topups.length(); i++) {
             JSONObject o = topups.getJSONObject(i);
-            JSONObject m = s.member("MEMBERID", o.getString("MEMBERID"));
+            JSONObject m = state.member("MEMBERID", o.getString("MEMBERID"));
             if (o.getInt("STATUS") != 1 || !o.getString("TOID").equals(id) || !inRange(o.getString("TOPUPDATE"), r)
                     || !code.isEmpty() && !code.equals(m.getString("MEMBERCODE"))) {
                 continue;
@@ -359,7 +359,7 @@ final class MemberMethods {
 
     /** The top-ups the caller asked for or was given, by status (-1 all, 0 pending, 1 accepted, 9 rejected). */
     private JSONObject topupReceiveList(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         String status = r.getOrDefault("ST", "-1");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < topups.length(); i++) {
@@ -379,13 +379,13 @@ final class MemberMethods {
 
     /** The discounts of pattern PATID, or of the caller's own pattern for 0, by service. */
     private JSONObject discountMatrix(Map<String, String> r) throws JSONException {
-        JSONObject caller = s.caller(r);
+        JSONObject caller = state.caller(r);
         String pattern = r.getOrDefault("PATID", "0");
         if (pattern.equals("0")) {
             JSONObject own = row("patterns", "PATTERNNAME", caller.getString("PATTERN"));
             pattern = own == null ? "" : own.getString("PATTERNID");
         }
-        JSONArray discounts = s.data.getJSONArray("discounts");
+        JSONArray discounts = state.data.getJSONArray("discounts");
         JSONArray rows = new JSONArray();
         for (int i = 0; i < discounts.length(); i++) {
             JSONObject d = discounts.getJSONObject(i);
@@ -397,13 +397,13 @@ final class MemberMethods {
     }
 
     private JSONObject transactionReport(Map<String, String> r) throws JSONException {
-        String id = s.caller(r).getString("MEMBERID");
+        String id = state.caller(r).getString("MEMBERID");
         String code = r.getOrDefault("SERSMSCODE", "");
         JSONObject service = code.isEmpty() ? null : row("services", "SMSCODE", code);
         int status = Integer.parseInt(r.getOrDefault("STATUS", "-1").trim());
         JSONArray rows = new JSONArray();
-        for (int i = s.transactions.length() - 1; i >= 0; i--) {
-            JSONObject t = s.transactions.getJSONObject(i);
+        for (int i = state.transactions.length() - 1; i >= 0; i--) {
+            JSONObject t = state.transactions.getJSONObject(i);
             if (!t.getString("MEMBERID").equals(id) || !inRange(t.getString("TRNDATE"), r)
                     || service != null && !service.getString("SERVICEID").equals(t.getString("SERID"))
                     || status >= 0 && !RechargeMethods.STATUSES[status].equalsIgnoreCase(t.getString("STATUS"))) {
@@ -438,8 +438,8 @@ final class MemberMethods {
     }
 
     private void move(JSONObject from, JSONObject to, double amount, String wt, String what) throws JSONException {
-        s.post(from, wt, -amount, what + " to " + to.getString("MEMBERCODE") + " " + to.getString("FIRM"));
-        s.post(to, wt, amount, what + " from " + from.getString("MEMBERCODE") + " " + from.getString("FIRM"));
+        state.post(from, wt, -amount, what + " to " + to.getString("MEMBERCODE") + " " + to.getString("FIRM"));
+        state.post(to, wt, amount, what + " from " + from.getString("MEMBERCODE") + " " + from.getString("FIRM"));
     }
 
     /** A payment received from the caller's member, which lowers what the member owes. */
@@ -473,15 +473,15 @@ final class MemberMethods {
 
     private java.util.List<JSONObject> children(JSONObject parent) throws JSONException {
         java.util.List<JSONObject> found = new java.util.ArrayList<>();
-        for (int i = 0; i < s.members.length(); i++) {
-            JSONObject c = s.members.getJSONObject(i);
+        for (int i = 0; i < state.members.length(); i++) {
+            JSONObject c = state.members.getJSONObject(i);
             if (c.optString("PARENTID").equals(parent.getString("MEMBERID"))) found.add(c);
         }
         return found;
     }
 
     private JSONObject child(JSONObject parent, String code) throws JSONException {
-        JSONObject c = s.member("MEMBERCODE", code);
+        JSONObject c = state.member("MEMBERCODE", code);
         if (c == null || !c.optString("PARENTID").equals(parent.getString("MEMBERID"))) {
             throw new ServiceState.Refused("Member " + code + " is not your member");
         }
@@ -490,7 +490,7 @@ final class MemberMethods {
 
     /** The first row of the seeded list under key whose field has the value (compared as text, trimmed). */
     private JSONObject row(String key, String field, String value) throws JSONException {
-        return ServiceState.find(s.data.getJSONArray(key), field, String.valueOf(value).trim());
+        return ServiceState.find(state.data.getJSONArray(key), field, String.valueOf(value).trim());
     }
 
     /** The sum of field over the rows of member id in wallet wt; status 1 counts only done top-ups, -1 all rows. */
