@@ -34,30 +34,30 @@ class BusMethods {
 
     static void register(ServiceState state) throws JSONException {
         BusMethods b = new BusMethods(state);
-        Map<String, ServiceState.Method> m = state.methods;
-        m.put("HRTC_GetPlaceList", r -> b.places(r, 0));
-        m.put("TY_GetPlaceList", r -> b.places(r, 0));
-        m.put("HRTC_SyncPlaceList", r -> b.places(r, Integer.parseInt(r.get("PID").trim())));
-        m.put("HRTC_GetAvailableRoutes", b::routes);
-        m.put("HRTC_GetBusLayout", b::layout);
-        m.put("HRTC_GetPickupDropoffPoints", r -> {
+        Map<String, ServiceState.Method> methods = state.methods;
+        methods.put("HRTC_GetPlaceList", r -> b.places(r, 0));
+        methods.put("TY_GetPlaceList", r -> b.places(r, 0));
+        methods.put("HRTC_SyncPlaceList", r -> b.places(r, Integer.parseInt(r.get("PID").trim())));
+        methods.put("HRTC_GetAvailableRoutes", b::routes);
+        methods.put("HRTC_GetBusLayout", b::layout);
+        methods.put("HRTC_GetPickupDropoffPoints", r -> {
             state.caller(r);
             JSONObject route = b.route(r.get("RID"));
             return ServiceState.ok(new JSONObject().put("PPS", route.getJSONArray("PPS")).put("DPS", route.getJSONArray("DPS")));
         });
-        m.put("HRTC_GetIDProofList", r -> {
+        methods.put("HRTC_GetIDProofList", r -> {
             state.caller(r);
             return ServiceState.ok(b.bus.getJSONArray("proofs"));
         });
-        m.put("HRTC_TemporaryBook", b::temporaryBook);
-        m.put("HRTC_ConfirmBook", b::confirm);
-        m.put("HRTC_SeatBlockTimeOut", r -> {
+        methods.put("HRTC_TemporaryBook", b::temporaryBook);
+        methods.put("HRTC_ConfirmBook", b::confirm);
+        methods.put("HRTC_SeatBlockTimeOut", r -> {
             JSONObject booking = b.booking(r);
             if (!b.held(booking)) return ServiceState.fail("Book ID " + r.get("BKID") + " holds no seats");
             booking.put("ST", "Released");
             return ServiceState.ok("The seats of Book ID " + r.get("BKID") + " are released");
         });
-        m.put("HRTC_TicketStatus", r -> {
+        methods.put("HRTC_TicketStatus", r -> {
             JSONObject k = b.booking(r);
             b.held(k);
             int cancelled = 0;
@@ -69,11 +69,11 @@ class BusMethods {
                     + ", seats " + k.getString("SNO") + ", " + k.getString("ST")
                     + (cancelled > 0 ? " (" + cancelled + " passenger(s) cancelled)" : ""));
         });
-        m.put("HRTC_GetTicketDetails", b::ticketDetails);
-        m.put("HRTC_GetTicketCancelDetails", b::cancelDetails);
-        m.put("HRTC_TicketCancel", b::cancel);
-        m.put("HRTC_BookReport", b::bookReport);
-        m.put("HRTC_CancelReport", b::cancelReport);
+        methods.put("HRTC_GetTicketDetails", b::ticketDetails);
+        methods.put("HRTC_GetTicketCancelDetails", b::cancelDetails);
+        methods.put("HRTC_TicketCancel", b::cancel);
+        methods.put("HRTC_BookReport", b::bookReport);
+        methods.put("HRTC_CancelReport", b::cancelReport);
     }
 
     private JSONObject places(Map<String, String> r, int after) throws JSONException {

@@ -37,33 +37,33 @@ final class MemberMethods {
     MemberMethods(ServiceState state) throws JSONException {
         this.state = state;
         chat = state.data.getJSONArray("chat");
-        Map<String, ServiceState.Method> m = state.methods;
-        m.put("MemberRegistration", this::register);
-        m.put("GetMembershipSchemeList", r -> {
+        Map<String, ServiceState.Method> methods = state.methods;
+        methods.put("MemberRegistration", this::register);
+        methods.put("GetMembershipSchemeList", r -> {
             state.caller(r);
             return ok(state.data.getJSONArray("schemes"));
         });
-        m.put("GetMemberOutstanding", this::outstanding);
-        m.put("TopupTransfer", this::topupTransfer);
-        m.put("MemberDebit", this::debit);
-        m.put("RedeemDiscount", this::redeem);
-        m.put("GetBankList", this::banks);
-        m.put("TopupRequest", this::topupRequest);
-        m.put("GetTopupRequestList", this::topupRequestList);
-        m.put("TopupRequestAction", this::topupRequestAction);
-        m.put("GetTopupRequestReceipt", this::receipt);
-        m.put("MemberVoucherEntry", this::voucherEntry);
-        m.put("GetVoucherReport", this::voucherReport);
-        m.put("DeleteVoucherEntry", this::deleteVoucher);
-        m.put("MemberKYCUpload", this::kycUpload);
-        m.put("GetWhatsAppMessages", this::chatMessages);
-        m.put("WhatsAppRequest", this::chatSend);
-        m.put("GetMemberLedger", this::memberLedger);
-        m.put("GetMemberDiscLedger", r -> ledgerRows(state.discountLedger, state.caller(r), null, r));
-        m.put("GetTopupList", this::topupList);
-        m.put("GetTopupReceiveList", this::topupReceiveList);
-        m.put("GetDiscountMatrix", this::discountMatrix);
-        m.put("GetTransactionReport", this::transactionReport);
+        methods.put("GetMemberOutstanding", this::outstanding);
+        methods.put("TopupTransfer", this::topupTransfer);
+        methods.put("MemberDebit", this::debit);
+        methods.put("RedeemDiscount", this::redeem);
+        methods.put("GetBankList", this::banks);
+        methods.put("TopupRequest", this::topupRequest);
+        methods.put("GetTopupRequestList", this::topupRequestList);
+        methods.put("TopupRequestAction", this::topupRequestAction);
+        methods.put("GetTopupRequestReceipt", this::receipt);
+        methods.put("MemberVoucherEntry", this::voucherEntry);
+        methods.put("GetVoucherReport", this::voucherReport);
+        methods.put("DeleteVoucherEntry", this::deleteVoucher);
+        methods.put("MemberKYCUpload", this::kycUpload);
+        methods.put("GetWhatsAppMessages", this::chatMessages);
+        methods.put("WhatsAppRequest", this::chatSend);
+        methods.put("GetMemberLedger", this::memberLedger);
+        methods.put("GetMemberDiscLedger", r -> ledgerRows(state.discountLedger, state.caller(r), null, r));
+        methods.put("GetTopupList", this::topupList);
+        methods.put("GetTopupReceiveList", this::topupReceiveList);
+        methods.put("GetDiscountMatrix", this::discountMatrix);
+        methods.put("GetTransactionReport", this::transactionReport);
     }
 
     /** A new child of REGBY, one level below it, who logs in with his mobile number and the password in the reply. */
