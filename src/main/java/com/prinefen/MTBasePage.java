@@ -95,7 +95,7 @@ public class MTBasePage extends AppCompatActivity {
     
     public static void startRegistrationActivity(Activity activity) {
         Intent intent = new Intent(activity, MoneyTransferRegistration.class);
-        // Request codes 200, 300, 400, 500 and Constants.kyc_code let the caller's
+        // The Constants MT_*_RequestCode values and Constants.kyc_code let the caller's
         // onActivityResult tell these screens apart.
         activity.startActivityForResult(intent, Constants.MT_Reg_RequestCode);
     }
