@@ -90,7 +90,7 @@ public class OServicesInput extends BaseActivity {
                 // Position 0 is treated as "no service chosen", so mOpcode is cleared. Submit
                 // rejects any position at or below 0.
                 if (position > 0) {
-                    OperatorListGeSe olgs = (OperatorListGeSe) adapter.getItem(position);
+                    OperatorListGeSe olgs = adapter.getItem(position);
                     mOpcode = olgs.getSMSCode();
                 } else {
                     mOpcode = "";

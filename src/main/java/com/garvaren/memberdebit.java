@@ -139,7 +139,7 @@ public class memberdebit extends BaseActivity implements clearControl {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (adapter.getCount() > 0) {
                     closeKeyboard(memberdebit.this);
-                    AutocompletetextviewGeSe ebgs = (AutocompletetextviewGeSe) adapter.getItem(position);
+                    AutocompletetextviewGeSe ebgs = adapter.getItem(position);
                     selectedFirm = ebgs.getAfirm();
                     selectedMob = ebgs.getAmob();
                     selectedMcode = ebgs.getAmcode();
