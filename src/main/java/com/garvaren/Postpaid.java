@@ -166,12 +166,12 @@ public class Postpaid extends BaseActivity implements clearControl {
 					if (event.getRawX() >= (txtCustomerMob.getRight() - txtCustomerMob
 							.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
 							.width())) {
-						// Request code 3 is matched in onActivityResult, which puts the picked
+						// The request code is matched in onActivityResult, which puts the picked
 						// contact's number in the mobile field.
 						Intent intent = new Intent(Intent.ACTION_PICK,
 								ContactsContract.Contacts.CONTENT_URI);
 						intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, getContact_requestcode);
 
 						return true;
 					}
@@ -306,7 +306,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 	@Override
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
 
-		if (reqCode == 3) {
+		if (reqCode == getContact_requestcode) {
 			if (resultCode == RESULT_OK) {
 				String selectPhone = getContactData(data);
 				txtCustomerMob.setText(selectPhone);

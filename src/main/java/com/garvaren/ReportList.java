@@ -459,9 +459,8 @@ public class ReportList extends BaseActivity implements clearControl {
 
 		switch (requestCode) {
 			case 20:
-				// A result code of 0 is Activity.RESULT_CANCELED. The message comes from the last
-				// server response held in ResponseString.
-				if (resultCode == 0) {
+				// The message comes from the last server response held in ResponseString.
+				if (resultCode == RESULT_CANCELED) {
 					BasePage.toastValidationMessage(ReportList.this, ResponseString.getStmsg(), R.drawable.error);
 				}
 				break;
