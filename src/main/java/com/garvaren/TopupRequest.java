@@ -334,18 +334,18 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                         // from the first '{' to the last '}'.
                         JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d("jsonObject", "" + jsonObject);
-                        JSONObject jojj = jsonObject.getJSONObject("MRRESP");
-                        ResponseString.setStcode(jojj.getString("STCODE"));
+                        JSONObject object = jsonObject.getJSONObject("MRRESP");
+                        ResponseString.setStcode(object.getString("STCODE"));
                         // STCODE "0" means success. Any other code carries an error text in STMSG.
                         if (ResponseString.getStcode().equals("0")) {
                             bankArray.clear();
                             bankArray = new ArrayList<EKOBankGeSe>();
-                            Object check_json = jojj.get("STMSG");
+                            Object check_json = object.get("STMSG");
                             // STMSG is an array when several banks come back and a single object
                             // when there is one. Any other value is treated as a message and
                             // leaves the bank list empty.
                             if (check_json instanceof JSONArray) {
-                                JSONArray jsonArray = jojj.getJSONArray("STMSG");
+                                JSONArray jsonArray = object.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject c = jsonArray.getJSONObject(i);
                                     EKOBankGeSe banks = new EKOBankGeSe();
@@ -355,14 +355,14 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                                     bankArray.add(banks);
                                 }
                             } else if (check_json instanceof JSONObject) {
-                                JSONObject c = jojj.getJSONObject("STMSG");
+                                JSONObject c = object.getJSONObject("STMSG");
                                 EKOBankGeSe banks = new EKOBankGeSe();
                                 banks.setBankId(c.getString("BANKID"));
                                 banks.setBankName(c.getString("BANKNAME"));
                                 banks.setBankcode(c.getString("ACNO"));
                                 bankArray.add(banks);
                             } else {
-                                ResponseString.setStmsg(jojj.getString("STMSG"));
+                                ResponseString.setStmsg(object.getString("STMSG"));
                             }
                             if (bankArray != null) {
                                 dadapter = new BankAdapter(TopupRequest.this, R.layout.listview_raw, bankArray);
@@ -370,7 +370,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                             }
                             closeProgressDialog();
                         } else {
-                            ResponseString.setStmsg(jojj.getString("STMSG"));
+                            ResponseString.setStmsg(object.getString("STMSG"));
                             closeProgressDialog();
                             toastValidationMessage(
                                     TopupRequest.this,
