@@ -150,23 +150,23 @@ public class BusHomeListAdapter<T> extends BusHomeAdapter<T> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new listHolder();
-            holder.countryName = (TextView) row.findViewById(R.id.country_name);
-            holder.countryPhoto = (ImageView) row.findViewById(R.id.country_photo);
+            holder.menuName = (TextView) row.findViewById(R.id.country_name);
+            holder.menuImage = (ImageView) row.findViewById(R.id.country_photo);
             row.setTag(holder);
         } else {
             holder = (listHolder) row.getTag();
         }
 
         BusHomeGeSe homeList = (BusHomeGeSe) itemList.get(position);
-        holder.countryName.setText(homeList.getMenuName());
-        holder.countryPhoto.setImageResource(homeList.getMenuImage());
+        holder.menuName.setText(homeList.getMenuName());
+        holder.menuImage.setImageResource(homeList.getMenuImage());
         return row;
 
     }
 
     static class listHolder {
-        TextView countryName;
-        ImageView countryPhoto;
+        TextView menuName;
+        ImageView menuImage;
     }
 
 }

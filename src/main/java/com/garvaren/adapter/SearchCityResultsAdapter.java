@@ -63,13 +63,13 @@ public class SearchCityResultsAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
-        CityGeSe tempProduct = cityList.get(position);
+        CityGeSe city = cityList.get(position);
 
         if (convertView == null ) {
             convertView = layoutInflater.inflate(layoutId,parent,false );
             holder = new ViewHolder();
 
-            holder.product_name = convertView.findViewById( R.id.cityName );
+            holder.cityName = convertView.findViewById( R.id.cityName );
             holder.favourite = convertView.findViewById( R.id.city_image );
             convertView.setTag(holder);
 
@@ -77,10 +77,10 @@ public class SearchCityResultsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.product_name.setText( tempProduct.getCityname() );
+        holder.cityName.setText( city.getCityname() );
 
         // Any value other than 1 shows the empty star.
-        if(tempProduct.getFavourite() == yesFavourite){
+        if(city.getFavourite() == yesFavourite){
             holder.favourite.setImageResource(R.drawable.selected_star);
         }else{
             holder.favourite.setImageResource(R.drawable.normal_star);
@@ -111,7 +111,7 @@ public class SearchCityResultsAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        TextView product_name;
+        TextView cityName;
         ImageView favourite;
     }
 }
