@@ -15,7 +15,7 @@ import com.garvaren.R;
 import java.util.ArrayList;
 
 /**
- * Adapter for an auto-complete field. Its visible rows come only from filteredBank, not from the
+ * Adapter for an auto-complete field. Its visible rows come only from filteredMembers, not from the
  * list handed to ArrayAdapter.
  */
 public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe> {
@@ -23,7 +23,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
     private final ArrayList<AutocompletetextviewGeSe> memberArray;
     private Context context;
     private int layoutResource;
-    private ArrayList<AutocompletetextviewGeSe> filteredBank = new ArrayList<AutocompletetextviewGeSe>();
+    private ArrayList<AutocompletetextviewGeSe> filteredMembers = new ArrayList<AutocompletetextviewGeSe>();
 
 
     BaseActivity ba;
@@ -36,8 +36,8 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
         ba = new BaseActivity();
     }
 
-    public ArrayList<AutocompletetextviewGeSe> getFilteredBank() {
-        return filteredBank;
+    public ArrayList<AutocompletetextviewGeSe> getFilteredMembers() {
+        return filteredMembers;
     }
 
     /**
@@ -46,7 +46,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
      */
     @Override
     public int getCount() {
-        return filteredBank.size();
+        return filteredMembers.size();
     }
 
     /**
@@ -60,7 +60,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
 
     @Override
     public AutocompletetextviewGeSe getItem(int position) {
-        return filteredBank.get(position);
+        return filteredMembers.get(position);
     }
 
 
@@ -90,7 +90,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
                 holder = (ViewHolder) convertView.getTag();
             }
             // A null entry skips the setText calls, so a recycled row keeps its earlier text.
-            AutocompletetextviewGeSe member = filteredBank.get(position);
+            AutocompletetextviewGeSe member = filteredMembers.get(position);
             if (member != null) {
                 holder.firm.setText(member.getAfirm());
                 holder.mob.setText(member.getAmob());
@@ -150,9 +150,9 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Previous matches are always dropped before the new ones are added.
-            adapter.filteredBank.clear();
+            adapter.filteredMembers.clear();
             if (results != null && results.count > 0) {
-                adapter.filteredBank.addAll((ArrayList<AutocompletetextviewGeSe>) results.values);
+                adapter.filteredMembers.addAll((ArrayList<AutocompletetextviewGeSe>) results.values);
             }
             adapter.notifyDataSetChanged();
         }
