@@ -52,7 +52,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
     Button btn_ledgersubmit;
     AutoCompleteTextView ledgerMmemberView;
     AutoCompleteAdapter2 adapter;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberArray = null;
 
     /**
      * Months are stored 1-based (January is 1), while Calendar and DatePickerDialog use 0-based
@@ -89,7 +89,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
 
         // Wallet 1 is the default; it is used whenever no wallet choice is offered.
         selectedWallet = 1;
-        name1 = new ArrayList<AutocompletetextviewGeSe>();
+        memberArray = new ArrayList<AutocompletetextviewGeSe>();
         dateFromEdit = (TextView) findViewById(R.id.setLedgerFromdate);
         dateToEdit = (TextView) findViewById(R.id.setLedgerTodate);
         btn_ledgersubmit = (Button) findViewById(R.id.btn);
@@ -152,10 +152,10 @@ public class MemberLedger extends BaseActivity implements clearControl {
 
         // Suggestions come from GetList with an empty filter. If it returns null, no adapter is
         // attached and no suggestions appear.
-        name1 = GetList(MemberLedger.this, "");
+        memberArray = GetList(MemberLedger.this, "");
 
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberArray != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberArray);
             // Suggestions appear only after three characters are typed.
             ledgerMmemberView.setThreshold(3);
             ledgerMmemberView.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     static int i;
     String currentdate;
 
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberArray = null;
     AutoCompleteAdapter2 adapter;
 
     AutoCompleteTextView memberView;
@@ -100,7 +100,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         sp_status.setVisibility(View.GONE);
         memberView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
         memberView.requestFocus();
-        name1 = new ArrayList<AutocompletetextviewGeSe>();
+        memberArray = new ArrayList<AutocompletetextviewGeSe>();
         btn_ledgersubmit = (Button) findViewById(R.id.btn_ledgerSubmit);
 
         cal = Calendar.getInstance();
@@ -141,10 +141,10 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
         // Suggestions are attached only when GetList returns a list. With null, memberView has no
         // adapter.
-        name1 = GetList(this, "");
+        memberArray = GetList(this, "");
 
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberArray != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberArray);
 
             // Suggestions appear only after 3 characters are typed.
             memberView.setThreshold(3);

@@ -50,7 +50,7 @@ import java.util.HashMap;
  */
 public class TopupTransfer extends BaseActivity implements clearControl{
 
-	ArrayList<AutocompletetextviewGeSe> name1 = null;
+	ArrayList<AutocompletetextviewGeSe> memberArray = null;
 	
 	AlertDialog.Builder builder,infoBuilder;
 	
@@ -103,7 +103,7 @@ public class TopupTransfer extends BaseActivity implements clearControl{
 
 		memberView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
 		memberView.requestFocus();
-		name1 = new ArrayList<AutocompletetextviewGeSe>();
+		memberArray = new ArrayList<AutocompletetextviewGeSe>();
 		memberDetail = new HashMap<String, String>();
 		amnt = (EditText)findViewById(R.id.topup_amnt);
 		btnSubmit = (Button)findViewById(R.id.button);
@@ -134,13 +134,13 @@ public class TopupTransfer extends BaseActivity implements clearControl{
             smspin_textInputLayout.setVisibility(View.GONE);
             smspin.setVisibility(View.GONE);
         }
-		name1 = GetList(TopupTransfer.this, "");
+		memberArray = GetList(TopupTransfer.this, "");
 
 		// When GetList returns null no adapter is attached, so no suggestions appear and no item
 		// can be clicked.
-		if (name1 != null) {
+		if (memberArray != null) {
 			adapter = new AutoCompleteAdapter2(TopupTransfer.this,
-					R.layout.autocompletetextview_layout, name1);
+					R.layout.autocompletetextview_layout, memberArray);
 			// Suggestions appear only after three characters have been typed.
 			memberView.setThreshold(3);
 			memberView.setAdapter(adapter);

@@ -49,7 +49,7 @@ import java.util.Calendar;
 public class VoucherEntry extends BaseActivity implements clearControl {
 
     AutoCompleteTextView memberView;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberArray = null;
     EditText refno, amount, remarks;
     TextView removeVoucher, tvName, tvMob, tvBal, tvOutstanding,tvMcode;
     /**
@@ -106,7 +106,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         tvMcode = (TextView) findViewById(R.id.topup_mcode);
 
         memberView.requestFocus();
-        name1 = new ArrayList<>();
+        memberArray = new ArrayList<>();
 
         c = Calendar.getInstance();
         fromyear = c.get(Calendar.YEAR);
@@ -122,10 +122,10 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         voucherdate.setText(currentdate);
         // An empty filter requests the full member list. If it returns null, no adapter is set and
         // no suggestions appear.
-        name1 = GetList( this, "");
+        memberArray = GetList( this, "");
 
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberArray != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberArray);
 
             // Suggestions appear only after three characters are typed.
             memberView.setThreshold(3);

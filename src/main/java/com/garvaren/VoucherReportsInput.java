@@ -58,7 +58,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl
     Boolean alertdialog=false;
     String activity_name = null;
 
-    ArrayList<AutocompletetextviewGeSe> name1=null;
+    ArrayList<AutocompletetextviewGeSe> memberArray=null;
     AutoCompleteTextView markerView;
     AutoCompleteAdapter2 adapter;
     String selectedFirm, selectedMob;
@@ -78,7 +78,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"+ACTIONTITLE+"</font>"));
 
         selectedWallet = 1;
-        name1 = new ArrayList<>();
+        memberArray = new ArrayList<>();
         activity_name = getIntent().getStringExtra("activity_name");
         dateFromEdit=(TextView)findViewById(R.id.setLedgerFromdate);
         dateToEdit=(TextView)findViewById(R.id.setLedgerTodate);
@@ -104,9 +104,9 @@ public class VoucherReportsInput extends BaseActivity implements clearControl
 
         markerView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
         // Suggestions appear only when a list comes back; with null, no adapter is attached.
-        name1 = GetList(VoucherReportsInput.this, "");
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        memberArray = GetList(VoucherReportsInput.this, "");
+        if (memberArray != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberArray);
             // Suggestions show only after three characters are typed.
             markerView.setThreshold(3);
             markerView.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class memberdebit extends BaseActivity implements clearControl {
     TextView tvName, tvMob, tvBal, tvMcode, tvOutstanding,txt_bal;
     LinearLayout infoLayout;
     AlertDialog.Builder infoBuilder, builder;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberArray = null;
 
     TextInputLayout smspin_textInputLayout;
 
@@ -99,7 +99,7 @@ public class memberdebit extends BaseActivity implements clearControl {
         amount = (EditText) findViewById(R.id.topup_amnt);
         reason = (EditText) findViewById(R.id.reason);
         smspin_textInputLayout = (TextInputLayout) findViewById(R.id.memberdebit_smspin);
-        name1 = new ArrayList<>();
+        memberArray = new ArrayList<>();
         db = new DatabaseHelper(this);
         tvName = (TextView) findViewById(R.id.topup_name);
         tvMob = (TextView) findViewById(R.id.topup_mob);
@@ -122,12 +122,12 @@ public class memberdebit extends BaseActivity implements clearControl {
             smspin.setVisibility(View.GONE);
         }
 
-        name1 = GetList(this,"");
+        memberArray = GetList(this,"");
 
         // The adapter is attached only for a non-null list. Without it the field accepts text but
         // offers no suggestions.
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberArray != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberArray);
             // Suggestions start after three typed characters.
             member.setThreshold(3);
             member.setAdapter(adapter);
