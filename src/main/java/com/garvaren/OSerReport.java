@@ -89,9 +89,9 @@ public class OSerReport extends AppCompatActivity {
 
 				// Sign-out is not done here. A "drawer_menu" local broadcast carrying the logout
 				// label is sent, and it has no effect unless a receiver is registered.
-				Intent nSIn = new Intent("drawer_menu");
-				nSIn.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-				LocalBroadcastManager.getInstance(this).sendBroadcast(nSIn);
+				Intent intent = new Intent("drawer_menu");
+				intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
+				LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 				break;
 
