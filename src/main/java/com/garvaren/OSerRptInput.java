@@ -207,8 +207,8 @@ public class OSerRptInput extends BaseActivity {
                     return;
                 }
 
-                String Dpattern = spinnerStatus.getSelectedItem().toString();
-                stusId = detailStatus.get(Dpattern);
+                String statusName = spinnerStatus.getSelectedItem().toString();
+                stusId = detailStatus.get(statusName);
 
                 opertorID = oprArray.get(spinnerOperator.getSelectedItemPosition()).getServiceId();
 
