@@ -19,7 +19,8 @@ import com.norvalia.InterfaceLib.callback;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * The annotation lets this fragment take constructor arguments instead of an arguments Bundle.
+ * The annotation lets this fragment take constructor arguments. They are kept in its arguments
+ * too, so the framework can recreate it through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class CustomComplaintDialog extends DialogFragment{
@@ -35,16 +36,28 @@ public class CustomComplaintDialog extends DialogFragment{
 	String[] remarkArray;
 	Context context;
 	
+	public CustomComplaintDialog() {
+	}
+
 	public CustomComplaintDialog(Context c, String trnno, String mobile) {
 		this.context = c;
 		this.trnId = trnno;
 		this.mobileno = mobile;
+		Bundle args = new Bundle();
+		args.putString("trnId", trnno);
+		args.putString("mobileno", mobile);
+		setArguments(args);
 	}
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.custom_complaint_dialog, null, false);
+		if (context == null) {
+			context = getActivity();
+			trnId = getArguments().getString("trnId");
+			mobileno = getArguments().getString("mobileno");
+		}
         
 		trnid = (TextView) view.findViewById(R.id.trnno);
 		txtmobileno = (TextView) view.findViewById(R.id.mobileno);

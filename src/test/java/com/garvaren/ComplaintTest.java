@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +90,29 @@ public class ComplaintTest {
         ListView rows = report(status);
         assertEquals("Transaction", text(rows.getAdapter().getView(0, null, rows), R.id.c_type));
         assertEquals("Description :Wrong Amount Recharge Trn No.: 100001", text(rows.getAdapter().getView(0, null, rows), R.id.description));
+    }
+
+    @Test
+    public void theComplaintDialogOfATransactionRowOutlivesARecreatedScreen() throws Exception {
+        recharge("9812345678", "199");
+        Activity trnStatus = tile(R.string.trnstatus);
+        type(trnStatus, R.id.trnno, "100001");
+        trnStatus.findViewById(R.id.btn_trnstatus).performClick();
+        TestApp.idleUntil(() -> shadowOf(trnStatus).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(trnStatus).getNextStartedActivity();
+        ActivityController<? extends Activity> trns = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        ListView list = (ListView) trns.get().findViewById(R.id.listTrnReport);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cmplnt_image).performClick();
+        TestApp.idle(100);
+        trns.recreate();
+        TestApp.idle(100);
+        Dialog dialog = ((DialogFragment) trns.get().getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("100001", text(dialog.findViewById(android.R.id.content), R.id.trnno));
+        choose((Spinner) dialog.findViewById(R.id.number_spinner), "Late Recharge Success");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        TestApp.idleUntil(() -> !dialog.isShowing());
+        assertEquals("Your complaint is registered, Complaint ID 1", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
