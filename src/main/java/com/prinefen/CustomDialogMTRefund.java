@@ -30,6 +30,12 @@ public class CustomDialogMTRefund extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View mView=inflater.inflate(R.layout.mt_custom_refund, null, false);
+        edit_trnid=(EditText)mView.findViewById(R.id.mtTrnId);
+        edit_otp=(EditText)mView.findViewById(R.id.et_otp);
+        btnSubmit=(Button)mView.findViewById(R.id.btnSubmit);
+        btnResend=(TextView)mView.findViewById(R.id.resend_otp);
+        // The layout is shared with the refund search screen, which leaves the OTP part hidden.
+        mView.findViewById(R.id.otpLayout).setVisibility(View.VISIBLE);
         getDialog().setTitle(getResources().getString(R.string.mt_refund));
         return mView;
     }

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prinefen.CustomDialogCustOTP;
+import com.prinefen.CustomDialogMTRefund;
 import com.prinefen.MoneyTransferAddKYCDetail;
 import com.prinefen.MoneyTransferAddRecepient;
 import com.prinefen.MoneyTransferRefund;
@@ -381,6 +382,22 @@ public class MoneyTransferTest {
         refund.findViewById(R.id.loading_btn).performClick();
         TestApp.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Rs. 1515.00 of transaction MT1201 refunded to your balance", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRefundDialogRefundsAFailedTransferWithTheOtpThatTheServiceSends() throws Exception {
+        MoneyTransferHome home = openHome();
+        new CustomDialogMTRefund().show(home.getFragmentManager(), "dialog");
+        TestApp.idle(100);
+        Dialog refund = dialog(home).getDialog();
+        ((EditText) refund.findViewById(R.id.mtTrnId)).setText("MT1201");
+        refund.findViewById(R.id.resend_otp).performClick();
+        final EditText otp = (EditText) refund.findViewById(R.id.et_otp);
+        TestApp.idleUntil(() -> otp.length() > 0);
+        assertEquals(smsOtp(SENDER), otp.getText().toString());
+        refund.findViewById(R.id.btnSubmit).performClick();
+        TestApp.idleUntil(() -> TestApp.shownMessage() != null);
+        assertEquals("Rs. 1515.00 of transaction MT1201 refunded to your balance", TestApp.shownMessage());
     }
 
     @Test
