@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import com.norvalia.AsyncLib.AsyncOfflineReport;
+import com.norvalia.AsyncLib.ImageDownload;
 import com.norvalia.BasePage;
 import com.norvalia.Constants;
 import com.crashlytics.android.Crashlytics;
@@ -110,6 +111,16 @@ public class OSerReport extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// A receipt download asks for storage from this screen and saves the receipt once it is granted.
+		if (ImageDownload.waiting != null) {
+			ImageDownload.waiting.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			ImageDownload.waiting = null;
+		}
 	}
 	
 	

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.widget.ExpandableListView;
 
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
+import com.norvalia.AsyncLib.ImageDownload;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -142,6 +143,16 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
         else
         {
             BasePage.toastValidationMessage(TopupRequestList.this,ResponseString.getStmsg(),R.drawable.error);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A receipt download asks for storage from this screen and saves the receipt once it is granted.
+        if (ImageDownload.waiting != null) {
+            ImageDownload.waiting.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            ImageDownload.waiting = null;
         }
     }
 }

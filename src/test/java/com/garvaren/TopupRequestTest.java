@@ -11,11 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -111,6 +113,40 @@ public class TopupRequestTest {
 
         switchTo(list, "retailer1", "ret123");
         assertEquals("6000.00", ResponseString.getBal());
+    }
+
+    @Test
+    public void aReceiptIsSavedOnceStorageIsGrantedOnThePrompt() throws Exception {
+        Activity form = tile(TestApp.login("retailer1", "ret123"), R.string.topuprequest);
+        Spinner mode = (Spinner) form.findViewById(R.id.paymentOption);
+        TestApp.idleUntil(() -> mode.getCount() == 4);
+        ((RadioButton) form.findViewById(R.id.rd_parent)).setChecked(true);
+        mode.setSelection(2);
+        Spinner bank = (Spinner) form.findViewById(R.id.bankOption);
+        TestApp.idleUntil(() -> bank.getCount() == 3);
+        bank.setSelection(2);
+        type(form, R.id.amount, "1000");
+        type(form, R.id.remarks, "Paid by NEFT");
+        attachReceipt(form);
+        press(form, R.id.buttonSubmit);
+        assertEquals("Topup request no. 1 of Rs. 1000.00 sent to Sharma Distributors", confirm());
+        ok();
+
+        Activity list = tile(switchTo(form, "distributor1", "dist123"), R.string.topuprequestlist);
+        ExpandableListView requests = (ExpandableListView) list.findViewById(R.id.exp_list);
+        while (shadowOf(list).getNextStartedActivityForResult() != null) {
+            shadowOf(list).getNextStartedActivity();
+        }
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(list.getApplication()).denyPermissions(storage);
+        requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests).findViewById(R.id.download_receipt).performClick();
+        TestApp.idleUntil(() -> shadowOf(list).getLastRequestedPermission() != null);
+        shadowOf(list.getApplication()).grantPermissions(storage);
+        list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode, storage,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent view = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(new File(view.getData().getPath()).length() > 0);
     }
 
     /** Picks an image as the payment receipt through the screen's PDF / Image choice. */

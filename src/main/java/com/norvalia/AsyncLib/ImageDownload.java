@@ -38,7 +38,8 @@ import org.json.JSONObject;
 /**
  * Fetches a receipt for one transaction id from the SOAP service, saves it as an image or PDF, and
  * passes the resulting File to the callback. It is built directly with a Context, and that Context
- * must be an Activity for the permission calls to work.
+ * must be an Activity for the permission calls to work. The Activity gets the permission result
+ * and hands it on to the download that is waiting for it.
  */
 public class ImageDownload extends AppCompatActivity {
 
@@ -60,6 +61,7 @@ public class ImageDownload extends AppCompatActivity {
     public static String resString = "";
     public static String fileName;
     public static String fileType;
+    public static ImageDownload waiting;
     BasePage baseP;
     File finalFile = null;
     JSONObject object,jsonObject;
@@ -161,6 +163,7 @@ public class ImageDownload extends AppCompatActivity {
                                                 if (ContextCompat.checkSelfPermission(context,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                                 {
+                                                    waiting = ImageDownload.this;
 
                                                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -195,6 +198,7 @@ public class ImageDownload extends AppCompatActivity {
                                                 if (ContextCompat.checkSelfPermission(context,
                                                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                                 {
+                                                    waiting = ImageDownload.this;
                                                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                                     {
