@@ -136,8 +136,8 @@ public class LoginOTP extends DialogFragment {
 														db.saveOTPStatus(DatabaseHelper.sqtable_OTPStatus,
 																ResponseString.getLoginId(), "0");
 													}
+													cursor.close();
 												}
-												cursor.close();
 												Intent m = new Intent(getActivity(), HomePage.class);
 												getActivity().startActivity(m);
 											}
