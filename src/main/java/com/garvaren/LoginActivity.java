@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
                     } else
                         resStr = sRequestClass.getLoginRequest(user, pwd, PhoneModel + "-" + imei, AndroidVersion, AppVersion, 1);
 
-                    c.close();
+                    if (c != null) c.close();
 
                     LoginRequest(LoginActivity.this, resStr, "DoLogin");
                 }
