@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.elsario.asdmoneytransfer.ASDMTRefund;
 import com.norvalia.BeansLib.ResponseString;
+import com.solritra.ntdmoneytransfer.adapter.NTDRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -202,6 +203,19 @@ public class DmrMoneyTransferTest {
     }
 
     @Test
+    public void aMovedRowOfNtdsListActsOnTheRecipientItShows() throws Exception {
+        if (!ntd) return;
+        Activity send = lookUp("9811100001");
+        View first = row(send, 0);
+        ((NTDRecyclerViewAdapter) ((RecyclerView) body(send)).getAdapter()).onItemMove(0, 1);
+        first.findViewById(R.id.deleteButton).performClick();
+        assertEquals("Are you sure you want to delete Sunita Verma?", TestApp.shownMessage());
+        press(AlertDialog.BUTTON_NEGATIVE);
+        first.findViewById(R.id.sendButton).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.summary_recepient_name).startsWith("Sunita Verma - "));
+    }
+
+    @Test
     public void sendsMoneyAndTheBalanceDrops() throws Exception {
         Activity send = lookUp("9811100001");
         assertEquals("Amount : 1000\nTrnMode : IMPS\nCharge : Rs. 10.00", transfer(send, 0, "1000", "1234", false)
@@ -312,14 +326,12 @@ public class DmrMoneyTransferTest {
         return body instanceof ListView ? ((ListView) body).getCount() : ((RecyclerView) body).getAdapter().getItemCount();
     }
 
-    /** The row of the recipient, as its list makes it. */
+    /** The row of the recipient, as its list makes it, or as NTD's RecyclerView shows it once laid out. */
     private static View row(Activity send, int recipient) {
         View body = body(send);
         if (body instanceof ListView) return ((ListView) body).getAdapter().getView(recipient, null, (ListView) body);
-        RecyclerView.Adapter adapter = ((RecyclerView) body).getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) body, adapter.getItemViewType(recipient));
-        adapter.bindViewHolder(holder, recipient);
-        return holder.itemView;
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) body).findViewHolderForAdapterPosition(recipient).itemView;
     }
 
     /** Opens the add-beneficiary screen from the menu and picks the first bank of the list it fetched. */

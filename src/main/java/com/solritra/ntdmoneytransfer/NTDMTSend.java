@@ -30,7 +30,6 @@ import org.json.JSONObject;
  * confirmed and deleted with the sender's OTP, and money goes to one of them once its charge is confirmed.
  */
 public class NTDMTSend extends SendMoneyPage implements onSendListener {
-    private final ArrayList<NTDRecepientDetailGeSe> RecpArrayList = new ArrayList<>();
     private NTDRecyclerViewAdapter RAdapter;
     private NTDSessionManager session;
     private NTDRecepientDetailGeSe selectedRecp;
@@ -110,7 +109,7 @@ public class NTDMTSend extends SendMoneyPage implements onSendListener {
 
     @Override
     public void selectRecepient(int pos) {
-        selectedRecp = RecpArrayList.get(pos);
+        selectedRecp = RAdapter.getItem(pos);
         openSendSheet(selectedRecp.getRecepientName(), selectedRecp.getRecepientMob(), selectedRecp.getRecepientBank(),
                 selectedRecp.getRecepientAcNo());
     }
@@ -151,8 +150,6 @@ public class NTDMTSend extends SendMoneyPage implements onSendListener {
     /** Shows the recipients given in place of the list. */
     @Override
     public void verifyRecepient(ArrayList<NTDRecepientDetailGeSe> list) {
-        RecpArrayList.clear();
-        RecpArrayList.addAll(list);
         RAdapter.removeItems();
         RAdapter.setItems(list);
         showList(list.isEmpty());

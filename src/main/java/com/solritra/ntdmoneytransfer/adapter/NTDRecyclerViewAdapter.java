@@ -116,7 +116,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             recyclerViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteItem(position);
+                    deleteItem(recyclerViewHolder.getAdapterPosition());
                 }
             });
 
@@ -124,14 +124,14 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     onSendListener activity = (onSendListener) context;
-                    activity.selectRecepient(position);
+                    activity.selectRecepient(recyclerViewHolder.getAdapterPosition());
                 }
             });
 
             recyclerViewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(recyclerViewHolder.getAdapterPosition());
                     ResendOTP(rdgs.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
@@ -167,6 +167,10 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemCount() {
         return mItems.size();
+    }
+
+    public NTDRecepientDetailGeSe getItem(int position) {
+        return mItems.get(position);
     }
 
     @Override
