@@ -30,6 +30,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -213,6 +214,21 @@ public class DmrMoneyTransferTest {
         press(AlertDialog.BUTTON_NEGATIVE);
         first.findViewById(R.id.sendButton).performClick();
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.summary_recepient_name).startsWith("Sunita Verma - "));
+    }
+
+    @Test
+    public void ntdsListIsToldOfEveryRecipientAddedAtOnce() throws Exception {
+        if (!ntd) return;
+        NTDRecyclerViewAdapter adapter = (NTDRecyclerViewAdapter) ((RecyclerView) body(lookUp("9811100001"))).getAdapter();
+        final int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        adapter.addItems(new ArrayList<>(Arrays.asList(adapter.getItem(0), adapter.getItem(1))));
+        assertEquals(2, inserted[0]);
     }
 
     @Test

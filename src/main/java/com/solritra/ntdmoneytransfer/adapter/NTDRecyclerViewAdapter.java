@@ -77,7 +77,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addItems(ArrayList<NTDRecepientDetailGeSe> data) {
         mItems.addAll(data);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - data.size(), data.size());
     }
 
     public void addFooter() {
