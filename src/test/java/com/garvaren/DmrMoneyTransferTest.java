@@ -2,6 +2,7 @@ package com.garvaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,14 @@ public class DmrMoneyTransferTest {
     }
 
     @Test
+    public void ntdsFooterIsNoRecipientCard() throws Exception {
+        if (!ntd) return;
+        Activity send = lookUp("9811100001");
+        ((NTDRecyclerViewAdapter) ((RecyclerView) body(send)).getAdapter()).addFooter();
+        assertNull(row(send, 2).findViewById(R.id.verifyButton));
+    }
+
+    @Test
     public void sendsMoneyAndTheBalanceDrops() throws Exception {
         Activity send = lookUp("9811100001");
         assertEquals("Amount : 1000\nTrnMode : IMPS\nCharge : Rs. 10.00", transfer(send, 0, "1000", "1234", false)
@@ -342,11 +351,12 @@ public class DmrMoneyTransferTest {
         return body instanceof ListView ? ((ListView) body).getCount() : ((RecyclerView) body).getAdapter().getItemCount();
     }
 
-    /** The row of the recipient, as its list makes it, or as NTD's RecyclerView shows it once laid out. */
+    /** The row of the recipient, as its list makes it, or as NTD's RecyclerView shows it once scrolled to. */
     private static View row(Activity send, int recipient) {
         View body = body(send);
         if (body instanceof ListView) return ((ListView) body).getAdapter().getView(recipient, null, (ListView) body);
-        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) body).scrollToPosition(recipient);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         return ((RecyclerView) body).findViewHolderForAdapterPosition(recipient).itemView;
     }
 

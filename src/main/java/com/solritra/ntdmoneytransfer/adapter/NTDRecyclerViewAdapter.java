@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +57,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public NTDRecyclerViewAdapter(Context context) {
         this.context = context;
         mItems = new ArrayList<>();
-        // The footer item is recognised by this name in getItemViewType
+        // getItemViewType recognises the footer as this very item, so a recipient of the same name stays a card
         FOOTER.setRecepientName("Footer");
     }
 
@@ -100,6 +101,9 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         parentView = parent;
+        if (viewType == TYPE_FOOTER) {
+            return new RecyclerView.ViewHolder(new ProgressBar(parent.getContext())) {};
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view, parent, false);
         return new RecyclerViewHolder(view);
     }
@@ -158,7 +162,7 @@ public class NTDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         NTDRecepientDetailGeSe s = mItems.get(position);
-        if (s.getRecepientName().equals("Footer")) {
+        if (s == FOOTER) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;
