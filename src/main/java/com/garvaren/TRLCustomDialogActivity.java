@@ -1,6 +1,5 @@
 package com.garvaren;
 
-import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import com.norvalia.InterfaceLib.callback;
 import com.crashlytics.android.Crashlytics;
 
 //Dialog to accept or reject a topup request
-@SuppressLint("ValidFragment")
 public class TRLCustomDialogActivity extends DialogFragment {
 
     TextView txtoid, tamnt;
@@ -32,20 +30,27 @@ public class TRLCustomDialogActivity extends DialogFragment {
     TextInputLayout inputlayoutId;
     Context context;
     BaseActivity ba;
+    public TRLCustomDialogActivity() {
+    }
+
     /**
-     * Amount, order id and wallet arrive only through this constructor and are not stored in a
-     * Bundle.
+     * Amount, order id and wallet are kept in the arguments Bundle, so a recreated dialog has them.
      */
     public TRLCustomDialogActivity(Context c, String amount, String oid, String w) {
-        context = c;
-        trl_amount = amount;
-        orid = oid;
-        wallet = w;
+        Bundle args = new Bundle();
+        args.putString("amount", amount);
+        args.putString("oid", oid);
+        args.putString("wallet", w);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trl_customdialoglayout, null, false);
+        context = getActivity();
+        trl_amount = getArguments().getString("amount");
+        orid = getArguments().getString("oid");
+        wallet = getArguments().getString("wallet");
         editRemarks=(EditText) view.findViewById(R.id.remarks);
         inputlayoutId = (TextInputLayout) view.findViewById(R.id.inputlayoutId);
         txtoid = (TextView) view.findViewById(R.id.dialog_oid);
@@ -98,8 +103,7 @@ public class TRLCustomDialogActivity extends DialogFragment {
                         // A status code of "0" means success. ResponseString is static and is read
                         // after the request completes.
                         if (ResponseString.getStcode().equals("0")) {
-                            // The toast uses the context passed to the constructor, not
-                            // getActivity().
+                            // The toast uses the activity the dialog was created in.
                             Toast.makeText(context, ResponseString.getStmsg(), Toast.LENGTH_LONG).show();
                             // The dialog is dismissed on both success and failure.
                             getDialog().dismiss();

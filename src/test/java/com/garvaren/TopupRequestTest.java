@@ -34,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +149,28 @@ public class TopupRequestTest {
         Intent view = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(new File(view.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void theAcceptDialogKeepsItsRequestWhenTheListIsRecreated() throws Exception {
+        Activity form = tile(TestApp.login("retailer1", "ret123"), R.string.topuprequest);
+        Spinner mode = (Spinner) form.findViewById(R.id.paymentOption);
+        TestApp.idleUntil(() -> mode.getCount() == 4);
+        ((RadioButton) form.findViewById(R.id.rd_parent)).setChecked(true);
+        mode.setSelection(1);
+        type(form, R.id.amount, "500");
+        type(form, R.id.remarks, "Cash at the counter");
+        press(form, R.id.buttonSubmit);
+        confirm();
+        Activity list = tile(switchTo(form, "distributor1", "dist123"), R.string.topuprequestlist);
+        ExpandableListView requests = (ExpandableListView) list.findViewById(R.id.exp_list);
+        requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests).findViewById(R.id.btntopup).performClick();
+        TestApp.idle(100);
+        // As on rotation: the list screen is created again with the dialog open.
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(list), "controller");
+        screen.recreate();
+        assertEquals("500.00", topupAnswer(screen.get(), "1").getText().toString());
+        assertEquals("Topup request no. 1 accepted: Rs. 500.00 transferred to Gupta Mobile Store", MemberScreens.waitMessage());
     }
 
     /** Picks an image as the payment receipt through the screen's PDF / Image choice. */
