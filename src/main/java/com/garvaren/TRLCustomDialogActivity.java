@@ -73,7 +73,7 @@ public class TRLCustomDialogActivity extends DialogFragment {
             @Override
             public void onClick(View v) {
                 remarks=editRemarks.getText().toString();
-                // "9" sends a reject. remarks is read from the field only in this handler.
+                // "9" sends a reject.
                 callWebService(trl_amount, orid, remarks, "9");
 
             }
@@ -82,8 +82,8 @@ public class TRLCustomDialogActivity extends DialogFragment {
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                // "1" sends an accept, with whatever value remarks currently holds.
+                remarks=editRemarks.getText().toString();
+                // "1" sends an accept.
                 callWebService(trl_amount, orid, remarks, "1");
             }
         });

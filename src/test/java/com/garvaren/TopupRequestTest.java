@@ -152,7 +152,7 @@ public class TopupRequestTest {
     }
 
     @Test
-    public void theAcceptDialogKeepsItsRequestWhenTheListIsRecreated() throws Exception {
+    public void theAcceptDialogKeepsItsRequestWhenTheListIsRecreatedAndSendsTheTypedRemarks() throws Exception {
         Activity form = tile(TestApp.login("retailer1", "ret123"), R.string.topuprequest);
         Spinner mode = (Spinner) form.findViewById(R.id.paymentOption);
         TestApp.idleUntil(() -> mode.getCount() == 4);
@@ -169,7 +169,9 @@ public class TopupRequestTest {
         // As on rotation: the list screen is created again with the dialog open.
         ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(list), "controller");
         screen.recreate();
+        TRLCustomDialogActivity dialog = (TRLCustomDialogActivity) screen.get().getFragmentManager().findFragmentByTag("dialog");
         assertEquals("500.00", topupAnswer(screen.get(), "1").getText().toString());
+        assertEquals("Checked the bank statement", dialog.remarks);
         assertEquals("Topup request no. 1 accepted: Rs. 500.00 transferred to Gupta Mobile Store", MemberScreens.waitMessage());
     }
 
