@@ -34,6 +34,7 @@ public class SMSTrnStatus extends AppCompatActivity {
     TextInputLayout smspin_textInputLayout;
     String passingValue="";
     int sendsms_requestcode=33;
+    BroadcastReceiver sentReceiver, deliveredReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,21 @@ public class SMSTrnStatus extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterSmsReceivers();
+        super.onDestroy();
+    }
+
+    // Releases the receivers of the last send, if any.
+    private void unregisterSmsReceivers() {
+        if (sentReceiver != null) {
+            unregisterReceiver(sentReceiver);
+            unregisterReceiver(deliveredReceiver);
+            sentReceiver = null;
+        }
+    }
+
 
     private void sendSMS(String TrNo, String Pin) {
         String SENT = "SMS_SENT";
@@ -228,8 +244,10 @@ public class SMSTrnStatus extends AppCompatActivity {
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(DELIVERED), 0);
 
+        // One pair of receivers at a time: those of an earlier send are replaced.
+        unregisterSmsReceivers();
         // Reports the send outcome by result code. Any code not listed shows nothing.
-        registerReceiver ( new BroadcastReceiver() {
+        registerReceiver ( sentReceiver = new BroadcastReceiver() {
                                @Override
                                public void onReceive(Context arg0, Intent arg1) {
                                    switch (getResultCode()) {
@@ -259,7 +277,7 @@ public class SMSTrnStatus extends AppCompatActivity {
 
 
         // Reports the delivery outcome. Only RESULT_OK and RESULT_CANCELED produce a message.
-        registerReceiver ( new BroadcastReceiver() {
+        registerReceiver ( deliveredReceiver = new BroadcastReceiver() {
                                @Override
                                public void onReceive(Context arg0, Intent arg1) {
                                    switch (getResultCode()) {

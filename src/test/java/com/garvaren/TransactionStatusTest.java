@@ -113,6 +113,21 @@ public class TransactionStatusTest {
         assertEquals("Transaction Query SMS Sent", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void smsStatusKeepsOneReceiverPairForTwoSendsAndReleasesItWhenClosed() throws Exception {
+        TestApp.login("retailer1", "ret123");
+        SMSTrnStatus sms = TestApp.open(SMSTrnStatus.class, null);
+        for (String trn : new String[]{"100001", "100002"}) {
+            type(sms, R.id.trnno, trn);
+            type(sms, R.id.trn_smspin, "1234");
+            sms.findViewById(R.id.btn_trnstatus).performClick();
+        }
+        assertEquals(1, shadowOf(sms.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).size());
+        assertEquals(1, shadowOf(sms.getApplication()).getReceiversForIntent(new Intent("SMS_DELIVERED")).size());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(sms);
+        assertEquals(0, shadowOf(sms.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).size());
+    }
+
     private static ListView report(Activity status) throws Exception {
         status.findViewById(R.id.btn_trnstatus).performClick();
         TestApp.idleUntil(() -> shadowOf(status).peekNextStartedActivity() != null);
