@@ -89,6 +89,8 @@ public class BaseActivity extends BasePage
 	TextView name;
 	SessionManage session;
 	static int selectedWallet = 1;
+	// The screen resumed last: it alone opens a drawer row's screen while it lives; every screen signs out.
+	static BaseActivity drawerOwner;
 	BroadcastReceiver token_send = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -115,6 +117,8 @@ public class BaseActivity extends BasePage
 		public void onReceive(Context context, Intent intent) {
 
 			String menu_selected=intent.getStringExtra("menu_name");
+			if (drawerOwner != null && drawerOwner != BaseActivity.this
+					&& !menu_selected.equals(getResources().getString(R.string.btn_logout))) return;
 			if(menu_selected.equals(getResources().getString(R.string.home_page)))
 			{
 				fullLayout.closeDrawer(Gravity.START);
@@ -315,12 +319,14 @@ public class BaseActivity extends BasePage
 	@Override
 	protected void onDestroy() {
 		unregisterBroadCast(BaseActivity.this,drawer_broadcast);
+		if (drawerOwner == this) drawerOwner = null;
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onResume() {
 		registerBroadCast(BaseActivity.this,token_send,"token_send");
+		drawerOwner = this;
 		super.onResume();
 	}
 	public void NewsWebServiceCall(final Context c) {

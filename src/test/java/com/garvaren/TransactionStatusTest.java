@@ -98,6 +98,21 @@ public class TransactionStatusTest {
     }
 
     @Test
+    public void drawerRowAboveAPausedScreenOpensTransactionStatusOnce() throws Exception {
+        TestApp.login("retailer1", "ret123");
+        MyProfile profile = TestApp.open(MyProfile.class, null);
+        profile.findViewById(R.id.btn_myprofile).performClick();
+        BaseActivity edit = (BaseActivity) TestApp.next(profile);
+        // The profile stays below the edit screen, paused and stopped.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(profile);
+        system.callActivityOnStop(profile);
+        List<String> started = new ArrayList<>();
+        for (Intent next : RechargeScreens.drawer(edit, R.string.trnstatus)) started.add(next.getComponent().getClassName());
+        assertEquals(Arrays.asList(TransactionStatus.class.getName()), started);
+    }
+
+    @Test
     public void smsStatusSendsTheQueryWithThePin() throws Exception {
         TestApp.login("retailer1", "ret123");
         SMSTrnStatus sms = TestApp.open(SMSTrnStatus.class, null);
