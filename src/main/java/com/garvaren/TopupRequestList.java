@@ -150,9 +150,6 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A receipt download asks for storage from this screen and saves the receipt once it is granted.
-        if (ImageDownload.waiting != null) {
-            ImageDownload.waiting.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            ImageDownload.waiting = null;
-        }
+        ImageDownload.passPermissionResult(requestCode, permissions, grantResults);
     }
 }

@@ -61,7 +61,7 @@ public class ImageDownload extends AppCompatActivity {
     public static String resString = "";
     public static String fileName;
     public static String fileType;
-    public static ImageDownload waiting;
+    private static ImageDownload waiting;
     BasePage baseP;
     File finalFile = null;
     JSONObject object,jsonObject;
@@ -352,6 +352,14 @@ public class ImageDownload extends AppCompatActivity {
 
         return file;
     }
+    /** Hands a screen's permission result on to the download waiting for it, if any. */
+    public static void passPermissionResult(int requestCode, String permissions[], int[] grantResults) {
+        if (waiting != null) {
+            waiting.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            waiting = null;
+        }
+    }
+
     /**
      * Request codes 1 and 2 match the ones used in onResponse. The save reads the fields stored
      * from the response. On denial or a save error, the dialog is not closed and the callback is
